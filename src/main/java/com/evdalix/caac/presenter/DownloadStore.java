@@ -1,0 +1,15 @@
+package com.evdalix.caac.presenter;
+
+import com.evdalix.caac.model.bean.DownloadFiles;
+
+/**
+ * Store of downloaded file records, inserted, queried and deleted by URL.
+ */
+public interface DownloadStore {
+
+    public long insertDownload(DownloadFiles downloadFiles);
+
+    public void deleteDownload(String url);
+
+    public DownloadFiles queryDownload(String url);
+}
