@@ -13,7 +13,8 @@ public class ApiUrls {
     public static String publicSecondSections = buildServletUrl("PUBLIC_SECOND_SECTIONS");
     public static String publicSecondSectionsList = buildServletUrl("PUBLIC_SECOND_SECTIONS_LIST");
     // 接口地址
-    private static String baseUrl = "http://www.aviation-portal.example";
+    // The system property caac.baseUrl points the app at another portal, such as a stand-in.
+    private static String baseUrl = System.getProperty("caac.baseUrl", "http://www.aviation-portal.example");
     private static String httpsBaseUrl = "https://10.6.23.245:8102";
     private static String backupBaseUrl = "https://10.6.23.245:8102";
 

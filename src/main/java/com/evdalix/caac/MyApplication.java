@@ -11,6 +11,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.androidapp.helpers.DateUtils;
+import com.evdalix.caac.bean.JPushRequestParameters;
+import com.evdalix.caac.presenter.JPushPresenter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,6 +91,8 @@ public class MyApplication extends Application {
     private void initJPush() {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
+        // 向门户登记本机安装信息
+        new JPushPresenter(new Gson(), this, requestQueue).handlePushParameters(new JPushRequestParameters(this));
 
     }
 

@@ -150,7 +150,12 @@ public class WelcomeActivity extends BaseActivity {
 	private ServiceVersionUpdate.VersionUpdateCallback updateCallback = new ServiceVersionUpdate.VersionUpdateCallback() {
 		@Override
 		public void onVersionUpdate(VersionUpdate update) {
-			// A version update result cancels the fade animation.
+			// A newer version holds the splash behind the update dialog, whose buttons go on;
+			// either way the result cancels the fade animation.
+			if (versionUpdateService.isNewerVersion(update)) {
+				isUpdateDialog = true;
+				showVersionUpdate(update, WelcomeActivity.this);
+			}
 			if (fadeAnimation != null) {
 				fadeAnimation.cancel();
 			}

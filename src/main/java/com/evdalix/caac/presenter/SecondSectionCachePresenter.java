@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evdalix.caac.bean.SecondSectionBean;
 import com.evdalix.caac.model.source.CacheAccessor;
-import com.evdalix.caac.model.source.CacheAccessor2;
+import com.evdalix.caac.model.source.CacheRepository;
 import com.evdalix.caac.model.bean.Cache;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ public class SecondSectionCachePresenter implements SecondSectionStore {
     private Gson gson;
 
     public SecondSectionCachePresenter(Context context, Gson gson) {
-        this.store = CacheAccessor2.getInstance(context);
+        this.store = CacheRepository.getInstance(context);
         this.gson = gson;
     }
 

@@ -16,4 +16,5 @@ public interface SectionListView extends BaseView{
      */
     void showSections(List<SecondSection> list, View selectBtn);
     void setButtonSelected(View selectBtn);
+    void showTip(String tip);
 }

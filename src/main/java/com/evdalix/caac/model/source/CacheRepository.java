@@ -10,7 +10,7 @@ import com.evdalix.caac.model.dao.CacheDaoSession;
 /**
  * Description: Deal with database query.
  */
-public class CacheRepository implements CacheStore {
+public class CacheRepository implements CacheStore, CacheAccessor {
 
     /**
      * Singleton access.

@@ -45,7 +45,7 @@ public class SimpleRequester implements SimpleApi {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null,
                             new com.android.volley.Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

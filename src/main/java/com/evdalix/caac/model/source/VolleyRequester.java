@@ -3,6 +3,7 @@ package com.evdalix.caac.model.source;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -59,7 +60,7 @@ public class VolleyRequester implements VolleyApi {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, json, headers,
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, json,
                             new com.android.volley.Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -80,7 +81,12 @@ public class VolleyRequester implements VolleyApi {
                                     }
                                     callback.onError(error);
                                 }
-                            });
+                            }) {
+                        @Override
+                        public Map<String, String> getHeaders() throws AuthFailureError {
+                            return headers != null ? headers : super.getHeaders();
+                        }
+                    };
                     requestQueue.add(jsonRequest);
                 }
             });
@@ -95,7 +101,7 @@ public class VolleyRequester implements VolleyApi {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, json, headers,
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, json,
                             new com.android.volley.Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -115,7 +121,12 @@ public class VolleyRequester implements VolleyApi {
                                     }
                                     callback.onError(error);
                                 }
-                            });
+                            }) {
+                        @Override
+                        public Map<String, String> getHeaders() throws AuthFailureError {
+                            return headers != null ? headers : super.getHeaders();
+                        }
+                    };
                     requestQueue.add(jsonRequest);
                 }
             });

@@ -1,0 +1,33 @@
+// Stand-in for the helper library's LogUtil: logging, resource strings and the installed version.
+package com.androidapp.helpers;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.evdalix.caac.MyApplication;
+
+public class LogUtil {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    /**
+     * Reads the string from the application's resources, as no context is passed in.
+     */
+    public static String getString(int resId) {
+        return MyApplication.getContext().getString(resId);
+    }
+
+    /**
+     * The installed versionName, or "" when the package can't be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
