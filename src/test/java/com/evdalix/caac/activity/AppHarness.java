@@ -3,6 +3,7 @@ package com.evdalix.caac.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +22,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Plays the system's part around the app under Robolectric: runs the services the screens start
@@ -30,10 +34,11 @@ final class AppHarness {
 
     static final String[] SECTION_KEYS = {"TYPE_NEWS_SECOND_SECTION", "TYPE_PUBLIC_SECOND_SECTION", "TYPE_SERVICE_SECOND_SECTION"};
 
+    /** Runs what is due on the main looper, without moving its clock, until the condition holds. */
     static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -47,27 +52,52 @@ final class AppHarness {
         return CacheRepository.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Launches the splash as the launcher does; the version service is created when it binds. */
-    static WelcomeActivity launchWelcome() {
+    /**
+     * Launches the splash as the launcher does; the version service is created once it binds. Its
+     * window is shown only by {@code visible()}: Robolectric runs the 2 s fade at once, while on a
+     * device the version check has answered by the time the fade ends.
+     */
+    static ActivityController<WelcomeActivity> launchWelcome() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceVersionUpdate service = Robolectric.buildService(ServiceVersionUpdate.class).create().get();
+        ServiceController<ServiceVersionUpdate> service = Robolectric.buildService(ServiceVersionUpdate.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServiceVersionUpdate.class), service.onBind(null));
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+                new ComponentName(app, ServiceVersionUpdate.class), service.get().onBind(null));
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).create().start().resume();
+        service.create();
+        return welcome;
     }
 
-    /** From the splash to the home screen: runs the column update it starts, then follows it. */
+    /**
+     * From the splash to the home screen: runs the column update it starts, answers a version
+     * dialog with "next time", then follows the splash to the home screen.
+     */
     static MainActivity startToHome() {
         for (String key : SECTION_KEYS) {
             cache().deleteCache(key);
         }
-        final WelcomeActivity welcome = launchWelcome();
+        final ActivityController<WelcomeActivity> splash = launchWelcome();
+        final WelcomeActivity welcome = splash.get();
         final Application app = RuntimeEnvironment.getApplication();
-        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent update = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(UpdateIntentService.class, update).create().handleIntent();
+        idleUntil(() -> {
+            Intent next = shadowOf(app).peekNextStartedService();
+            if (next != null && !next.getComponent().getClassName().equals(UpdateIntentService.class.getName())) {
+                shadowOf(app).getNextStartedService(); // the bound version service
+                return false;
+            }
+            return next != null;
+        });
+        Robolectric.buildIntentService(UpdateIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         idleUntil(() -> cache().getCache(SECTION_KEYS[2]) != null && cache().getCache(SECTION_KEYS[0]) != null);
-        idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        idleUntil(() -> welcome.versionUpdateService != null && welcome.versionUpdateService.getVersionUpdate() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        if (update != null && update.isShowing()) {
+            update.findViewById(R.id.version_update_btn_left).performClick(); // 下次再说
+        }
+        splash.visible();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
         Intent home = shadowOf(welcome).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,13 @@ import portal.PortalServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @BeforeClass
+    public static void startPortal() {
+        System.out.println("portal stand-in at " + PortalServer.start());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("portal stand-in at " + PortalServer.start());
         MainActivity main = AppHarness.startToHome();
         System.out.println("home screen, 新闻: " + AppHarness.shownTitles(main));
         main.findViewById(com.evdalix.caac.R.id.main_public_btn).performClick();

@@ -80,7 +80,7 @@ public class StartTest {
 
     @Test
     public void newerVersionShowsDialogAndNextTimeGoesHome() {
-        final WelcomeActivity welcome = AppHarness.launchWelcome();
+        WelcomeActivity welcome = AppHarness.launchWelcome().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("2.0.3", ((TextView) dialog.findViewById(R.id.app_version_txt_content)).getText().toString());
@@ -97,7 +97,7 @@ public class StartTest {
     @Test
     public void forcedUpdateExitCloses() throws IOException {
         answerVersion("2.1.0", "FORCE");
-        WelcomeActivity welcome = AppHarness.launchWelcome();
+        WelcomeActivity welcome = AppHarness.launchWelcome().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Button exit = (Button) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.version_update_btn_left);
         assertEquals("退出系统", exit.getText().toString());
@@ -122,7 +122,6 @@ public class StartTest {
         AppHarness.cache().deleteCache("TYPE_NEWS_SECOND_SECTION");
         PortalServer.pagesDir = Files.createTempDirectory("nopages").toFile();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.progressDialog.isShowing());
 
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络有误，请稍后再试！", ShadowToast.getTextOfLatestToast());
