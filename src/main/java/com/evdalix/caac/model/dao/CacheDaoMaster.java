@@ -61,10 +61,6 @@ public class CacheDaoMaster extends AbstractDaoMaster {
      */
     public static abstract class SchemaOpenHelper extends DatabaseOpenHelper {
 
-        public SchemaOpenHelper(Context context, String name) {
-            super(context, name, SCHEMA_VERSION);
-        }
-
         public SchemaOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
@@ -80,10 +76,6 @@ public class CacheDaoMaster extends AbstractDaoMaster {
      * Upgrades by dropping all tables and creating them again, so cached data is lost.
      */
     public static class SchemaUpgradeHelper extends SchemaOpenHelper {
-
-        public SchemaUpgradeHelper(Context context, String name) {
-            super(context, name);
-        }
 
         public SchemaUpgradeHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory);
