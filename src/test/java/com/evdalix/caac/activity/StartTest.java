@@ -79,12 +79,15 @@ public class StartTest {
     }
 
     @Test
-    public void newerVersionShowsDialogAndNextTimeGoesHome() {
+    public void newerVersionShowsDialogAndNextTimeGoesHome() throws Exception {
+        JSONObject served = new JSONObject(new String(Files.readAllBytes(versions.toPath()), StandardCharsets.UTF_8))
+                .getJSONObject("returnData");
         WelcomeActivity welcome = AppHarness.launchWelcome().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("2.0.3", ((TextView) dialog.findViewById(R.id.app_version_txt_content)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.app_version_new_content_txt_content)).getText().length() > 0);
+        assertEquals(served.getString("appVersion"), ((TextView) dialog.findViewById(R.id.app_version_txt_content)).getText().toString());
+        assertEquals(served.getString("appUpdataContent"),
+                ((TextView) dialog.findViewById(R.id.app_version_new_content_txt_content)).getText().toString());
         Button later = (Button) dialog.findViewById(R.id.version_update_btn_left);
         assertEquals("下次再说", later.getText().toString());
 
