@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -125,55 +126,7 @@ public class CollectedCacheDao extends AbstractDao<CollectedCache, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CollectedCache entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(3, type);
-        }
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(4, content);
-        }
-        String minTextSize = entity.getMinTextSize();
-        if (minTextSize != null) {
-            stmt.bindString(5, minTextSize);
-        }
-        String middleTextSize = entity.getMiddleTextSize();
-        if (middleTextSize != null) {
-            stmt.bindString(6, middleTextSize);
-        }
-        String maxTextSize = entity.getMaxTextSize();
-        if (maxTextSize != null) {
-            stmt.bindString(7, maxTextSize);
-        }
-        String shareUrl = entity.getShareUrl();
-        if (shareUrl != null) {
-            stmt.bindString(8, shareUrl);
-        }
-        String collectDate = entity.getCollectDate();
-        if (collectDate != null) {
-            stmt.bindString(9, collectDate);
-        }
-        String downloadUrl = entity.getDownloadUrl();
-        if (downloadUrl != null) {
-            stmt.bindString(10, downloadUrl);
-        }
-        String downloadFileName = entity.getDownloadFileName();
-        if (downloadFileName != null) {
-            stmt.bindString(11, downloadFileName);
-        }
-        Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(12, date.getTime());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
