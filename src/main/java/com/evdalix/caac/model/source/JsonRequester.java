@@ -39,7 +39,7 @@ public class JsonRequester implements SimpleRequestApi {
     }
 
     /**
-     * Tries up to three more times, waiting longer each time, before reporting the error.
+     * Tries up to three more times, each with a longer timeout, before reporting the error.
      */
     @Override
     public void sendRetryRequest(ResponseCallback callback, String url) {
