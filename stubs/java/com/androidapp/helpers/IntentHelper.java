@@ -2,7 +2,9 @@
 package com.androidapp.helpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 public class IntentHelper {
@@ -19,5 +21,16 @@ public class IntentHelper {
         intent.putExtras(extras);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /**
+     * Opens the address in the browser.
+     */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -9,10 +9,10 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.util.ToastUtils;
-import app.common.util.BrowserUtils;
-import app.core.main.base.BaseActivity;
 import app.core.main.util.PackageUtils;
+
+import com.androidapp.helpers.IntentHelper;
+import com.androidapp.helpers.LogUtil;
 
 import com.evdalix.caac.R;
 
@@ -32,7 +32,7 @@ public class LinkSystemActivity extends BaseActivity {
      public void onCreate(Bundle savedInstanceState) {
 
          // The findViewById calls below rely on this running first.
-         super.onCreateWithLayout(savedInstanceState, R.layout.activity_link_system);
+         super.initLayout(savedInstanceState, R.layout.activity_link_system);
 
          systemListView = (TextView) findViewById(R.id.systemlist);
          // setCompoundDrawables draws nothing unless bounds are set. This icon is 10 px wide and
@@ -93,7 +93,7 @@ public class LinkSystemActivity extends BaseActivity {
                          startActivity(intent);
                      }catch (Exception e){
                          e.printStackTrace();
-                         ToastUtils.show(LinkSystemActivity.this, "打开应用失败");
+                         LogUtil.showToast(LinkSystemActivity.this, "打开应用失败");
                      }
 
                  }else {
@@ -104,7 +104,7 @@ public class LinkSystemActivity extends BaseActivity {
 
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
-                             BrowserUtils.openUrl(LinkSystemActivity.this,"https://zwfw.caac.gov.cn/weui/appdownload");
+                             IntentHelper.openUrl(LinkSystemActivity.this,"https://zwfw.caac.gov.cn/weui/appdownload");
 
                          }
                      });
@@ -157,7 +157,7 @@ public class LinkSystemActivity extends BaseActivity {
                          startActivity(intent);
                      }catch (Exception e){
                          e.printStackTrace();
-                         ToastUtils.show(LinkSystemActivity.this, "打开应用失败");
+                         LogUtil.showToast(LinkSystemActivity.this, "打开应用失败");
                      }
 
                  }else {
@@ -168,7 +168,7 @@ public class LinkSystemActivity extends BaseActivity {
 
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
-                             BrowserUtils.openUrl(LinkSystemActivity.this,"https://www.pgyer.com/fYDx");
+                             IntentHelper.openUrl(LinkSystemActivity.this,"https://www.pgyer.com/fYDx");
 
                          }
                      });
@@ -217,7 +217,7 @@ public class LinkSystemActivity extends BaseActivity {
                          startActivity(intent);
                      }catch (Exception e){
                          e.printStackTrace();
-                         ToastUtils.show(LinkSystemActivity.this, "打开应用失败");
+                         LogUtil.showToast(LinkSystemActivity.this, "打开应用失败");
                      }
 
                  }else {
@@ -228,7 +228,7 @@ public class LinkSystemActivity extends BaseActivity {
 
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
-                             BrowserUtils.openUrl(LinkSystemActivity.this,"https://safety.caac.gov.cn/caac/software/safety.apk");
+                             IntentHelper.openUrl(LinkSystemActivity.this,"https://safety.caac.gov.cn/caac/software/safety.apk");
 
                          }
                      });

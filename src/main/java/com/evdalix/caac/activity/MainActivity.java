@@ -65,6 +65,12 @@ public class MainActivity extends BaseActivity implements SectionListView {
                 sectionPresenter.updateSections(publicSections, v);
             }
         });
+        findViewById(R.id.main_links_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, LinkSystemActivity.class));
+            }
+        });
     }
 
     @Override
