@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evdalix.caac.model.bean.CollectedCache;
 import com.evdalix.caac.model.source.CollectedCacheRepository;
-import com.evdalix.caac.model.data.CollectedCacheStore;
+import com.evdalix.caac.model.source.CollectedCacheStore;
 
 import java.util.Date;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Wraps the shared collected-cache repository for this context. Every call maps to one store
  * method.
  */
-public class CollectCahePresenterImpl implements CollectedCachePresenter {
+public class CollectCahePresenterImpl implements com.evdalix.caac.presenter.CollectedCacheStore {
 	private Context context;
 	private CollectedCacheStore cacheModel;
 
