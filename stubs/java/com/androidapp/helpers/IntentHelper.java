@@ -2,6 +2,7 @@
 package com.androidapp.helpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -19,5 +20,15 @@ public class IntentHelper {
         intent.putExtras(extras);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    public static void startActivity(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
+    }
+
+    public static void startActivityForResult(Activity activity, Class<?> cls, Bundle extras, int requestCode) {
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(extras);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

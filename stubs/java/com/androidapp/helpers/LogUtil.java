@@ -1,9 +1,11 @@
-// Stand-in for the helper library's LogUtil: logging, resource strings and the installed version.
+// Stand-in for the helper library's LogUtil: logging, toasts, resource strings, form text checks and the installed version.
 package com.androidapp.helpers;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdalix.caac.MyApplication;
 
@@ -29,5 +31,23 @@ public class LogUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The view's text without surrounding white space.
+     */
+    public static String getText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1 and a second digit from 3 to 9.
+     */
+    public static boolean isPhoneNumber(String number) {
+        return number != null && number.matches("1[3-9]\\d{9}");
     }
 }

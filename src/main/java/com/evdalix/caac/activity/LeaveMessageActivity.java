@@ -80,11 +80,12 @@ public class LeaveMessageActivity extends BaseActivity implements FragmentPublic
     }
 
     @Override
-    public void initComponents() {
+    public void onSearch() {
         // SearchActivity reads the search type from "key_search_type".
         Bundle params = new Bundle();
         params.putInt("key_search_type", 100011);
-        IntentHelper.startActivityWithExtrasAnim(activity, SearchActivity.class, params);
+        // The search issue adds SearchActivity and restores this line:
+        // IntentHelper.startActivityWithExtrasAnim(activity, SearchActivity.class, params);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MessagePresenterImpl implements MessageView {
         // currentPage 1 is already past the end and only the tip is shown.
         if (currentPage > totalPages) {
             view.showServiceList();
-            view.showTip("已经是最后一页");
+            view.openUrl("已经是最后一页");
             view.showLoading();
         } else {
             requestModel.sendJsonRequestWithHeaders(new ResponseCallback() {
