@@ -71,6 +71,8 @@ public final class PortalServer {
                 serveFile(ex, versionFile);
             } else if (INSTALL_PATH.equals(path)) {
                 register(ex, body);
+            } else if (PublicPortal.handles(path) && !path.contains("..")) {
+                send(ex, 200, PublicPortal.answer(pagesDir, path, ex.getRequestURI().getRawQuery(), body).replace("{base}", baseUrl));
             } else if (path.endsWith(".json") && !path.contains("..")) {
                 serveFile(ex, new File(pagesDir, path.substring(1)));
             } else {
