@@ -75,6 +75,8 @@ public final class PortalServer {
                 send(ex, 200, MessagePortal.answer(path, body));
             } else if (PublicPortal.handles(path) && !path.contains("..")) {
                 send(ex, 200, PublicPortal.answer(pagesDir, path, ex.getRequestURI().getRawQuery(), body).replace("{base}", baseUrl));
+            } else if (SearchPortal.PATH.equals(path)) {
+                send(ex, 200, SearchPortal.answer(pagesDir, ex.getRequestURI().getRawQuery()).replace("{base}", baseUrl));
             } else if (path.endsWith(".json") && !path.contains("..")) {
                 serveFile(ex, new File(pagesDir, path.substring(1)));
             } else {

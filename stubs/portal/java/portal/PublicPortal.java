@@ -86,7 +86,7 @@ final class PublicPortal {
         return detail;
     }
 
-    private static Map<String, String> parse(String form) throws UnsupportedEncodingException {
+    static Map<String, String> parse(String form) throws UnsupportedEncodingException {
         Map<String, String> params = new HashMap<>();
         if (form != null) {
             for (String pair : form.split("&")) {

@@ -50,7 +50,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
 
     /**
      * Result rows. This one list is given to both the adapter and the presenter, and
-     * clearLoginForm redraws the list from it.
+     * notifyDataChanged redraws the list from it.
      */
     private List<SearchAll> results;
     private SearchActivity activity2;
@@ -303,7 +303,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
      * non-empty and shows the list.
      */
     @Override
-    public void clearLoginForm() {
+    public void notifyDataChanged() {
         stopRefreshing();
         if (results != null && results.size() == 0) {
             setResultVisible(false);

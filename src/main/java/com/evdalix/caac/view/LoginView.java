@@ -5,9 +5,9 @@ package com.evdalix.caac.view;
 */
 public interface LoginView extends BaseView{
 	/**
-	 * Error display and form clearing on top of BaseView.
+	 * Error display and result redraw on top of BaseView.
 	 */
 	void showLoginError(String message);
-	void clearLoginForm();
+	void notifyDataChanged();
     
 }
