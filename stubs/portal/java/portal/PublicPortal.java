@@ -31,6 +31,9 @@ final class PublicPortal {
         Map<String, String> params = parse(query);
         params.putAll(parse(body));
         File list = new File(pagesDir, path.substring(1, path.lastIndexOf('/')) + "/list.json");
+        if (!list.isFile()) {
+            throw new IllegalArgumentException("no list at " + path);
+        }
         JsonObject stored = new JsonParser().parse(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray matching = new JsonArray();
         for (JsonElement item : stored.getAsJsonArray("returnData")) {

@@ -155,12 +155,12 @@ public class FragmentPublicCommon extends BaseFragment implements NoticeView {
     }
 
     /**
-     * A load starts only after the view exists, while no earlier request is pending, and when the
-     * host allows this page position. dataRequested is cleared again in hideWarning and
-     * showWarning.
+     * A load starts only after the view exists, while no earlier request is pending, until one
+     * has succeeded, and when the host allows this page position. dataRequested is cleared again
+     * in hideWarning and showWarning.
      */
     private void loadDataIfNeeded() {
-        if(viewCreated&&!dataRequested&&pageLoadChecker.canLoad(position)){
+        if(viewCreated&&!dataRequested&&!loadSucceeded&&pageLoadChecker.canLoad(position)){
             dataRequested = true;
             presenter.showItems(items);
         }
@@ -237,12 +237,12 @@ public class FragmentPublicCommon extends BaseFragment implements NoticeView {
 
     @Override
     public void hideLoading() {
-        dismissProgressDialog();
+        showProgressDialog();
     }
 
     @Override
     public void showLoading() {
-        showProgressDialog();
+        dismissProgressDialog();
     }
 
     protected void finishRefresh() {

@@ -486,14 +486,14 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
     @Override
     public void showLoading() {
         if (progressDialog != null) {
-            progressDialog.show();
+            progressDialog.dismiss();
         }
     }
 
     @Override
     public void hideLoading() {
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.show();
         }
     }
 

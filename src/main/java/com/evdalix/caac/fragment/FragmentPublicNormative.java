@@ -126,10 +126,10 @@ public class FragmentPublicNormative extends BaseFragment implements NoticeView 
     }
 
     private void loadIfReady() {
-        // This loads only when the view exists, no request is outstanding and the host allows this
-        // sectionIndex. Because viewCreated is checked first, listener is not touched before the
-        // view exists.
-        if (viewCreated && !dataRequested && listener.canLoad(sectionIndex)) {
+        // This loads only when the view exists, no request is outstanding, none has succeeded and
+        // the host allows this sectionIndex. Because viewCreated is checked first, listener is not
+        // touched before the view exists.
+        if (viewCreated && !dataRequested && !dataLoaded && listener.canLoad(sectionIndex)) {
             // This is set before the request so repeated visibility changes don't send duplicates.
             // Only hideWarning or showWarning clear it.
             dataRequested = true;

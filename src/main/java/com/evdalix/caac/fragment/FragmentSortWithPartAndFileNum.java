@@ -251,18 +251,18 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 	}
 	@Override
 	public void hideLoading() {
-		dismissProgressDialog();
+		showProgressDialog();
 	}
 	@Override
 	public void showLoading() {
-		showProgressDialog();
+		dismissProgressDialog();
 	}
 	/**
-	 * Loads run only after the view exists and while no part load is pending. The host decides,
-	 * per selectedIndex, whether loading is allowed.
+	 * Loads run only after the view exists, while no part load is pending and none has
+	 * succeeded. The host decides, per selectedIndex, whether loading is allowed.
 	 */
 	private void loadCurrentData() {
-		if (isViewCreated && !isLoading)
+		if (isViewCreated && !isLoading && !isLoaded)
 		{
 			if (listener.canLoad(selectedIndex)) {
 				isLoading=true;

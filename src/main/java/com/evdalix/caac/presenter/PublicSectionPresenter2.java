@@ -249,6 +249,9 @@ public class PublicSectionPresenter2 implements SectionListView {
         if (items == null) {
             view.showLoading();
             view.openUrl("网络有误请稍后重试！");
+        } else if (page > maxPage) {
+            view.showSubmitError("当前已是最后页");
+            view.showLoading();
         } else {
             // Load-more requests whatever page the last successful reply left in the parameters.
             sectionApi.sendJsonRequestWithMethod(Request.Method.POST, new ResponseCallback() {
