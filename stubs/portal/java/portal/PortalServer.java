@@ -71,6 +71,8 @@ public final class PortalServer {
                 serveFile(ex, versionFile);
             } else if (INSTALL_PATH.equals(path)) {
                 register(ex, body);
+            } else if (TripPortal.handles(path)) {
+                send(ex, 200, TripPortal.answer(path, body));
             } else if (path.endsWith(".json") && !path.contains("..")) {
                 serveFile(ex, new File(pagesDir, path.substring(1)));
             } else {

@@ -14,6 +14,10 @@ public class DateUtil {
         return format(new Date());
     }
 
+    public static String currentDate() {
+        return getCurrentTime();
+    }
+
     public static String format(Date date) {
         return new SimpleDateFormat(PATTERN, Locale.CHINA).format(date);
     }

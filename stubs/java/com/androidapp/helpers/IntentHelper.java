@@ -2,6 +2,7 @@
 package com.androidapp.helpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -19,5 +20,15 @@ public class IntentHelper {
         intent.putExtras(extras);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    public static void startActivity(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
+    }
+
+    public static void startActivityWithExtrasAnim(Activity activity, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
     }
 }

@@ -31,7 +31,7 @@ import com.evdalix.caac.bean.SearchFlightRequestParameters;
 import com.evdalix.caac.bean.SearchFlightResultBean;
 import com.evdalix.caac.bean.SearchStopTag;
 import com.evdalix.caac.customewidget.MyExpandableListView;
-import com.evdalix.caac.customewidget.MyPopWindow;
+import com.evdalix.caac.customewidget.PopWindowForDialogChangeFontSize;
 import com.evdalix.caac.view.FlightSearchView;
 import com.evdalix.caac.presenter.SearchFlightPresenter;
 import com.evdalix.caac.presenter.JsonView;
@@ -80,7 +80,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 	 */
 	private View popupContentView;
 	
-	private MyPopWindow stopDialog;
+	private PopWindowForDialogChangeFontSize stopDialog;
 	
 	private ListView stopListView;
 	
@@ -212,7 +212,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		/**
 		 * stop adapter 初始化
 		 */
-		this.stopDialog = new MyPopWindow(this.activity, R.layout.common_listview, 0, 0);
+		this.stopDialog = new PopWindowForDialogChangeFontSize(this.activity, R.layout.common_listview, 0, 0);
 		this.popupContentView = this.stopDialog.getContentView();
 		this.stopListView = (ListView) popupContentView.findViewById(R.id.common_list);
 		this.stopListView.setBackgroundResource(R.drawable.common_dialog_stop_bg);

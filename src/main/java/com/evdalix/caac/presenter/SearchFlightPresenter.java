@@ -51,17 +51,17 @@ public class SearchFlightPresenter implements JsonView {
                 if (jsonObject != null) {
                     LogUtil.log(logTag, "jsonObject-----" + jsonObject.toString());
                     SearchFlightBean bean = gson.fromJson(jsonObject.toString(), SearchFlightBean.class);
-                    // The second request's parameters are rebuilt from the original request JSON,
-                    // then the sign and token are filled in from the first reply.
-                    final SearchFlightRequestParameters param = gson.fromJson(json.toString(), SearchFlightRequestParameters.class);
-                    // The session id from the first reply becomes part of the second request's
-                    // path.
-                    final String urlstr = "http://www.airport-info.example/portal/comm/AirFlight/" + bean.getReturnData().getSessionId() + "/getflight";
-                    LogUtil.log(logTag, "sessionID=======" + bean.getReturnData().getSessionId());
-                    param.setSgin("Android");
-                    param.setToken(bean.getReturnData().getToken());
                     // 处理查询结果
                     if (bean.getReturnCode().equals("F50000")) {
+                        // The second request's parameters are rebuilt from the original request JSON,
+                        // then the sign and token are filled in from the first reply.
+                        final SearchFlightRequestParameters param = gson.fromJson(json.toString(), SearchFlightRequestParameters.class);
+                        // The session id from the first reply becomes part of the second request's
+                        // path.
+                        final String urlstr = System.getProperty("caac.baseUrl", "http://www.airport-info.example") + "/portal/comm/AirFlight/" + bean.getReturnData().getSessionId() + "/getflight";
+                        LogUtil.log(logTag, "sessionID=======" + bean.getReturnData().getSessionId());
+                        param.setSgin("Android");
+                        param.setToken(bean.getReturnData().getToken());
                         flightView.hideLoading();
                         LogUtil.log(logTag, "urlstr---" + urlstr);
                         LogUtil.log(logTag, "param.convertJsonObject---" + param.convertToJSONObject2().toString());

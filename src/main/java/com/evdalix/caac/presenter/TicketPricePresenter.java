@@ -93,6 +93,7 @@ public class TicketPricePresenter implements TicketPriceView {
         if (pageIndex > maxPage) {
             view.showPasswordError("当前已是最大页！");
             view.showLoading();
+            return;
         }
 
         searchApi.sendJsonRequestWithHeaders(new ResponseCallback() {
