@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.androidapp.helpers.IntentHelper;
 import com.evdalix.caac.R;
-import com.evdalix.caac.fragment.FragmentCheckTicket;
+import com.evdalix.caac.fragment.FragmentFlightSearch;
 import com.evdalix.caac.fragment.FragmentFlightSearchTwo;
 import com.evdalix.caac.fragment.FragmentTripArrivalAndDeparture;
 import com.evdalix.caac.fragment.FragmentTripOnlineCheckIn;
@@ -33,7 +33,7 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
     FragmentManager fragmentManager;
     FragmentTripTravelGuide travelGuideFragment;
     FragmentFlightSearchTwo flightSearchFragment;
-    FragmentCheckTicket checkTicketFragment;
+    FragmentFlightSearch checkTicketFragment;
     FragmentTripWeather weatherFragment;
     FragmentTripArrivalAndDeparture arrivalDepartureFragment;
     FragmentTripOnlineCheckIn onlineCheckInFragment;
@@ -157,18 +157,27 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
             flightSearchFragment = new FragmentFlightSearchTwo();
             travelGuideFragment = new FragmentTripTravelGuide();
             weatherFragment = new FragmentTripWeather();
-            checkTicketFragment = new FragmentCheckTicket();
+            checkTicketFragment = new FragmentFlightSearch();
         } else {
-            onlineCheckInFragment = (FragmentTripOnlineCheckIn) fragmentManager.findFragmentByTag(FragmentTripOnlineCheckIn.class.getSimpleName());
-            arrivalDepartureFragment = (FragmentTripArrivalAndDeparture) fragmentManager.findFragmentByTag(FragmentTripArrivalAndDeparture.class.getSimpleName());
-            flightSearchFragment = (FragmentFlightSearchTwo) fragmentManager.findFragmentByTag(FragmentFlightSearchTwo.class.getSimpleName());
-            travelGuideFragment = (FragmentTripTravelGuide) fragmentManager.findFragmentByTag(FragmentTripTravelGuide.class.getSimpleName());
-            weatherFragment = (FragmentTripWeather) fragmentManager.findFragmentByTag(FragmentTripWeather.class.getSimpleName());
-            checkTicketFragment = (FragmentCheckTicket) fragmentManager.findFragmentByTag(FragmentCheckTicket.class.getSimpleName());
+            // A tab never shown before the hub was recreated has no fragment to find yet.
+            onlineCheckInFragment = (FragmentTripOnlineCheckIn) restored(new FragmentTripOnlineCheckIn());
+            arrivalDepartureFragment = (FragmentTripArrivalAndDeparture) restored(new FragmentTripArrivalAndDeparture());
+            flightSearchFragment = (FragmentFlightSearchTwo) restored(new FragmentFlightSearchTwo());
+            travelGuideFragment = (FragmentTripTravelGuide) restored(new FragmentTripTravelGuide());
+            weatherFragment = (FragmentTripWeather) restored(new FragmentTripWeather());
+            checkTicketFragment = (FragmentFlightSearch) restored(new FragmentFlightSearch());
         }
         // Checking the first tab fires the listener. With currentFragment still null,
         // switchFragment adds the flight search fragment without hiding anything.
         flightSearchRadio.setChecked(true);
+    }
+
+    /**
+     * The fragment of this class that the recreated hub already holds under its tag, else the new one.
+     */
+    private Fragment restored(Fragment fragment) {
+        Fragment added = fragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
+        return added != null ? added : fragment;
     }
 
     /**
@@ -189,7 +198,7 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
                         break;
                     }
                     case R.id.radiobutton1: {
-                        switchFragment(currentFragment, checkTicketFragment, FragmentCheckTicket.class.getSimpleName(), -1, null);
+                        switchFragment(currentFragment, checkTicketFragment, FragmentFlightSearch.class.getSimpleName(), -1, null);
                         currentFragment = checkTicketFragment;
                         break;
                     }
@@ -229,7 +238,8 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
     private void switchFragment(Fragment fromFragment, Fragment toFragment, String tag, int animatedType, Bundle args) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        // A null fromFragment means nothing is shown yet, so the target is added without a tag.
+        // A null fromFragment means nothing is shown yet: the target is added with its tag, unless the
+        // recreated hub holds it already.
         if (fromFragment != null) {
             if (fromFragment != toFragment) {
                 // The tabs pass -1, which takes the default case with no animation.
@@ -257,7 +267,9 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
                 }
             }
         } else {
-            transaction.add(R.id.my_fragment, toFragment);
+            if (!toFragment.isAdded()) {
+                transaction.add(R.id.my_fragment, toFragment, tag);
+            }
             transaction.commit();
         }
     }

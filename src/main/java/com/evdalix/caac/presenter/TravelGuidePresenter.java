@@ -111,7 +111,7 @@ public class TravelGuidePresenter implements TravelGuideView {
             };
             // The first argument 1 equals Volley's Request.Method.POST value; no body or headers
             // are sent.
-            model.sendJsonRequestWithMethod(1, listener, ApiUrls.flightTokenUrl, null, null);
+            model.sendJsonRequestWithMethod(1, listener, ApiUrls.hotlineGuideUrl, null, null);
         }
     }
 

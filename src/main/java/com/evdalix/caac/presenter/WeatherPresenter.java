@@ -47,7 +47,7 @@ public class WeatherPresenter implements Clearable {
      * @param key : JSON数据的标识
      */
     public void saveCache(String response, String key) {
-        model.putCache(response, key);
+        model.saveCache(response, key);
     }
 
     /**
