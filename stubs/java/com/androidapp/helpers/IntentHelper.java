@@ -4,6 +4,7 @@ package com.androidapp.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 public class IntentHelper {
@@ -30,5 +31,16 @@ public class IntentHelper {
         Intent intent = new Intent(activity, cls);
         intent.putExtras(extras);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the address in the browser.
+     */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
