@@ -23,6 +23,16 @@ public class IntentHelper {
         activity.finish();
     }
 
+    public static void startActivity(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
+    }
+
+    public static void startActivityWithExtrasAnim(Activity activity, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
+    }
+
     /**
      * Opens the address in the browser.
      */
@@ -32,10 +42,6 @@ public class IntentHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public static void startActivity(Context context, Class<?> cls) {
-        context.startActivity(new Intent(context, cls));
     }
 
     public static void startActivityForResult(Activity activity, Class<?> cls, Bundle extras, int requestCode) {
