@@ -1,0 +1,19 @@
+// Stand-in for the pull-to-refresh library's expandable list (see PullToRefreshBase): a plain
+// ExpandableListView inside, so groups and children keep their raw positions.
+package com.androidapp.mypulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+public class PullToRefreshExpandableListView extends PullToRefreshBase<ExpandableListView> {
+
+    public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ExpandableListView createRefreshableView(Context context) {
+        return new ExpandableListView(context);
+    }
+}
