@@ -28,7 +28,7 @@ public final class PortalServer {
 
     /** Folder holding the stored data (pages and the version answer). */
     public static final File dataDir = new File(System.getProperty("basedir", "."), "stubs/portal/data");
-    /** Folder the portal pages are served from; a test may point it elsewhere. */
+    /** Folder the portal pages (JSON, and the web flight pages' HTML) are served from; a test may point it elsewhere. */
     public static volatile File pagesDir = new File(dataDir, "pages");
     /** The file the version check answers from; read on every request, a test may point it elsewhere. */
     public static volatile File versionFile = new File(dataDir, "appupdate.json");
@@ -73,7 +73,7 @@ public final class PortalServer {
                 register(ex, body);
             } else if (TripPortal.handles(path)) {
                 send(ex, 200, TripPortal.answer(path, body));
-            } else if (path.endsWith(".json") && !path.contains("..")) {
+            } else if ((path.endsWith(".json") || path.endsWith(".html")) && !path.contains("..")) {
                 serveFile(ex, new File(pagesDir, path.substring(1)));
             } else {
                 notFound(ex);
@@ -91,6 +91,9 @@ public final class PortalServer {
             return;
         }
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        if (file.getName().endsWith(".html")) {
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        }
         send(ex, 200, text.replace("{base}", baseUrl));
     }
 
@@ -132,7 +135,9 @@ public final class PortalServer {
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -121,7 +121,8 @@ public class FragmentFlightSearchTwo extends BaseFragment {
 
     @Override
     protected void initData() {
-        webView.loadUrl("http://www.caac.gov.cn/PHONE/SJAPPHB/index.html");
+        // caac.baseUrl, the setting ApiUrls reads, points the page at another portal too.
+        webView.loadUrl(System.getProperty("caac.baseUrl", "http://www.caac.gov.cn") + "/PHONE/SJAPPHB/index.html");
         // 加载
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.fragment_search_search_mark_str));
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

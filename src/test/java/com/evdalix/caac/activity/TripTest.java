@@ -124,6 +124,48 @@ public class TripTest {
     }
 
     @Test
+    public void webFlightPageOpensResultPagesAndTheFareQuery() {
+        String base = PortalServer.start();
+        TripActivity hub = Robolectric.buildActivity(TripActivity.class).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) hub.findViewById(R.id.mwebview)).getView();
+        assertEquals(base + "/PHONE/SJAPPHB/index.html", shadowOf(page).getLastLoadedUrl());
+
+        android.webkit.WebViewClient links = shadowOf(page).getWebViewClient();
+        assertTrue(links.shouldOverrideUrlLoading(page, "tel:10086"));
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+        links.shouldOverrideUrlLoading(page, base + "/PHONE/SJAPPHB/other.html");
+        assertEquals(base + "/PHONE/SJAPPHB/other.html", shadowOf(page).getLastLoadedUrl());
+        String list = base + "/PHONE/SJAPPHB/SJAPPHBLB/list.html";
+        assertTrue(links.shouldOverrideUrlLoading(page, list));
+        Intent opened = shadowOf(hub).getNextStartedActivity();
+        assertEquals(IntentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(list, opened.getStringExtra("url"));
+
+        IntentActivity results = Robolectric.buildActivity(IntentActivity.class, opened).setup().get();
+        android.webkit.WebView resultPage = (android.webkit.WebView) ((android.view.ViewGroup) results.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(list, shadowOf(resultPage).getLastLoadedUrl());
+        shadowOf(resultPage).getWebViewClient().shouldOverrideUrlLoading(resultPage, base + "/PHONE/SJAPPHB/index.html");
+        assertEquals(TripActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(results).clickMenuItem(android.R.id.home);
+        assertEquals(TripActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+
+        View notice = hub.findViewById(R.id.search_flight_mark_txt1);
+        View resize = hub.findViewById(R.id.resize_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        int full = resize.getHeight();
+        assertTrue(full > 0);
+        resize.layout(0, 0, resize.getWidth(), full / 2); // the keyboard takes half the window
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.GONE, notice.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle(); // the window lays the page out in full again
+        assertEquals(full, resize.getHeight());
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        hub.findViewById(R.id.search_ticket_price_mark_txt2).performClick();
+        assertEquals(SearchTicketPriceForGOVActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void roundTripSearchListsTheMatchingFlightsBothWays() {
         FragmentActivity form = flightForm();
         pick(form, R.id.search_flight_ori_city_relativeLayout, AirportChooseActivity.class, "北京首都国际机场");
