@@ -1,4 +1,4 @@
-// Stand-in for the helper library's NetworkUtil: whether the device has a connected network.
+// Stand-in for the helper library's NetworkUtil: asks the system whether a network is connected.
 package com.androidapp.helpers;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public class NetworkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }
