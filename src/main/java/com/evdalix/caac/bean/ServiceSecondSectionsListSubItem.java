@@ -10,6 +10,8 @@ public class ServiceSecondSectionsListSubItem extends Bean implements Parcelable
 	private String subServiceURL;
 	private String subServiceTitle;
 	private String parentId;
+	/** The date of the search hit it was made from; not parcelled. */
+	private String createTime;
 
 	public void setSubServiceURL(String subServiceURL) {
 		this.subServiceURL = subServiceURL;
@@ -33,6 +35,10 @@ public class ServiceSecondSectionsListSubItem extends Bean implements Parcelable
 
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
 	@Override
