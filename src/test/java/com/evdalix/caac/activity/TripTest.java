@@ -331,8 +331,13 @@ public class TripTest {
         idleUntil(() -> fares(result).size() == 21);
         pullUp.onRefresh(false);
         assertEquals("当前已是最大页！", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) { // time for a reply, were a request sent
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Field asked = SearchTicketPriceResultActivity.class.getDeclaredField("requestParameters");
+        asked.setAccessible(true);
+        assertEquals("3", ((com.evdalix.caac.bean.QueryTicketPriceRequestParameters) asked.get(result)).getPageIndex());
         assertEquals(21, fares(result).size());
     }
 
