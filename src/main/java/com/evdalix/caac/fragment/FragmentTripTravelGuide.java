@@ -2,6 +2,7 @@ package com.evdalix.caac.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,9 +72,12 @@ public class FragmentTripTravelGuide extends BaseFragment implements RegisterVie
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * A failed request may carry no text; it gets the default one.
+     */
     @Override
     public void showRegisterError(String result) {
-        LogUtil.showToast(context, result);
+        LogUtil.showToast(context, TextUtils.isEmpty(result) ? getString(R.string.trip_page_error) : result);
     }
 
     /**
