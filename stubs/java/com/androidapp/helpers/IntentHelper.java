@@ -33,4 +33,14 @@ public class IntentHelper {
         }
         context.startActivity(intent);
     }
+
+    public static void startActivity(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
+    }
+
+    public static void startActivityWithExtrasAnim(Activity activity, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
+    }
 }
