@@ -1,0 +1,190 @@
+package com.evdalix.caac.activity;
+
+import static com.evdalix.caac.activity.AppHarness.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdalix.caac.R;
+import com.evdalix.caac.fragment.FragmentFlightSearch;
+import com.evdalix.caac.fragment.FragmentFlightSearchTwo;
+import com.evdalix.caac.fragment.FragmentTripArrivalAndDeparture;
+import com.evdalix.caac.fragment.FragmentTripOnlineCheckIn;
+import com.evdalix.caac.fragment.FragmentTripTravelGuide;
+import com.evdalix.caac.fragment.FragmentTripWeather;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripHubTest {
+
+    private static final File pages = PortalServer.pagesDir;
+    private static final String ERROR = "网络有误请稍后再试！";
+
+    @BeforeClass
+    public static void startPortal() {
+        PortalServer.start();
+    }
+
+    @After
+    public void restorePortal() {
+        PortalServer.pagesDir = pages;
+    }
+
+    private static void select(TripActivity trip, int tab) {
+        trip.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TripActivity openTab(int tab) {
+        TripActivity trip = Robolectric.buildActivity(TripActivity.class).setup().get();
+        select(trip, tab);
+        return trip;
+    }
+
+    /** The hub shows exactly one fragment, of this class, and returns it. */
+    private static Fragment shown(TripActivity trip, Class<?> type) {
+        int visible = 0;
+        for (Fragment fragment : trip.getSupportFragmentManager().getFragments()) {
+            visible += fragment.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, visible);
+        assertTrue(String.valueOf(trip.currentFragment), type.isInstance(trip.currentFragment) && trip.currentFragment.isVisible());
+        return trip.currentFragment;
+    }
+
+    /** Waits for the shown page and gives its title, then its content; no progress dialog stays. */
+    private static String page(TripActivity trip, Class<?> type) {
+        View view = shown(trip, type).getView();
+        TextView title = (TextView) view.findViewById(R.id.trip_page_title);
+        idleUntil(() -> title.length() > 0);
+        assertNoProgress();
+        WebView content = (WebView) view.findViewById(R.id.trip_page_content);
+        return title.getText() + "|" + (shadowOf(content).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(content).getLastLoadDataWithBaseURL().data);
+    }
+
+    private static void assertNoProgress() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Serves the portal from a copy whose page at this path holds the given text (none for null). */
+    private static void answer(String path, String json) throws IOException {
+        File dir = Files.createTempDirectory("pages").toFile();
+        if (json != null) {
+            File file = new File(dir, path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        }
+        PortalServer.pagesDir = dir;
+    }
+
+    @Test
+    public void homeOpensHubWhoseTabsShowTheirFragmentsAndUpGoesHome() {
+        MainActivity main = AppHarness.startToHome();
+        main.findViewById(R.id.main_trip_btn).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripActivity.class.getName(), intent.getComponent().getClassName());
+        TripActivity trip = Robolectric.buildActivity(TripActivity.class, intent).setup().get();
+        shown(trip, FragmentFlightSearchTwo.class);
+
+        int[] tabs = {R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3, R.id.radiobutton4, R.id.radiobutton5, R.id.radiobutton0};
+        Class<?>[] fragments = {FragmentFlightSearch.class, FragmentTripTravelGuide.class, FragmentTripOnlineCheckIn.class,
+                FragmentTripWeather.class, FragmentTripArrivalAndDeparture.class, FragmentFlightSearchTwo.class};
+        for (int i = 0; i < tabs.length; i++) {
+            select(trip, tabs[i]);
+            shown(trip, fragments[i]);
+        }
+
+        shadowOf(trip).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(trip.isFinishing());
+    }
+
+    @Test
+    public void guideListComesFromPortalAndGuideOpensItsDetail() {
+        TripActivity trip = openTab(R.id.radiobutton2);
+        ListView list = (ListView) shown(trip, FragmentTripTravelGuide.class).getView().findViewById(R.id.trip_travel_guide_list);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(3, list.getAdapter().getCount()); // the stand-in's blank last entry is dropped
+        assertNoProgress();
+
+        shadowOf(list).performItemClick(1);
+        Intent intent = shadowOf(trip).getNextStartedActivity();
+        TravelGuideDetailActivity detail = Robolectric.buildActivity(TravelGuideDetailActivity.class, intent).setup().get();
+        assertEquals("随身行李规定", detail.getSupportActionBar().getTitle());
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("5公斤"));
+    }
+
+    @Test
+    public void weatherArrivalDepartureAndCheckInShowTheirPages() {
+        TripActivity trip = openTab(R.id.radiobutton4);
+        assertTrue(page(trip, FragmentTripWeather.class).startsWith("全国主要机场天气预报|<table>"));
+        select(trip, R.id.radiobutton5);
+        assertTrue(page(trip, FragmentTripArrivalAndDeparture.class).startsWith("到离港信息|<p>航班实时到离港信息"));
+        select(trip, R.id.radiobutton3);
+        assertTrue(page(trip, FragmentTripOnlineCheckIn.class).startsWith("网上值机|<p>网上值机"));
+    }
+
+    @Test
+    public void failedRepliesShowTheErrorTextAndLeaveNoProgress() throws IOException {
+        answer("none", null);
+        TripActivity trip = openTab(R.id.radiobutton5);
+        assertEquals(ERROR + "|", page(trip, FragmentTripArrivalAndDeparture.class));
+        select(trip, R.id.radiobutton3);
+        assertEquals(ERROR + "|", page(trip, FragmentTripOnlineCheckIn.class));
+        select(trip, R.id.radiobutton2);
+        idleUntil(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertNoProgress();
+    }
+
+    @Test
+    public void emptyWeatherReplyShowsTheCachedWeather() throws IOException {
+        page(openTab(R.id.radiobutton4), FragmentTripWeather.class);
+        answer("PHONEAPP/INDEX/HLFW/HKTQYB/index.json", "{\"returnCode\":\"F20000\",\"returnData\":[]}");
+        assertTrue(page(openTab(R.id.radiobutton4), FragmentTripWeather.class).startsWith("全国主要机场天气预报|"));
+
+        AppHarness.cache().deleteCache("TYPE_WEATHER");
+        assertEquals(ERROR + "|", page(openTab(R.id.radiobutton4), FragmentTripWeather.class));
+    }
+
+    @Test
+    public void recreatedHubKeepsItsTabAndOpensOthers() {
+        ActivityController<TripActivity> controller = Robolectric.buildActivity(TripActivity.class).setup();
+        select(controller.get(), R.id.radiobutton3);
+        page(controller.get(), FragmentTripOnlineCheckIn.class);
+
+        TripActivity trip = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(trip, FragmentTripOnlineCheckIn.class);
+        assertEquals(2, trip.getSupportFragmentManager().getFragments().size()); // the first tab's, found again
+        select(trip, R.id.radiobutton4);
+        assertTrue(page(trip, FragmentTripWeather.class).startsWith("全国主要机场天气预报|"));
+    }
+}
