@@ -2,7 +2,6 @@ package com.evdalix.caac.activity;
 
 import static com.evdalix.caac.activity.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,15 +82,18 @@ public class TripHubTest {
         View view = shown(trip, type).getView();
         TextView title = (TextView) view.findViewById(R.id.trip_page_title);
         idleUntil(() -> title.length() > 0);
-        assertNoProgress();
+        assertTrue(noProgress());
         WebView content = (WebView) view.findViewById(R.id.trip_page_content);
         return title.getText() + "|" + (shadowOf(content).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(content).getLastLoadDataWithBaseURL().data);
     }
 
-    private static void assertNoProgress() {
+    private static boolean noProgress() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
+            if (dialog.isShowing()) {
+                return false;
+            }
         }
+        return true;
     }
 
     /** Serves the portal from a copy whose page at this path holds the given text (none for null). */
@@ -121,6 +123,7 @@ public class TripHubTest {
             select(trip, tabs[i]);
             shown(trip, fragments[i]);
         }
+        idleUntil(TripHubTest::noProgress); // the pages asked for have answered
 
         shadowOf(trip).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
@@ -133,7 +136,7 @@ public class TripHubTest {
         ListView list = (ListView) shown(trip, FragmentTripTravelGuide.class).getView().findViewById(R.id.trip_travel_guide_list);
         idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount()); // the stand-in's blank last entry is dropped
-        assertNoProgress();
+        assertTrue(noProgress());
 
         shadowOf(list).performItemClick(1);
         Intent intent = shadowOf(trip).getNextStartedActivity();
@@ -161,7 +164,7 @@ public class TripHubTest {
         assertEquals(ERROR + "|", page(trip, FragmentTripOnlineCheckIn.class));
         select(trip, R.id.radiobutton2);
         idleUntil(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
-        assertNoProgress();
+        assertTrue(noProgress());
     }
 
     @Test
@@ -182,7 +185,7 @@ public class TripHubTest {
 
         TripActivity trip = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shown(trip, FragmentTripOnlineCheckIn.class);
+        assertTrue(page(trip, FragmentTripOnlineCheckIn.class).startsWith("网上值机|"));
         assertEquals(2, trip.getSupportFragmentManager().getFragments().size()); // the first tab's, found again
         select(trip, R.id.radiobutton4);
         assertTrue(page(trip, FragmentTripWeather.class).startsWith("全国主要机场天气预报|"));
