@@ -23,16 +23,6 @@ public class IntentHelper {
         activity.finish();
     }
 
-    public static void startActivity(Context context, Class<?> cls) {
-        context.startActivity(new Intent(context, cls));
-    }
-
-    public static void startActivityWithExtrasAnim(Activity activity, Class<?> cls, Bundle extras) {
-        Intent intent = new Intent(activity, cls);
-        intent.putExtras(extras);
-        activity.startActivity(intent);
-    }
-
     /**
      * Opens the address in the browser.
      */
@@ -42,5 +32,15 @@ public class IntentHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void startActivity(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
+    }
+
+    public static void startActivityWithExtrasAnim(Activity activity, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
     }
 }
