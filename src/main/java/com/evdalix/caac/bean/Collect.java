@@ -3,18 +3,14 @@ package com.evdalix.caac.bean;
 import com.evdalix.caac.model.bean.CollectedCache;
 
 /**
- * A collected article as the collect table of DBManager stores it: CollectedCache's fields with
- * an int row id and a creation time.
+ * A collected article as the collect table of caac.db keeps it: the cache database's collected
+ * article with the table's int id and its row creation time.
  */
 public class Collect extends CollectedCache {
     private String createTime;
 
     public void setId(int id) {
-        setId(Long.valueOf(id));
-    }
-
-    public String getCreateTime() {
-        return createTime;
+        setId((long) id);
     }
 
     public void setCreateTime(String createTime) {
