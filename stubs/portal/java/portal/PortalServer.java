@@ -73,6 +73,8 @@ public final class PortalServer {
                 register(ex, body);
             } else if (TripPortal.handles(path)) {
                 send(ex, 200, TripPortal.answer(path, body));
+            } else if (NewsPortal.serves(path)) {
+                NewsPortal.serve(ex, new File(pagesDir, path.substring(1)));
             } else if ((path.endsWith(".json") || path.endsWith(".html")) && !path.contains("..")) {
                 serveFile(ex, new File(pagesDir, path.substring(1)));
             } else {

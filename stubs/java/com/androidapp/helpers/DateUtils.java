@@ -16,4 +16,28 @@ public class DateUtils {
     public static int divideRoundUp(int total, int pageSize) {
         return pageSize == 0 ? 0 : (total + pageSize - 1) / pageSize;
     }
+
+    /**
+     * The address of page N of a column list: page 1 is the column's own address
+     * (".../index.json"), page N after it ".../index_{N-1}.json".
+     */
+    public static String buildPageName(String url, int page) {
+        if (page <= 1) {
+            return url;
+        }
+        int dot = url.lastIndexOf('.');
+        return url.substring(0, dot) + "_" + (page - 1) + url.substring(dot);
+    }
+
+    /**
+     * Pages needed for total records (a number in text) at pageSize a page; 0 when total is no
+     * number.
+     */
+    public static int calcPageCount(String total, int pageSize) {
+        try {
+            return divideRoundUp(Integer.parseInt(total.trim()), pageSize);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -44,6 +44,10 @@ public class LogUtil {
         toast(context, text);
     }
 
+    public static void showMessage(Context context, String text) {
+        toast(context, text);
+    }
+
     /**
      * The number in the text, or 0 when it holds none.
      */

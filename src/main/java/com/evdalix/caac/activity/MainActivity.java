@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.androidapp.helpers.IntentHelper;
 import com.evdalix.caac.R;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.SecondSectionPresenterImpl;
@@ -69,6 +71,17 @@ public class MainActivity extends BaseActivity implements SectionListView {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, LinkSystemActivity.class));
+            }
+        });
+        // A news column opens the news screen on that column's tab.
+        sectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (newsButton.isSelected()) {
+                    Bundle extras = new Bundle();
+                    extras.putInt("key_second_sections_selected_index", position);
+                    IntentHelper.startActivityWithExtrasAnim(MainActivity.this, NewsActivity.class, extras);
+                }
             }
         });
     }

@@ -46,8 +46,8 @@ public class NewsActivity extends BaseActivity implements StringCallback, Fragme
     private final String newsDetailTag = "tag_news_detail";
     private final String simpleName = NewsActivity.class.getSimpleName();
     /**
-     * Keeps selectedIndex in step with the visible page. canLoadPage and the column title passed
-     * to detail screens both read it.
+     * Keeps selectedIndex in step with the visible page. The column title passed to detail screens
+     * reads it.
      */
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
@@ -238,7 +238,7 @@ public class NewsActivity extends BaseActivity implements StringCallback, Fragme
     private void loadSecondSections() {
         // fragments starts empty here, so setupFragments fills it in the same order as
         // secondSections.
-        secondSections = SecondSectionLoader.load("TYPE_NEWS_SECOND_SECTION");
+        secondSections = presenter.loadSecondSections("TYPE_NEWS_SECOND_SECTION");
         fragments = new ArrayList<>();
     }
 
@@ -312,8 +312,9 @@ public class NewsActivity extends BaseActivity implements StringCallback, Fragme
 
     @Override
     public boolean canLoadPage(int position) {
-        // Only the selected page may load; the others wait until they are selected.
-        return selectedIndex == position;
+        // Only the selected page may load; the others wait until they are selected. The pager's
+        // current item is already the new page when it asks, before onPageSelected runs.
+        return viewPager.getCurrentItem() == position;
     }
 
 }

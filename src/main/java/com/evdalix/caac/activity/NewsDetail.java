@@ -406,14 +406,14 @@ public class NewsDetail extends BaseActivity {
 
     private void filterContentByKeyword(MenuItem item) {
         if (searchPopup != null) {
-            searchPopup.showAtLocation(findViewById(R.id.fragment_news_detail_relativelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            searchPopup.showAtLocation((View) findViewById(R.id.fragment_news_detail_relativelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         searchEditText.requestFocus();
     }
 
     private void changeFontSize(MenuItem item) {
         if (fontSizePopup != null) {
-            fontSizePopup.showAtLocation(findViewById(R.id.fragment_news_detail_relativelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            fontSizePopup.showAtLocation((View) findViewById(R.id.fragment_news_detail_relativelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

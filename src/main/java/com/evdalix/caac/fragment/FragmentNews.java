@@ -327,7 +327,8 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 		listView = refreshListView.getRefreshableView();
 		refreshListView.setOnRefreshListener(refreshListener);
 		// 給ListView加入HeadView
-		listView.addHeaderView(bannerView);
+		// Not selectable: the rows below it are counted from 1.
+		listView.addHeaderView(bannerView, null, false);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setAdapter(newsAdapter);
 	}

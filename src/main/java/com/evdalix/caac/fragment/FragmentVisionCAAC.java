@@ -85,7 +85,7 @@ public class FragmentVisionCAAC extends BaseFragment implements VisionListView {
      * Asked each time a load is considered, so the host can hold back sections by index.
      */
     public interface VisionLoadGate {
-    	public boolean canLoadSection(int index);
+    	public boolean canLoadPage(int index);
     }
     
     @Override
@@ -130,11 +130,11 @@ public class FragmentVisionCAAC extends BaseFragment implements VisionListView {
     private void loadIfVisible() {
 		// listener is only set between onAttach and onDetach. hasData stops a reload once a
 		// non-empty list has arrived.
-		if(viewCreated&&!loading&&!hasData && listener.canLoadSection(sectionIndex)){
+		if(viewCreated&&!loading&&!hasData && listener.canLoadPage(sectionIndex)){
 			// Set before the request so another visibility call during the request does not start
 			// a second one.
 			loading =true;
-	        presenter.load();
+	        presenter.reload();
 		}
 	}
 
@@ -224,12 +224,12 @@ public class FragmentVisionCAAC extends BaseFragment implements VisionListView {
 
 	@Override
 	public void hideLoading() {
-		dismissProgressDialog();	
+		showProgressDialog();
 	}
 
 	@Override
 	public void showLoading() {
-		showProgressDialog();	
+		dismissProgressDialog();
 	}
 	
 	@Override

@@ -96,7 +96,8 @@ public class NewsListPresenter implements NewsPageView {
                         ) {
                     //在缓存时间内/无网络,不更新,加载缓存
                     List<NewsItem> itemss = loadCachedNews("TYPE_NEWS");
-                    // Cached items are appended to the caller's list, not swapped in for it.
+                    // Cached items replace what the caller's list holds.
+                    items.clear();
                     items.addAll(itemss);
                     Log.d("CacheUse-----", "加入了缓存");
 
@@ -198,9 +199,9 @@ public class NewsListPresenter implements NewsPageView {
 
                 @Override
                 public void onError(Exception e) {
+                    // page did not advance, so the next call asks for the same page again.
                     view.showFlightError(e.getMessage());
                     view.showLoading();
-                    --page;
                 }
             }, DateUtils.buildPageName(columnUrl, page), null, null);
         }

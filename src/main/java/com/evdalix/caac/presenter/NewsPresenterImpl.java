@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Pages a section's news with 10 items per page. currentPage is the next page to request, and the
  * first item's count gives the total.
  */
-public class NewsPresenterImpl implements NewsPresenter {
+public class NewsPresenterImpl implements NewsView {
 	private JsonRequestApi model;
 	private ReminderView view;
 	private Gson gson;
@@ -68,7 +68,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 		// Reached when the list already had entries or the cache was empty. Paging restarts and
 		// page 1 is requested.
 		currentPage = 1;
-		model.requestJsonWithHeaders(new ResponseCallback() {
+		model.postJsonWithHeaders(new ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -98,10 +98,10 @@ public class NewsPresenterImpl implements NewsPresenter {
 		// totalPages is 0 until a response or the cache reports a count, so appendNews before that
 		// shows only the last-page tip.
 		if (currentPage > totalPages) {
-			view.showTip("已经是最后一页");
+			view.showMessage("已经是最后一页");
 			view.showLoading();
 		} else {
-			model.requestJsonWithHeaders(new ResponseCallback() {
+			model.postJsonWithHeaders(new ResponseCallback() {
 
 				@Override
 				public void onSuccess(JSONObject response) {

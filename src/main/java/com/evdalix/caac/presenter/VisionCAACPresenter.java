@@ -92,7 +92,7 @@ public class VisionCAACPresenter implements Reloadable {
      * @param key : JSON数据的标识
      */
     public void saveCache(String response, String key) {
-        model.putCache(response, key);
+        model.saveCache(response, key);
     }
 
     /**

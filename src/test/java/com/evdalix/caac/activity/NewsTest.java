@@ -1,0 +1,260 @@
+package com.evdalix.caac.activity;
+
+import static com.evdalix.caac.activity.AppHarness.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.androidapp.helpers.SettingsStore;
+import com.androidapp.mypulltorefresh.PullToRefreshListView;
+import com.evdalix.caac.ConfigStore;
+import com.evdalix.caac.R;
+import com.evdalix.caac.model.bean.NewsItem;
+import com.evdalix.caac.presenter.CollectCahePresenterImpl;
+import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
+import com.mozillaonline.providers.DownloadManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private static final File pages = PortalServer.pagesDir;
+
+    @BeforeClass
+    public static void startPortal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void firstEntry() {
+        ConfigStore.flagA = true;
+        ConfigStore.placeholder = "";
+    }
+
+    @After
+    public void restorePortal() {
+        PortalServer.pagesDir = pages;
+    }
+
+    /** From the home screen's news column list to the news screen on that column. */
+    private static NewsActivity openNews(String column) {
+        MainActivity main = AppHarness.startToHome();
+        int index = AppHarness.shownTitles(main).indexOf(column);
+        ListView list = (ListView) main.findViewById(R.id.main_section_list);
+        shadowOf(list).performItemClick(index);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+    }
+
+    private static View page(NewsActivity news, int index) {
+        return news.fragments.get(index).getView();
+    }
+
+    private static ListView listOf(View page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.common_list)).getRefreshableView();
+    }
+
+    private static void tapTab(NewsActivity news, int index) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.indicator)).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean noProgress() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** Drags the list past its top (down) or its bottom (up) and lets go. */
+    private static void pull(PullToRefreshListView view, boolean fromStart) {
+        ListView list = view.getRefreshableView();
+        // a layout first takes in new rows, then the list scrolls to the edge pulled at
+        layout(view);
+        list.setSelection(fromStart ? 0 : list.getCount() - 1);
+        layout(view);
+        float from = fromStart ? 100 : 700;
+        float to = fromStart ? 700 : 100;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, (from + to) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 200, to, 0));
+    }
+
+    @Test
+    public void tabsLoadTheirColumnsWhenSelected() {
+        NewsActivity news = openNews("民航要闻");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals(6, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(1).isSelected());
+
+        // 民航要闻: the first page of the list under the banner of three images
+        View headlines = page(news, 1);
+        idleUntil(() -> listOf(headlines).getCount() == 11
+                && ((LinearLayout) headlines.findViewById(R.id.pointgroup)).getChildCount() == 3);
+        assertTrue(noProgress());
+
+        // another column loads once its tab is tapped
+        tapTab(news, 2);
+        idleUntil(() -> page(news, 2) != null && listOf(page(news, 2)).getCount() == 10);
+        assertEquals("关于春运工作的通知", ((NewsItem) listOf(page(news, 2)).getItemAtPosition(0)).getNewsTitle());
+
+        // 视觉民航 shows its first picture page
+        tapTab(news, 5);
+        idleUntil(() -> page(news, 5) != null && shadowOf((WebView) page(news, 5)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) page(news, 5)).getLastLoadedUrl().endsWith("/SJMH/p1.html"));
+        assertTrue(noProgress());
+    }
+
+    @Test
+    public void pullsRefreshAndPageUntilTheLastPage() {
+        NewsActivity news = openNews("通知公告");
+        View common = page(news, 2);
+        idleUntil(() -> listOf(common).getCount() == 10);
+        PullToRefreshListView pullView = (PullToRefreshListView) common.findViewById(R.id.common_list);
+
+        pull(pullView, false);
+        idleUntil(() -> listOf(common).getCount() == 12);
+
+        pull(pullView, false);
+        idleUntil(() -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, listOf(common).getCount());
+
+        pull(pullView, true);
+        idleUntil(() -> listOf(common).getCount() == 10);
+        assertFalse(pullView.isRefreshing());
+    }
+
+    @Test
+    public void headlinesComeFromTheCacheWithinTheWindowAndFailOutsideIt() throws Exception {
+        NewsActivity first = openNews("民航要闻");
+        idleUntil(() -> listOf(page(first, 1)).getCount() == 11);
+
+        // within the ten minutes, a second visit shows the cached page even with the portal empty
+        PortalServer.pagesDir = Files.createTempDirectory("empty").toFile();
+        tapTab(first, 2);
+        idleUntil(NewsTest::noProgress);
+        tapTab(first, 1);
+        assertTrue("no request", noProgress());
+        assertEquals(11, listOf(page(first, 1)).getCount());
+
+        // past them, the request is made, fails and says so
+        ConfigStore.placeholder = "2000-01-01 00:00:00";
+        tapTab(first, 2);
+        ShadowToast.reset();
+        tapTab(first, 1);
+        idleUntil(() -> noProgress() && "网络有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, listOf(page(first, 1)).getCount());
+    }
+
+    @Test
+    public void articleOpensWithFontSizeFindShareCollectAndDownload() throws Exception {
+        NewsActivity news = openNews("民航要闻");
+        ListView headlines = listOf(page(news, 1));
+        idleUntil(() -> headlines.getCount() == 11);
+        shadowOf(headlines).performItemClick(1);
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.startsWith("<style>body{font-size:17px}</style><h3>民航局召开安全工作会议</h3>"));
+
+        // font size: large, kept in the settings
+        MenuBuilder menu = new MenuBuilder(detail);
+        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuBuilder more = (MenuBuilder) menu.getItem(0).getSubMenu();
+        more.performItemAction(more.getItem(0), 0);
+        Dialog fontDialog = ShadowDialog.getLatestDialog();
+        fontDialog.findViewById(R.id.radiobutton0).performClick();
+        fontDialog.findViewById(R.id.dialog_change_font_size_confirm).performClick();
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.startsWith("<style>body{font-size:20px}</style><h3>"));
+        assertEquals(1000016, SettingsStore.getFontSize());
+        assertFalse(fontDialog.isShowing());
+
+        // find in page highlights the word
+        more.performItemAction(more.getItem(1), 0);
+        Dialog searchDialog = ShadowDialog.getLatestDialog();
+        ((EditText) searchDialog.findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
+        searchDialog.findViewById(R.id.search_in_content_search).performClick();
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(
+                "<span style=\"background-color:#FFEB3B\">安全</span>"));
+
+        // share: title and address
+        detail.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("民航局召开安全工作会议 " + System.getProperty("caac.baseUrl") + "/XWZX/MHYW/a1.html",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // collect, then un-collect
+        CollectCahePresenterImpl collected = new CollectCahePresenterImpl(detail);
+        detail.findViewById(R.id.collect).performClick();
+        assertNotNull(collected.queryCollected("民航局召开安全工作会议"));
+        detail.findViewById(R.id.collect).performClick();
+        assertNull(collected.queryCollected("民航局召开安全工作会议"));
+
+        // the attachment link downloads the file into the download store
+        String link = System.getProperty("caac.baseUrl") + "/PHONEAPP/XWZX/MHYW/att1.pdf";
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, link, null);
+        DownloadManager store = new DownloadManager(detail.getContentResolver(), detail.getPackageName());
+        idleUntil(() -> {
+            try (Cursor rows = store.query(new DownloadManager.Query())) {
+                return rows.moveToFirst() && rows.getInt(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                        == DownloadManager.STATUS_SUCCESSFUL;
+            }
+        });
+        try (Cursor rows = store.query(new DownloadManager.Query())) {
+            rows.moveToFirst();
+            assertEquals("民航局召开安全工作会议附件.pdf", rows.getString(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE)));
+            File file = new File(Uri.parse(rows.getString(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("%PDF"));
+        }
+        assertNotNull(new DownloadFilesPresenterImpl(detail).queryDownload("民航局召开安全工作会议附件.pdf"));
+    }
+}
