@@ -23,6 +23,11 @@ public class IntentHelper {
         activity.finish();
     }
 
+    public static void startActivityAndFinish(Activity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
+        activity.finish();
+    }
+
     public static void startActivity(Context context, Class<?> cls) {
         context.startActivity(new Intent(context, cls));
     }

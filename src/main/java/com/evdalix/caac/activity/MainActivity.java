@@ -73,6 +73,12 @@ public class MainActivity extends BaseActivity implements SectionListView {
                 startActivity(new Intent(MainActivity.this, LinkSystemActivity.class));
             }
         });
+        findViewById(R.id.main_service_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ServiceActivity.class));
+            }
+        });
         // A news column opens the news screen on that column's tab.
         sectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

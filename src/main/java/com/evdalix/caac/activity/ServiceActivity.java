@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Tabbed pager of service sections loaded from the cache. selectedIndex tracks the current tab so
- * fragments can ask, through isSelectedPage, whether they are the page in view.
+ * fragments can ask, through canLoadSection, whether they are the page in view.
  */
 public class ServiceActivity extends BaseActivity implements
 		ServiceSecondSetionsFragment.ServiceLoadGate {
@@ -57,6 +57,8 @@ public class ServiceActivity extends BaseActivity implements
 			// Assumes the adapter returns a non-null title for every position.
 			LogUtil.log("onPageSelected", pagerAdapter.getPageTitle(position).toString());
 			ServiceActivity.this.selectedIndex = position;
+			// The pager shows the page before it reports the selection, so the page loads now.
+			fragments.get(position).setUserVisibleHint(true);
 		}
     };
     
@@ -93,7 +95,8 @@ public class ServiceActivity extends BaseActivity implements
 			
 			Bundle bundle = new Bundle();
 			bundle.putInt("key_search_type", 100013);
-			IntentHelper.startActivityWithExtrasAnim(this, SearchActivity.class, bundle);
+			// The search screen (issue 9) is not in the build yet; then this opens it:
+			// IntentHelper.startActivityWithExtrasAnim(this, SearchActivity.class, bundle);
 		} else {
 			switch (item.getItemId()) {
 			case android.R.id.home:
@@ -162,7 +165,7 @@ public class ServiceActivity extends BaseActivity implements
     	if(this.secondSections != null){
     		
     		// Each fragment gets its section URL as an argument, plus its title, section and index
-    		// i, which it can check against isSelectedPage.
+    		// i, which it can check against canLoadSection.
     		for(int i=0; i<this.secondSections.size(); i++){
     			SecondSection section = this.secondSections.get(i);
     			Fragment fragment = newSectionFragment(section.getColumnUrl());
@@ -193,7 +196,7 @@ public class ServiceActivity extends BaseActivity implements
 	 * True only for the tab last selected or reselected, or the starting index from the intent.
 	 */
 	@Override
-	public boolean isSelectedPage(int position) {
+	public boolean canLoadSection(int position) {
 
 		return this.selectedIndex == position;
 	}

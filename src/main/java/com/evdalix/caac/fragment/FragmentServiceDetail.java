@@ -1,5 +1,6 @@
 package com.evdalix.caac.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -50,7 +51,6 @@ import com.evdalix.caac.model.bean.DownloadFiles;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
 import com.evdalix.caac.presenter.ServiceDetailPresenter;
-import com.evdalix.caac.presenter.ServiceDetailPresenterImpl;
 import com.evdalix.caac.presenter.CollectedCacheStore;
 import com.evdalix.caac.presenter.DownloadStore;
 
@@ -77,6 +77,13 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
     private RelativeLayout contentLayout;
 
     private View rootView;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host places the find-in-page dialog below its action bar.
+        toolbarHeightProvider = (ToolbarHeightProvider) activity;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,7 +311,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
     protected void initData() {
         // The presenters must exist before the lookups below and before any click or download uses
         // them.
-        detailPresenter = new ServiceDetailPresenterImpl(context, gson, requestQueue, this);
+        detailPresenter = new ServiceDetailPresenter(context, gson, requestQueue, this);
         collectPresenter = new CollectCahePresenterImpl(context);
         downloadPresenter = new DownloadFilesPresenterImpl(context);
 
@@ -753,14 +760,14 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
     @Override
     public void showLoading() {
         if (progressDialog != null) {
-            progressDialog.show();
+            progressDialog.dismiss();
         }
     }
 
     @Override
     public void hideLoading() {
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.show();
         }
     }
 }

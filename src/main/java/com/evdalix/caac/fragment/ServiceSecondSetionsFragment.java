@@ -169,12 +169,12 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 
 	@Override
 	public void hideLoading() {
-		dismissProgressDialog();
+		showProgressDialog();
 	}
 
 	@Override
 	public void showLoading() {
-		showProgressDialog();
+		dismissProgressDialog();
 	}
 
 	private void initExtras() {

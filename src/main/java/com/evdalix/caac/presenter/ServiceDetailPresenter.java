@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.evdalix.caac.bean.ServiceDetailBean;
 import com.evdalix.caac.callback.ResponseCallback;
-import com.evdalix.caac.model.source.CachedParamsRequester;
+import com.evdalix.caac.model.source.VolleyRequester;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class ServiceDetailPresenter implements MessageTextView {
      */
     public ServiceDetailPresenter(Context context, Gson gson, RequestQueue queue, com.evdalix.caac.view.ServiceDetailView detailView) {
         this.gson = gson;
-        this.model = CachedParamsRequester.getInstance(context, queue);
+        this.model = VolleyRequester.getInstance(context, queue);
         this.view = detailView;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.DateUtils;
-import com.androidapp.util.NetworkUtil;
+import com.androidapp.helpers.NetworkUtil;
 import com.evdalix.caac.ConfigStore;
 import com.evdalix.caac.bean.ServiceSecondSectionsList;
 import com.evdalix.caac.bean.ServiceSecondSectionsListItem;
@@ -14,7 +14,7 @@ import com.evdalix.caac.bean.ServiceSecondSectionsListSubItem;
 import com.evdalix.caac.callback.ResponseCallback;
 import com.evdalix.caac.model.bean.Cache;
 import com.evdalix.caac.model.bean.SecondSection;
-import com.evdalix.caac.model.source.CachedJsonLoader;
+import com.evdalix.caac.model.source.VolleyRequester;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
         this.context = context;
         this.gson = gson;
         this.view = view;
-        this.model = CachedJsonLoader.getInstance(context, queue);
+        this.model = VolleyRequester.getInstance(context, queue);
         this.section = secondSection;
         this.url = secondSection.getColumnUrl(); // 基准URL
         this.page = 1;
@@ -75,39 +75,39 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
         // column's flag in ConfigStore, so later entries go through the time check.
         if(total == 0) {
             Log.d("if------","进入if----");
-            if(section.getColumnTitle().equals("飞行标准类") && ConfigStore.isFirstFlightStandard) {
+            if(section.getColumnTitle().equals("飞行标准类") && ConfigStore.flagB) {
                 Log.d("fjdig----","第一次进入飞行标准类");
                 // Seeds the shared request time only when it is not yet set, so later time checks
                 // have a starting point.
-                if("" == ConfigStore.lastRequestTime || ConfigStore.lastRequestTime == null) {
-                    ConfigStore.lastRequestTime = ConfigStore.currentTime();
-                    Log.d("fir-------","" + ConfigStore.lastRequestTime);
+                if("" == ConfigStore.placeholder || ConfigStore.placeholder == null) {
+                    ConfigStore.placeholder = ConfigStore.currentTime();
+                    Log.d("fir-------","" + ConfigStore.placeholder);
                 }
-                ConfigStore.isFirstFlightStandard = false;
-            } else if(section.getColumnTitle().equals("航空器适航审定类") && ConfigStore.isFirstAirworthiness) {
+                ConfigStore.flagB = false;
+            } else if(section.getColumnTitle().equals("航空器适航审定类") && ConfigStore.flagC) {
                 Log.d("ooooooo----","第一次进入航空器适航审定类");
-                ConfigStore.isFirstAirworthiness = false;
-            } else if(section.getColumnTitle().equals("空中交通管理类") && ConfigStore.isFirstAirTrafficManagement) {
+                ConfigStore.flagC = false;
+            } else if(section.getColumnTitle().equals("空中交通管理类") && ConfigStore.flagD) {
                 Log.d("aaaaaa----","第一次进入空中交通管理类");
-                ConfigStore.isFirstAirTrafficManagement = false;
-            } else if(section.getColumnTitle().equals("机场建设管理类") && ConfigStore.isFirstAirportConstruction) {
+                ConfigStore.flagD = false;
+            } else if(section.getColumnTitle().equals("机场建设管理类") && ConfigStore.flagE) {
                 Log.d("aaaaaa----","第一次进入机场建设管理类");
-                ConfigStore.isFirstAirportConstruction = false;
-            } else if(section.getColumnTitle().equals("运输市场管理类") && ConfigStore.isFirstTransportMarket) {
+                ConfigStore.flagE = false;
+            } else if(section.getColumnTitle().equals("运输市场管理类") && ConfigStore.flagF) {
                 Log.d("aaaaaa----","第一次进入运输市场管理类");
-                ConfigStore.isFirstTransportMarket = false;
-            } else if(section.getColumnTitle().equals("综合类") && ConfigStore.isFirstGeneral) {
+                ConfigStore.flagF = false;
+            } else if(section.getColumnTitle().equals("综合类") && ConfigStore.flagG) {
                 Log.d("aaaaaa----","第一次进入综合类");
-                ConfigStore.isFirstGeneral = false;
+                ConfigStore.flagG = false;
             } else {
                 // Within 20 seconds of the last request, or with no network, cached items are
                 // appended; if any were found, the method returns without a request.
                 Log.d("else------","进入else");
                 String cur = ConfigStore.currentTime();
                 Log.d("cur--------",cur);
-                Log.d("SUB","" + ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur));
+                Log.d("SUB","" + ConfigStore.secondsBetween(ConfigStore.placeholder, cur));
                 // 距上次请求不超过20秒或没有网络时，优先使用缓存
-                if(ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur) <= 20 || !NetworkUtil.isNetworkAvailable(context)) {
+                if(ConfigStore.secondsBetween(ConfigStore.placeholder, cur) <= 20 || !NetworkUtil.isNetworkAvailable(context)) {
                     list.addAll(readCache(section.getColumnTitle()));
                     Log.d("Cache------","5秒内加入cache");
                     if (null != list && list.size() > 0) {
@@ -120,7 +120,7 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
                 }
                 // The time is recorded before the request, so a quick return within 20 seconds
                 // uses the cache even if this request fails.
-                ConfigStore.lastRequestTime = ConfigStore.currentTime();
+                ConfigStore.placeholder = ConfigStore.currentTime();
                 Log.d("resetTime----","大于5秒重设时间，并且往下走");
             }
         }
@@ -220,7 +220,7 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
      * @param key : JSON数据的标识
      */
     public void saveCache(String response, String key) {
-        model.putCache(response, key);
+        model.saveCache(response, key);
     }
 
     /**

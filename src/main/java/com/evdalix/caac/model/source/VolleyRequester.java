@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Description: Encapsulate network traffic.
  */
-public class VolleyRequester implements VolleyApi {
+public class VolleyRequester implements VolleyApi, JsonAsyncApi, JsonHeaderApi {
 
     public static final String TAG = VolleyRequester.class.getSimpleName();
 
@@ -180,6 +180,19 @@ public class VolleyRequester implements VolleyApi {
         } catch (Exception e) {
             LogHelper.logException(TAG, e);
         }
+    }
+
+    /**
+     * JsonAsyncApi's POST: the same request as sendJsonRequestWithHeaders.
+     */
+    @Override
+    public void postJsonAsync(ResponseCallback callback, String url, JSONObject json, Map<String, String> headers) {
+        sendJsonRequestWithHeaders(callback, url, json, headers);
+    }
+
+    @Override
+    public void getJsonAsync(ResponseCallback callback, String url, JSONObject json, Map<String, String> headers) {
+        sendJsonRequestWithMethod(Request.Method.GET, callback, url, json, headers);
     }
 
     @Override
