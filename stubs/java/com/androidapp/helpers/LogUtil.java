@@ -33,8 +33,31 @@ public class LogUtil {
         }
     }
 
-    public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    public static void logDebug(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void toast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String text) {
+        toast(context, text);
+    }
+
+    public static void showMessage(Context context, String text) {
+        toast(context, text);
+    }
+
+    /**
+     * The number in the text, or 0 when it holds none.
+     */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /**
