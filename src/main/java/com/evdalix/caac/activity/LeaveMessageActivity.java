@@ -84,8 +84,7 @@ public class LeaveMessageActivity extends BaseActivity implements FragmentPublic
         // SearchActivity reads the search type from "key_search_type".
         Bundle params = new Bundle();
         params.putInt("key_search_type", 100011);
-        // The search issue adds SearchActivity and restores this line:
-        // IntentHelper.startActivityWithExtrasAnim(activity, SearchActivity.class, params);
+        IntentHelper.startActivityWithExtrasAnim(activity, SearchActivity.class, params);
     }
 
     @Override

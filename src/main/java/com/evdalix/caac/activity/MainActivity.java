@@ -84,6 +84,12 @@ public class MainActivity extends BaseActivity implements SectionListView {
                 }
             }
         });
+        findViewById(R.id.main_interact_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, LeaveMessageActivity.class));
+            }
+        });
     }
 
     @Override
