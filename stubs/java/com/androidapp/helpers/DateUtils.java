@@ -40,4 +40,16 @@ public class DateUtils {
             return 0;
         }
     }
+
+    /**
+     * Pages needed for total records at pageSize a page, both numbers in text; 0 when either is no
+     * number.
+     */
+    public static int calcTotalPages(String total, String pageSize) {
+        try {
+            return calcPageCount(total, Integer.parseInt(pageSize.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -43,4 +43,10 @@ public class IntentHelper {
         }
         context.startActivity(intent);
     }
+
+    public static void startActivityWithExtras(Context context, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(context, cls);
+        intent.putExtras(extras);
+        context.startActivity(intent);
+    }
 }

@@ -58,4 +58,18 @@ public class LogUtil {
             return 0;
         }
     }
+
+    /**
+     * Despite its name, a log line (the public lists log their pull direction with it).
+     */
+    public static void openUrl(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    /**
+     * Despite its name, shows the message as a toast.
+     */
+    public static void openUrl(Context context, String msg) {
+        toast(context, msg);
+    }
 }

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements SectionListView {
                 startActivity(new Intent(MainActivity.this, LinkSystemActivity.class));
             }
         });
-        // A news column opens the news screen on that column's tab.
+        // A news or public column opens its screen on that column's tab.
         sectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,6 +81,10 @@ public class MainActivity extends BaseActivity implements SectionListView {
                     Bundle extras = new Bundle();
                     extras.putInt("key_second_sections_selected_index", position);
                     IntentHelper.startActivityWithExtrasAnim(MainActivity.this, NewsActivity.class, extras);
+                } else if (publicButton.isSelected()) {
+                    Bundle extras = new Bundle();
+                    extras.putInt("key_second_sections_selected_index", position);
+                    IntentHelper.startActivityWithExtrasAnim(MainActivity.this, PublicActivity.class, extras);
                 }
             }
         });
