@@ -3,17 +3,20 @@ package com.evdalix.caac.activity;
 import static com.evdalix.caac.activity.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import com.evdalix.caac.R;
 import com.evdalix.caac.bean.PublicSecondSectionsListItem;
 import com.evdalix.caac.model.bean.Params;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
+import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
+import com.mozillaonline.providers.DownloadManager;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.service.UpdateIntentService;
 
@@ -180,7 +185,7 @@ public class PublicTest {
     }
 
     private static ShadowWebView web(PublicDetailActivity detail) {
-        return shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview));
+        return shadowOf((WebView) detail.findViewById(R.id.webview));
     }
 
     @Test
@@ -192,7 +197,7 @@ public class PublicTest {
     }
 
     @Test
-    public void documentFontSizeAndCollect() {
+    public void documentFontSizeCollectAndAttachment() {
         PublicDetailActivity detail = openDocument(3);
         MenuItem fontSize = shadowOf(detail).getOptionsMenu().getItem(0).getSubMenu().getItem(0);
         ((MenuItemImpl) fontSize).invoke();
@@ -206,6 +211,21 @@ public class PublicTest {
         assertTrue(collected.queryCollected("公报第4号文件").getContent().contains("公报第4号文件正文"));
         detail.findViewById(R.id.collect).performClick();
         assertNull(collected.queryCollected("公报第4号文件"));
+
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PortalServer.start() + "/PHONEAPP/XXGK/GB/att4.pdf", null);
+        DownloadManager store = new DownloadManager(detail.getContentResolver(), detail.getPackageName());
+        idleUntil(() -> {
+            try (Cursor rows = store.query(new DownloadManager.Query())) {
+                while (rows.moveToNext()) {
+                    if ("公报第4号文件附件.pdf".equals(rows.getString(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE)))) {
+                        return rows.getInt(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    }
+                }
+                return false;
+            }
+        });
+        assertNotNull(new DownloadFilesPresenterImpl(detail).queryDownload("公报第4号文件附件.pdf"));
     }
 
     @Test
