@@ -54,4 +54,10 @@ public class IntentHelper {
         intent.putExtras(extras);
         activity.startActivity(intent);
     }
+
+    public static void startActivityWithExtras(Context context, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(context, cls);
+        intent.putExtras(extras);
+        context.startActivity(intent);
+    }
 }

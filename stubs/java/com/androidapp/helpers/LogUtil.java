@@ -73,4 +73,18 @@ public class LogUtil {
     public static boolean isPhoneNumber(String number) {
         return number != null && number.matches("1[3-9]\\d{9}");
     }
+
+    /**
+     * Despite its name, a log line (the public lists log their pull direction with it).
+     */
+    public static void openUrl(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    /**
+     * Despite its name, shows the message as a toast.
+     */
+    public static void openUrl(Context context, String msg) {
+        toast(context, msg);
+    }
 }
