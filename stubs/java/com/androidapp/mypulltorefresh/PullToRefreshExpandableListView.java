@@ -14,6 +14,9 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
 
     @Override
     protected ExpandableListView createRefreshableView(Context context) {
-        return new ExpandableListView(context);
+        ExpandableListView list = new ExpandableListView(context);
+        // the app's rows draw their own open/close marks
+        list.setGroupIndicator(null);
+        return list;
     }
 }
