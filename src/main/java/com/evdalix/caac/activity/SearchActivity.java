@@ -3,23 +3,28 @@ package com.evdalix.caac.activity;
 import android.os.Bundle;
 
 import com.evdalix.caac.R;
+import com.evdalix.caac.fragment.FragmentSearchAll;
+import com.evdalix.caac.fragment.FragmentSearchMessage;
 
 /**
- * Search screen that the news, public, service and message screens open with the search type in
- * "key_search_type" (100010 news, 100011 messages, 100012 public, 100013 service). It keeps the
- * type in pageIndex; the search part adds the fragment it shows for that type.
+ * 搜索界面: hosts the message search for the type 100011 in "key_search_type", the site search
+ * for the other types (100010 news, 100012 public, 100013 service).
  */
 public class SearchActivity extends BaseActivity {
+
+    /**
+     * The search type; FragmentSearchAll picks its channel from it.
+     */
     public int pageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.fragment_news_detail);
+        pageIndex = getIntent().getIntExtra("key_search_type", 0);
+        initLayout(savedInstanceState, R.layout.activity_search);
     }
 
     @Override
     protected void initViews() {
-        pageIndex = getIntent().getIntExtra("key_search_type", 0);
     }
 
     @Override
@@ -28,5 +33,11 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
+        // After a recreation the fragment manager has restored the fragment already.
+        if (getSupportFragmentManager().findFragmentById(R.id.my_fragment) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.my_fragment, pageIndex == 100011 ? new FragmentSearchMessage() : new FragmentSearchAll())
+                    .commit();
+        }
     }
 }

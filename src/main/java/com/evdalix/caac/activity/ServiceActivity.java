@@ -95,8 +95,7 @@ public class ServiceActivity extends BaseActivity implements
 			
 			Bundle bundle = new Bundle();
 			bundle.putInt("key_search_type", 100013);
-			// The search screen (issue 9) is not in the build yet; then this opens it:
-			// IntentHelper.startActivityWithExtrasAnim(this, SearchActivity.class, bundle);
+			IntentHelper.startActivityWithExtrasAnim(this, SearchActivity.class, bundle);
 		} else {
 			switch (item.getItemId()) {
 			case android.R.id.home:

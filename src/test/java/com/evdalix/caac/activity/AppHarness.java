@@ -8,8 +8,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.androidapp.mypulltorefresh.PullToRefreshListView;
 import com.evdalix.caac.R;
 import com.evdalix.caac.model.source.CacheRepository;
 import com.evdalix.caac.service.ServiceVersionUpdate;
@@ -109,5 +112,19 @@ final class AppHarness {
             titles.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return titles;
+    }
+
+    /** Drags the list past its top (fromStart) or its end and lets go, as a pull-down or pull-up does. */
+    static void pull(PullToRefreshListView view, boolean fromStart) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(fromStart ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float from = view.getHeight() / 2f;
+        float by = fromStart ? 300 : -300;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 10, from + by * Math.min(i, 2) / 2, 0));
+        }
     }
 }
