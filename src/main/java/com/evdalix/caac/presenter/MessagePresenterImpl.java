@@ -78,8 +78,9 @@ public class MessagePresenterImpl implements MessageView {
                     if (list.size() > 0) {
                         currentPage++;
                         params.setPageIndex(currentPage);
-                        view.showServiceList();
                     }
+                    // Shown even when empty, so the cleared list is redrawn and says so.
+                    view.showServiceList();
                     view.showLoading();
                 }
 

@@ -131,6 +131,10 @@ public class SearchTest {
         MessageItem found = (MessageItem) list.getAdapter().getItem(0);
         assertEquals("张明", found.getGname());
         assertTrue(found.getInfoMess().contains("<em>退改签</em>"));
+
+        search(search, "没有这样的留言");
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_result).getVisibility());
     }
 
     @Test
