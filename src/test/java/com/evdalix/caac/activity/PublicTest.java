@@ -225,7 +225,10 @@ public class PublicTest {
                 return false;
             }
         });
-        assertNotNull(new DownloadFilesPresenterImpl(detail).queryDownload("公报第4号文件附件.pdf"));
+        DownloadFilesPresenterImpl records = new DownloadFilesPresenterImpl(detail);
+        assertNotNull(records.queryDownload("公报第4号文件附件.pdf"));
+        // The record table outlives this test's download store, whose ids start again at 1.
+        records.deleteDownload("公报第4号文件附件.pdf");
     }
 
     @Test
