@@ -18,6 +18,11 @@ public class DateUtil {
         return new SimpleDateFormat(PATTERN, Locale.CHINA).format(date);
     }
 
+    /** The day of a stored date, as the collections list shows it. */
+    public static String formatDate(Date date) {
+        return format(date);
+    }
+
     /** True when the day of a is later than the day of b (text after the date is ignored). */
     public static boolean isAfter(String a, String b) {
         return parse(a).after(parse(b));
