@@ -37,6 +37,16 @@ public class DownloadManager {
     public static final int STATUS_SUCCESSFUL = 8;
     public static final int STATUS_FAILED = 16;
 
+    // The reasons a failed or paused row gives, as the platform's download manager numbers them.
+    public static final int ERROR_CANNOT_RESUME = android.app.DownloadManager.ERROR_CANNOT_RESUME;
+    public static final int ERROR_DEVICE_NOT_FOUND = android.app.DownloadManager.ERROR_DEVICE_NOT_FOUND;
+    public static final int ERROR_FILE_ALREADY_EXISTS = android.app.DownloadManager.ERROR_FILE_ALREADY_EXISTS;
+    public static final int ERROR_INSUFFICIENT_SPACE = android.app.DownloadManager.ERROR_INSUFFICIENT_SPACE;
+    public static final int PAUSED_QUEUED_FOR_WIFI = android.app.DownloadManager.PAUSED_QUEUED_FOR_WIFI;
+
+    /** The address a query's cursor watches; every change of the store is announced on it. */
+    private static final Uri CONTENT_URI = Uri.parse("content://downloads/my_downloads");
+
     private static final String TABLE = "downloads";
     private static final ExecutorService downloader = Executors.newSingleThreadExecutor();
     private static SQLiteOpenHelper helper;
@@ -46,6 +56,16 @@ public class DownloadManager {
      * Which rows query returns; every row, as nothing here hides a download.
      */
     public static class Query {
+
+        /** Every row is shown already. */
+        public Query setShowAll(boolean showAll) {
+            return this;
+        }
+
+        /** Every row is visible in the downloads list already. */
+        public Query setOnlyIncludeVisibleInDownloadsUi(boolean visibleOnly) {
+            return this;
+        }
     }
 
     private final Context context;
@@ -61,7 +81,8 @@ public class DownloadManager {
                     public void onCreate(SQLiteDatabase db) {
                         db.execSQL("CREATE TABLE " + TABLE + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                                 + COLUMN_TITLE + " TEXT, uri TEXT, " + COLUMN_STATUS + " INTEGER, "
-                                + COLUMN_LOCAL_URI + " TEXT, " + COLUMN_MEDIA_TYPE + " TEXT, " + COLUMN_REASON + " INTEGER)");
+                                + COLUMN_LOCAL_URI + " TEXT, " + COLUMN_MEDIA_TYPE + " TEXT, " + COLUMN_REASON + " INTEGER, "
+                                + "last_opened INTEGER)");
                     }
 
                     @Override
@@ -82,19 +103,31 @@ public class DownloadManager {
         values.put(COLUMN_STATUS, STATUS_PENDING);
         values.put(COLUMN_REASON, 0);
         final long id = helper.getWritableDatabase().insert(TABLE, null, values);
+        changed();
+        start(id, url);
+        return id;
+    }
+
+    private void start(final long id, final String url) {
         downloader.execute(new Runnable() {
             @Override
             public void run() {
                 download(id, url);
             }
         });
-        return id;
     }
 
+    /**
+     * Fetches the file of a pending row. A row paused or removed meanwhile stops the transfer and
+     * keeps no file.
+     */
     private void download(long id, String url) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_STATUS, STATUS_RUNNING);
-        update(id, values);
+        if (!update(id, values, STATUS_PENDING)) {
+            return;
+        }
+        File file = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             int code = connection.getResponseCode();
@@ -104,11 +137,11 @@ public class DownloadManager {
             } else {
                 File dir = new File(context.getFilesDir(), "downloads");
                 dir.mkdirs();
-                File file = new File(dir, id + "-" + Uri.parse(url).getLastPathSegment());
+                file = new File(dir, id + "-" + Uri.parse(url).getLastPathSegment());
                 InputStream in = connection.getInputStream();
                 OutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                for (int n; statusOf(id) == STATUS_RUNNING && (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                 }
                 out.close();
@@ -121,14 +154,112 @@ public class DownloadManager {
         } catch (Exception e) {
             values.put(COLUMN_STATUS, STATUS_FAILED);
         }
-        update(id, values);
+        if (!update(id, values, STATUS_RUNNING) && file != null) {
+            file.delete();
+        }
     }
 
-    private void update(long id, ContentValues values) {
-        helper.getWritableDatabase().update(TABLE, values, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
+    /**
+     * Changes the row only while it has the given status; returns whether it did.
+     */
+    private boolean update(long id, ContentValues values, int status) {
+        int rows = helper.getWritableDatabase().update(TABLE, values, COLUMN_ID + " = ? AND " + COLUMN_STATUS + " = ?",
+                new String[]{String.valueOf(id), String.valueOf(status)});
+        changed();
+        return rows > 0;
     }
 
+    private void changed() {
+        context.getContentResolver().notifyChange(CONTENT_URI, null);
+    }
+
+    /** The status of the row, or -1 when there is none. */
+    private int statusOf(long id) {
+        String status = valueOf(id, COLUMN_STATUS);
+        return status == null ? -1 : Integer.parseInt(status);
+    }
+
+    /** One column of the row, or null when there is no row or no value. */
+    private String valueOf(long id, String column) {
+        Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{column}, COLUMN_ID + " = ?",
+                new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The cursor follows the store: it is told of every change.
+     */
     public Cursor query(Query query) {
-        return helper.getReadableDatabase().query(TABLE, null, null, null, null, null, COLUMN_ID + " DESC");
+        Cursor c = helper.getReadableDatabase().query(TABLE, null, null, null, null, null, COLUMN_ID + " DESC");
+        c.setNotificationUri(context.getContentResolver(), CONTENT_URI);
+        return c;
+    }
+
+    /**
+     * Every row is the app's own, so nothing more is there to give access to.
+     */
+    public void setAccessAllDownloads(boolean accessAllDownloads) {
+    }
+
+    public void pauseDownload(long id) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_STATUS, STATUS_PAUSED);
+        if (!update(id, values, STATUS_RUNNING)) {
+            update(id, values, STATUS_PENDING);
+        }
+    }
+
+    public void resumeDownload(long id) {
+        restart(id, STATUS_PAUSED);
+    }
+
+    public void retryDownload(long id) {
+        restart(id, STATUS_FAILED);
+    }
+
+    /**
+     * Fetches the file of a paused or failed row again from its start.
+     */
+    private void restart(long id, int status) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_STATUS, STATUS_PENDING);
+        values.put(COLUMN_REASON, 0);
+        if (update(id, values, status)) {
+            start(id, valueOf(id, "uri"));
+        }
+    }
+
+    /**
+     * Records when the downloaded file was last opened.
+     */
+    public void markOpened(long id) {
+        ContentValues values = new ContentValues();
+        values.put("last_opened", System.currentTimeMillis());
+        update(id, values, STATUS_SUCCESSFUL);
+    }
+
+    /**
+     * Removes the download: its file and its row. A running one stops.
+     */
+    public void removeDownload(long id) {
+        String localUri = valueOf(id, COLUMN_LOCAL_URI);
+        if (localUri != null) {
+            new File(Uri.parse(localUri).getPath()).delete();
+        }
+        helper.getWritableDatabase().delete(TABLE, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
+        changed();
+    }
+
+    /**
+     * Deletes the downloaded files with their rows.
+     */
+    public void deleteFiles(long[] ids) {
+        for (long id : ids) {
+            removeDownload(id);
+        }
     }
 }

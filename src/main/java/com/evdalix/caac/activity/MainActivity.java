@@ -71,6 +71,12 @@ public class MainActivity extends BaseActivity implements SectionListView {
                 startActivity(new Intent(MainActivity.this, LinkSystemActivity.class));
             }
         });
+        findViewById(R.id.main_settings_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
+            }
+        });
     }
 
     @Override

@@ -396,7 +396,7 @@ public class FragmentSetting extends BaseFragment {
 				break;
 
 			case R.id.layout_my_pc:
-				IntentHelper.openUrl(context, "http://www.portal.example/PHONE/SY/");
+				IntentHelper.openUrl(context, System.getProperty("caac.baseUrl", "http://www.portal.example") + "/PHONE/SY/");
 				break;
 
 			case R.id.layout_check_version:
