@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.androidapp.helpers.DownloadHelper;
 import com.androidapp.utils.CacheUtils;
 import com.evdalix.caac.R;
+import com.evdalix.caac.model.bean.CollectedCache;
 import com.evdalix.caac.model.bean.DownloadFiles;
+import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
 import com.mozillaonline.providers.DownloadManager;
 
@@ -204,6 +206,41 @@ public class SettingsTest {
             press(dialog, AlertDialog.BUTTON_POSITIVE);
             idleUntil(() -> status(failed) == DownloadManager.STATUS_SUCCESSFUL);
         }
+    }
+
+    private static void collect(String type, String title) throws InterruptedException {
+        CollectedCache item = new CollectedCache();
+        item.setType(type);
+        item.setTitle(title);
+        item.setContent("<p>" + title + "</p>");
+        new CollectCahePresenterImpl(RuntimeEnvironment.getApplication()).insertCollected(item);
+        Thread.sleep(5); // the next item is collected later
+    }
+
+    @Test
+    public void collectedItemsListNewestFirstAndRemovalUpdatesCount() throws InterruptedException {
+        collect("办事", "航空器适航审定");
+        collect("新闻", "民航要闻");
+        SettingActivity settings = openSettings();
+        assertEquals("2", text(settings, R.id.setting_txt_collect_number));
+
+        settings.findViewById(R.id.layout_my_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的收藏", settings.getSupportActionBar().getTitle().toString());
+        ListView list = (ListView) settings.findViewById(R.id.collect_list);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("民航要闻", ((TextView) first.findViewById(R.id.collect_title)).getText().toString());
+        assertEquals("新闻", ((TextView) first.findViewById(R.id.collect_type)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, list.getItemIdAtPosition(0));
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, list.getAdapter().getCount());
+
+        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(settings, R.id.setting_txt_collect_number));
+        assertEquals("设置", settings.getSupportActionBar().getTitle().toString());
+        assertFalse(settings.isFinishing());
     }
 
     @Test
