@@ -3,6 +3,7 @@ package com.evdalix.caac.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdalix.caac.R;
+import com.evdalix.caac.activity.NewsDetailActivity;
 import com.evdalix.caac.activity.SettingActivity;
 import com.evdalix.caac.adapter.CollectAdapter;
+import com.evdalix.caac.model.bean.CollectedCache;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.CollectedCacheStore;
 
@@ -57,6 +60,7 @@ public class FragmentCollect extends BaseFragment {
         emptyView = (TextView) root.findViewById(R.id.empty);
         adapter = new CollectAdapter(context);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);
     }
 
@@ -80,6 +84,23 @@ public class FragmentCollect extends BaseFragment {
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
+
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            CollectedCache item = (CollectedCache) adapter.getItem(position);
+            Class<?> detail;
+            if ("新闻".equals(item.getType())) {
+                detail = NewsDetailActivity.class;
+            } else {
+                return;
+            }
+            Bundle extras = new Bundle();
+            extras.putString("key_title", item.getType());
+            extras.putParcelable("key_collect_bean", item);
+            startActivity(new Intent(context, detail).putExtras(extras));
+        }
+    };
 
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -217,8 +220,23 @@ public class SettingsTest {
         Thread.sleep(5); // the next item is collected later
     }
 
+    /** Taps the collected item at the position; returns the detail screen it opens, once shown. */
+    private static Activity reopen(SettingActivity settings, int position, Class<? extends Activity> screen) {
+        ListView list = (ListView) settings.findViewById(R.id.collect_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(screen, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    private static String shownHtml(Activity detail) {
+        return shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
-    public void collectedItemsListNewestFirstAndRemovalUpdatesCount() throws InterruptedException {
+    public void collectedItemsListNewestFirstReopenAndRemovalUpdatesCount() throws InterruptedException {
         collect("办事", "航空器适航审定");
         collect("新闻", "民航要闻");
         SettingActivity settings = openSettings();
@@ -231,6 +249,9 @@ public class SettingsTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("民航要闻", ((TextView) first.findViewById(R.id.collect_title)).getText().toString());
         assertEquals("新闻", ((TextView) first.findViewById(R.id.collect_type)).getText().toString());
+        Activity news = reopen(settings, 0, NewsDetailActivity.class);
+        assertTrue(shownHtml(news).contains("<p>民航要闻</p>"));
+        assertTrue(((CheckBox) news.findViewById(R.id.collect)).isChecked());
 
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, list.getItemIdAtPosition(0));
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
