@@ -253,6 +253,10 @@ public class SettingsTest {
         assertTrue(shownHtml(news).contains("<p>民航要闻</p>"));
         assertTrue(((CheckBox) news.findViewById(R.id.collect)).isChecked());
 
+        Activity service = reopen(settings, 1, ServiceDetailActivity.class);
+        assertTrue(shownHtml(service).contains("<p>航空器适航审定</p>"));
+        assertTrue(((CheckBox) service.findViewById(R.id.collect)).isChecked());
+
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, list.getItemIdAtPosition(0));
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, list.getAdapter().getCount());
