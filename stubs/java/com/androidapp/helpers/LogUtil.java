@@ -64,4 +64,18 @@ public class LogUtil {
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
+
+    /**
+     * Despite its name, a log line (the public lists log their pull direction with it).
+     */
+    public static void openUrl(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    /**
+     * Despite its name, shows the message as a toast.
+     */
+    public static void openUrl(Context context, String msg) {
+        toast(context, msg);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evdalix.caac.R;
 import com.evdalix.caac.activity.NewsDetailActivity;
+import com.evdalix.caac.activity.PublicDetailActivity;
 import com.evdalix.caac.activity.ServiceDetailActivity;
 import com.evdalix.caac.activity.SettingActivity;
 import com.evdalix.caac.adapter.CollectAdapter;
@@ -93,6 +94,8 @@ public class FragmentCollect extends BaseFragment {
             Class<?> detail;
             if ("新闻".equals(item.getType())) {
                 detail = NewsDetailActivity.class;
+            } else if ("公开".equals(item.getType())) {
+                detail = PublicDetailActivity.class;
             } else if ("办事".equals(item.getType())) {
                 detail = ServiceDetailActivity.class;
             } else {

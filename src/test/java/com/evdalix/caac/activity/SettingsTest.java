@@ -220,27 +220,26 @@ public class SettingsTest {
         Thread.sleep(5); // the next item is collected later
     }
 
-    /** Taps the collected item at the position; returns the detail screen it opens, once shown. */
-    private static Activity reopen(SettingActivity settings, int position, Class<? extends Activity> screen) {
+    /** Taps the collected item at the position: its detail screen shows the stored content as collected. */
+    private static void assertReopens(SettingActivity settings, int position, Class<? extends Activity> screen, String title) {
         ListView list = (ListView) settings.findViewById(R.id.collect_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), open.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(screen, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return detail;
-    }
-
-    private static String shownHtml(Activity detail) {
-        return shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<p>" + title + "</p>"));
+        assertTrue(((CheckBox) detail.findViewById(R.id.collect)).isChecked());
     }
 
     @Test
     public void collectedItemsListNewestFirstReopenAndRemovalUpdatesCount() throws InterruptedException {
         collect("办事", "航空器适航审定");
+        collect("公开", "规范性文件");
         collect("新闻", "民航要闻");
         SettingActivity settings = openSettings();
-        assertEquals("2", text(settings, R.id.setting_txt_collect_number));
+        assertEquals("3", text(settings, R.id.setting_txt_collect_number));
 
         settings.findViewById(R.id.layout_my_collect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,21 +248,17 @@ public class SettingsTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("民航要闻", ((TextView) first.findViewById(R.id.collect_title)).getText().toString());
         assertEquals("新闻", ((TextView) first.findViewById(R.id.collect_type)).getText().toString());
-        Activity news = reopen(settings, 0, NewsDetailActivity.class);
-        assertTrue(shownHtml(news).contains("<p>民航要闻</p>"));
-        assertTrue(((CheckBox) news.findViewById(R.id.collect)).isChecked());
-
-        Activity service = reopen(settings, 1, ServiceDetailActivity.class);
-        assertTrue(shownHtml(service).contains("<p>航空器适航审定</p>"));
-        assertTrue(((CheckBox) service.findViewById(R.id.collect)).isChecked());
+        assertReopens(settings, 0, NewsDetailActivity.class, "民航要闻");
+        assertReopens(settings, 1, PublicDetailActivity.class, "规范性文件");
+        assertReopens(settings, 2, ServiceDetailActivity.class, "航空器适航审定");
 
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, list.getItemIdAtPosition(0));
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
         settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", text(settings, R.id.setting_txt_collect_number));
+        assertEquals("2", text(settings, R.id.setting_txt_collect_number));
         assertEquals("设置", settings.getSupportActionBar().getTitle().toString());
         assertFalse(settings.isFinishing());
     }
