@@ -73,6 +73,8 @@ public final class PortalServer {
                 register(ex, body);
             } else if (MessagePortal.handles(path)) {
                 send(ex, 200, MessagePortal.answer(path, body));
+            } else if (PublicPortal.handles(path) && !path.contains("..")) {
+                send(ex, 200, PublicPortal.answer(pagesDir, path, ex.getRequestURI().getRawQuery(), body).replace("{base}", baseUrl));
             } else if (TripPortal.handles(path)) {
                 send(ex, 200, TripPortal.answer(path, body));
             } else if (NewsPortal.serves(path)) {
