@@ -23,8 +23,19 @@ public class IntentHelper {
         activity.finish();
     }
 
+    public static void startActivityAndFinish(Activity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
+        activity.finish();
+    }
+
     public static void startActivity(Context context, Class<?> cls) {
         context.startActivity(new Intent(context, cls));
+    }
+
+    public static void startActivityForResult(Activity activity, Class<?> cls, Bundle extras, int requestCode) {
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(extras);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startActivityWithExtrasAnim(Activity activity, Class<?> cls, Bundle extras) {

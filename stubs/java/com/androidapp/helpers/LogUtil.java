@@ -1,9 +1,10 @@
-// Stand-in for the helper library's LogUtil: logging, resource strings and the installed version.
+// Stand-in for the helper library's LogUtil: logging, toasts, resource strings, form text checks and the installed version.
 package com.androidapp.helpers;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdalix.caac.MyApplication;
@@ -57,6 +58,26 @@ public class LogUtil {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /**
+     * The view's text without surrounding white space.
+     */
+    public static String getText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1 and a second digit from 3 to 9.
+     */
+    public static boolean isPhoneNumber(String number) {
+        return number != null && number.matches("1[3-9]\\d{9}");
+    }
+
+    public static void showToast(Context context, String msg, int gravity) {
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
     }
 
     /**

@@ -80,7 +80,7 @@ public class LeaveMessageActivity extends BaseActivity implements FragmentPublic
     }
 
     @Override
-    public void initComponents() {
+    public void onSearch() {
         // SearchActivity reads the search type from "key_search_type".
         Bundle params = new Bundle();
         params.putInt("key_search_type", 100011);

@@ -73,6 +73,18 @@ public class MainActivity extends BaseActivity implements SectionListView {
                 startActivity(new Intent(MainActivity.this, LinkSystemActivity.class));
             }
         });
+        findViewById(R.id.main_settings_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
+            }
+        });
+        findViewById(R.id.main_service_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ServiceActivity.class));
+            }
+        });
         // A news or public column opens its screen on that column's tab.
         sectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -86,6 +98,12 @@ public class MainActivity extends BaseActivity implements SectionListView {
                     extras.putInt("key_second_sections_selected_index", position);
                     IntentHelper.startActivityWithExtrasAnim(MainActivity.this, PublicActivity.class, extras);
                 }
+            }
+        });
+        findViewById(R.id.main_interact_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, LeaveMessageActivity.class));
             }
         });
     }
