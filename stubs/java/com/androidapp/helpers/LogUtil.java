@@ -74,6 +74,12 @@ public class LogUtil {
         return number != null && number.matches("1[3-9]\\d{9}");
     }
 
+    public static void showToast(Context context, String msg, int gravity) {
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
+
     /**
      * Despite its name, a log line (the public lists log their pull direction with it).
      */
