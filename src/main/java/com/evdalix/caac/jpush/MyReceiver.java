@@ -160,7 +160,7 @@ public class MyReceiver extends BroadcastReceiver {
             	ServiceSecondSectionsListSubItem subItem = new ServiceSecondSectionsListSubItem();
             	subItem.setSubServiceTitle(notificationBean.getTitle());
             	subItem.setSubServiceURL(notificationBean.getHttpurl());
-            	ditailBundle.putParcelable("key_service_bean", subItem);
+            	ditailBundle.putParcelable("KEY_SERVICE_SUB_BEAN", subItem);
             	ditailBundle.putString("key_title", "办事");
             }
             // 说明通知来源
