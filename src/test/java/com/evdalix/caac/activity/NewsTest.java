@@ -255,6 +255,9 @@ public class NewsTest {
             File file = new File(Uri.parse(rows.getString(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).getPath());
             assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("%PDF"));
         }
-        assertNotNull(new DownloadFilesPresenterImpl(detail).queryDownload("民航局召开安全工作会议附件.pdf"));
+        DownloadFilesPresenterImpl records = new DownloadFilesPresenterImpl(detail);
+        assertNotNull(records.queryDownload("民航局召开安全工作会议附件.pdf"));
+        // The record table outlives this test's download store, whose ids start again at 1.
+        records.deleteDownload("民航局召开安全工作会议附件.pdf");
     }
 }
