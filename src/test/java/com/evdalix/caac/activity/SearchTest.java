@@ -22,6 +22,7 @@ import com.evdalix.caac.bean.MessageItem;
 import com.evdalix.caac.bean.SearchAll;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +46,7 @@ public class SearchTest {
     }
 
     private static SearchActivity openSearch(int type) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         return Robolectric.buildActivity(SearchActivity.class, intent.putExtra("key_search_type", type)).setup().get();
     }
 
@@ -108,7 +110,7 @@ public class SearchTest {
         assertEquals(100013, search.pageIndex);
 
         search(search, "复议");
-        assertEquals(java.util.Arrays.asList("复议申请", "复议决定"), titles(search));
+        assertEquals(Arrays.asList("复议申请", "复议决定"), titles(search));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Intent open = openHit(search, 0);
