@@ -135,14 +135,18 @@ public class TripHubTest {
         TripActivity trip = openTab(R.id.radiobutton2);
         ListView list = (ListView) shown(trip, FragmentTripTravelGuide.class).getView().findViewById(R.id.trip_travel_guide_list);
         idleUntil(() -> list.getAdapter().getCount() > 0);
-        assertEquals(3, list.getAdapter().getCount()); // the stand-in's blank last entry is dropped
+        assertEquals(4, list.getAdapter().getCount()); // the stand-in's blank last entry is dropped
         assertTrue(noProgress());
 
         shadowOf(list).performItemClick(1);
-        Intent intent = shadowOf(trip).getNextStartedActivity();
-        TravelGuideDetailActivity detail = Robolectric.buildActivity(TravelGuideDetailActivity.class, intent).setup().get();
+        TravelGuideDetailActivity detail = Robolectric.buildActivity(TravelGuideDetailActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
         assertEquals("随身行李规定", detail.getSupportActionBar().getTitle());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("5公斤"));
+
+        shadowOf(list).performItemClick(3); // a guide that names its page
+        detail = Robolectric.buildActivity(TravelGuideDetailActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+        assertEquals(PortalServer.start() + "/PHONEAPP/INDEX/HLFW/HLZN/lkcjxz.html",
+                shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
