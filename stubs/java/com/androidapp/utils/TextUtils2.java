@@ -1,4 +1,4 @@
-// Stand-in for the helper library's TextUtils2: the text form of a bean for logs, and a stream read as UTF-8 text.
+// Stand-in for the helper library's TextUtils2: reads a stream as UTF-8 text; the text form of a bean for logs.
 package com.androidapp.utils;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +8,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 public class TextUtils2 {
+
+    public static String streamToString(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
 
     /**
      * "ClassName[field=value, ...]" over the object's own instance fields; "null" for null.
@@ -31,18 +44,5 @@ public class TextUtils2 {
             separator = ", ";
         }
         return text.append(']').toString();
-    }
-
-    public static String streamToString(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }
