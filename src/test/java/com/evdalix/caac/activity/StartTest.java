@@ -105,6 +105,10 @@ public class StartTest {
         Button exit = (Button) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.version_update_btn_left);
         assertEquals("退出系统", exit.getText().toString());
 
+        // Started screens are recorded for the whole run: a splash of an earlier test, whose
+        // version answer came late, may have moved on to home meanwhile.
+        while (shadowOf(welcome).getNextStartedActivity() != null) {
+        }
         exit.performClick();
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
