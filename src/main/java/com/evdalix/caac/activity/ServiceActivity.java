@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tabbed pager of service sections loaded from the cache. selectedIndex tracks the current tab so
- * fragments can ask, through canLoadSection, whether they are the page in view.
+ * Tabbed pager of service sections loaded from the cache. Fragments ask, through canLoadSection,
+ * whether they are the page in view.
  */
 public class ServiceActivity extends BaseActivity implements
 		ServiceSecondSetionsFragment.ServiceLoadGate {
@@ -57,8 +57,6 @@ public class ServiceActivity extends BaseActivity implements
 			// Assumes the adapter returns a non-null title for every position.
 			LogUtil.log("onPageSelected", pagerAdapter.getPageTitle(position).toString());
 			ServiceActivity.this.selectedIndex = position;
-			// The pager shows the page before it reports the selection, so the page loads now.
-			fragments.get(position).setUserVisibleHint(true);
 		}
     };
     
@@ -192,11 +190,11 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	/**
-	 * True only for the tab last selected or reselected, or the starting index from the intent.
+	 * True only for the pager's current tab, which the pager sets before onPageSelected runs.
 	 */
 	@Override
 	public boolean canLoadSection(int position) {
 
-		return this.selectedIndex == position;
+		return viewPager.getCurrentItem() == position;
 	}
 }
