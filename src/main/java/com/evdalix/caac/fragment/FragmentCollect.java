@@ -3,7 +3,6 @@ package com.evdalix.caac.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidapp.helpers.IntentHelper;
 import com.evdalix.caac.R;
 import com.evdalix.caac.activity.NewsDetailActivity;
 import com.evdalix.caac.activity.PublicDetailActivity;
@@ -104,7 +104,7 @@ public class FragmentCollect extends BaseFragment {
             Bundle extras = new Bundle();
             extras.putString("key_title", item.getType());
             extras.putParcelable("key_collect_bean", item);
-            startActivity(new Intent(context, detail).putExtras(extras));
+            IntentHelper.startActivityWithExtrasAnim(activity, detail, extras);
         }
     };
 
