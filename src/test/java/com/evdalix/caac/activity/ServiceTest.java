@@ -226,11 +226,11 @@ public class ServiceTest {
         List<String> fresh = servedGroups("ZHL");
 
         ConfigStore.flagG = true;
-        ConfigStore.placeholder = ConfigStore.currentTime();
         AppHarness.cache().saveCache(stale, "综合类");
         assertEquals(fresh, load(presenter, view));
         assertFalse(ConfigStore.flagG);
 
+        ConfigStore.placeholder = ConfigStore.currentTime();
         AppHarness.cache().saveCache(stale, "综合类");
         assertEquals("within 20 s the cache answers", "[缓存的服务]", load(presenter, view).toString());
 
