@@ -145,6 +145,7 @@ public class SettingsTest {
         idleUntil(() -> status(done) == DownloadManager.STATUS_SUCCESSFUL);
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             long running = DownloadHelper.downloadFile(silentUrl(silent), "慢.pdf");
+            idleUntil(() -> status(running) == DownloadManager.STATUS_RUNNING);
             long paused = DownloadHelper.downloadFile(base + ATTACHMENT, "通知.json");
             store().pauseDownload(paused);
             SettingActivity settings = openDownloads();
@@ -261,6 +262,12 @@ public class SettingsTest {
         assertEquals("2", text(settings, R.id.setting_txt_collect_number));
         assertEquals("设置", settings.getSupportActionBar().getTitle().toString());
         assertFalse(settings.isFinishing());
+
+        // The collected table outlives each test; the other tests count from an empty one.
+        CollectCahePresenterImpl collected = new CollectCahePresenterImpl(settings);
+        for (CollectedCache left : collected.queryAllCollected()) {
+            collected.deleteCollectedById(left.getId());
+        }
     }
 
     @Test
