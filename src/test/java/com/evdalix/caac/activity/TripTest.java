@@ -21,8 +21,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.androidapp.mypulltorefresh.PullToRefreshBase;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
+import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.R;
 import com.evdalix.caac.bean.AirportBean;
 import com.evdalix.caac.bean.CityBean;
@@ -31,6 +33,7 @@ import com.evdalix.caac.bean.SearchFlightRequestParameters;
 import com.evdalix.caac.bean.SearchTicketPriceItem;
 import com.evdalix.caac.db.DataControl;
 import com.evdalix.caac.fragment.FragmentFlightSearch;
+import com.evdalix.caac.model.source.VolleyRequester;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -331,13 +334,15 @@ public class TripTest {
         idleUntil(() -> fares(result).size() == 21);
         pullUp.onRefresh(false);
         assertEquals("当前已是最大页！", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 20; i++) { // time for a reply, were a request sent
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Field asked = SearchTicketPriceResultActivity.class.getDeclaredField("requestParameters");
-        asked.setAccessible(true);
-        assertEquals("3", ((com.evdalix.caac.bean.QueryTicketPriceRequestParameters) asked.get(result)).getPageIndex());
+        shadowOf(Looper.getMainLooper()).idle(); // a request sent now stands in the queue until its reply reaches the main looper
+        Field queue = VolleyRequester.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final boolean[] asked = {false};
+        ((RequestQueue) queue.get(VolleyRequester.getInstance(null, null))).cancelAll(request -> {
+            asked[0] |= request.getUrl().equals(ApiUrls.fareSearchUrl);
+            return false;
+        });
+        assertFalse(asked[0]);
         assertEquals(21, fares(result).size());
     }
 
