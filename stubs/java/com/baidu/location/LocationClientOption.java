@@ -1,4 +1,4 @@
-// Stand-in for the location SDK's options; the stand-in client keeps them but needs none.
+// Stand-in for the location SDK's options: the stand-in client needs none, so they are not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
