@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -271,20 +270,12 @@ public class TripTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) picker.findViewById(R.id.common_list);
         assertEquals("历史记录", ((AirportBean) list.getAdapter().getItem(1)).getName());
-        ViewGroupChips chips = new ViewGroupChips(picker.findViewById(R.id.position_city_airport_linearlayout));
-        assertEquals(java.util.Arrays.asList("北京大兴国际机场", "北京首都国际机场"), chips.texts);
-    }
-
-    /** The texts of the located city's airport chips in the picker's header. */
-    private static final class ViewGroupChips {
-        final List<String> texts = new ArrayList<>();
-
-        ViewGroupChips(View view) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.add(((TextView) group.getChildAt(i).findViewById(R.id.item_choose_city_content)).getText().toString());
-            }
+        android.view.ViewGroup chips = (android.view.ViewGroup) picker.findViewById(R.id.position_city_airport_linearlayout);
+        List<String> located = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            located.add(((TextView) chips.getChildAt(i).findViewById(R.id.item_choose_city_content)).getText().toString());
         }
+        assertEquals(java.util.Arrays.asList("北京大兴国际机场", "北京首都国际机场"), located);
     }
 
     @Test
