@@ -8,7 +8,7 @@ import java.util.Locale;
 
 public class DateUtil {
 
-    public static final String PATTERN = "yyyy-MM-dd";
+    private static final String PATTERN = "yyyy-MM-dd";
 
     public static String getCurrentTime() {
         return format(new Date());
