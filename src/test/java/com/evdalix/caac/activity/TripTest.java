@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -21,8 +20,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.androidapp.mypulltorefresh.PullToRefreshBase;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
+import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.R;
 import com.evdalix.caac.bean.AirportBean;
 import com.evdalix.caac.bean.CityBean;
@@ -31,6 +32,7 @@ import com.evdalix.caac.bean.SearchFlightRequestParameters;
 import com.evdalix.caac.bean.SearchTicketPriceItem;
 import com.evdalix.caac.db.DataControl;
 import com.evdalix.caac.fragment.FragmentFlightSearch;
+import com.evdalix.caac.model.source.VolleyRequester;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -268,20 +270,12 @@ public class TripTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) picker.findViewById(R.id.common_list);
         assertEquals("历史记录", ((AirportBean) list.getAdapter().getItem(1)).getName());
-        ViewGroupChips chips = new ViewGroupChips(picker.findViewById(R.id.position_city_airport_linearlayout));
-        assertEquals(java.util.Arrays.asList("北京大兴国际机场", "北京首都国际机场"), chips.texts);
-    }
-
-    /** The texts of the located city's airport chips in the picker's header. */
-    private static final class ViewGroupChips {
-        final List<String> texts = new ArrayList<>();
-
-        ViewGroupChips(View view) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.add(((TextView) group.getChildAt(i).findViewById(R.id.item_choose_city_content)).getText().toString());
-            }
+        android.view.ViewGroup chips = (android.view.ViewGroup) picker.findViewById(R.id.position_city_airport_linearlayout);
+        List<String> located = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            located.add(((TextView) chips.getChildAt(i).findViewById(R.id.item_choose_city_content)).getText().toString());
         }
+        assertEquals(java.util.Arrays.asList("北京大兴国际机场", "北京首都国际机场"), located);
     }
 
     @Test
@@ -331,13 +325,15 @@ public class TripTest {
         idleUntil(() -> fares(result).size() == 21);
         pullUp.onRefresh(false);
         assertEquals("当前已是最大页！", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 20; i++) { // time for a reply, were a request sent
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Field asked = SearchTicketPriceResultActivity.class.getDeclaredField("requestParameters");
-        asked.setAccessible(true);
-        assertEquals("3", ((com.evdalix.caac.bean.QueryTicketPriceRequestParameters) asked.get(result)).getPageIndex());
+        shadowOf(Looper.getMainLooper()).idle(); // a request sent now stands in the queue until its reply reaches the main looper
+        Field queue = VolleyRequester.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final boolean[] asked = {false};
+        ((RequestQueue) queue.get(VolleyRequester.getInstance(null, null))).cancelAll(request -> {
+            asked[0] |= request.getUrl().equals(ApiUrls.fareSearchUrl);
+            return false;
+        });
+        assertFalse(asked[0]);
         assertEquals(21, fares(result).size());
     }
 
