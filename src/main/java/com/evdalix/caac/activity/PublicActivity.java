@@ -44,16 +44,13 @@ public class PublicActivity extends BaseActivity implements FragmentPublicCommon
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                IntentHelper.finishWithAnimation(this);
-                return true;
-            case R.id.action_search:
-                Bundle bundle = new Bundle();
-                bundle.putInt("key_search_type", 100012);
-                IntentHelper.startActivityWithExtrasAnim(this, SearchActivity.class, bundle);
-                return true;
+        if (item.getItemId() == R.id.action_search) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("key_search_type", 100012);
+            IntentHelper.startActivityWithExtrasAnim(this, SearchActivity.class, bundle);
+            return true;
         }
+        // BaseActivity closes the screen on home.
         return super.onOptionsItemSelected(item);
     }
 
