@@ -189,16 +189,12 @@ public class PublicTest {
     }
 
     @Test
-    public void documentOpensWithItsContent() {
-        PublicDetailActivity detail = openDocument(2);
-        assertTrue(web(detail).getLastLoadDataWithBaseURL().data.contains("公报第3号文件正文"));
+    public void documentOpensWithFontSizeCollectAndAttachment() {
+        PublicDetailActivity detail = openDocument(3);
+        assertTrue(web(detail).getLastLoadDataWithBaseURL().data.contains("公报第4号文件正文"));
         assertEquals("公报", detail.getSupportActionBar().getTitle());
         assertNoProgress();
-    }
 
-    @Test
-    public void documentFontSizeCollectAndAttachment() {
-        PublicDetailActivity detail = openDocument(3);
         MenuItem fontSize = shadowOf(detail).getOptionsMenu().getItem(0).getSubMenu().getItem(0);
         ((MenuItemImpl) fontSize).invoke();
         Dialog dialog = ShadowDialog.getLatestDialog();
