@@ -238,6 +238,7 @@ public class NewsListPresenter implements NewsPageView {
             public void onError(Exception e) {
                 List<ImageNews> list = loadCachedImageNews("TYPE_IMAGE_NEWS");
                 if (list != null && list.size() > 0) {
+                    items.clear();
                     items.addAll(list);
                     view.showNoFlight();
                 }

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +90,16 @@ public class NewsTest {
         return ((PullToRefreshListView) page.findViewById(R.id.common_list)).getRefreshableView();
     }
 
+    /**
+     * Waits for 民航要闻's first page under the banner of three images. A request still under way
+     * when a test ends never finishes, and Volley's shared queue then holds back every later
+     * request to the same address.
+     */
+    private static void waitForHeadlines(View headlines) {
+        idleUntil(() -> listOf(headlines).getCount() == 11
+                && ((LinearLayout) headlines.findViewById(R.id.pointgroup)).getChildCount() == 3);
+    }
+
     private static void tapTab(NewsActivity news, int index) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.indicator)).getChildAt(0);
         tabs.getChildAt(index).performClick();
@@ -135,8 +146,7 @@ public class NewsTest {
 
         // 民航要闻: the first page of the list under the banner of three images
         View headlines = page(news, 1);
-        idleUntil(() -> listOf(headlines).getCount() == 11
-                && ((LinearLayout) headlines.findViewById(R.id.pointgroup)).getChildCount() == 3);
+        waitForHeadlines(headlines);
         assertTrue(noProgress());
 
         // another column loads once its tab is tapped
@@ -173,30 +183,39 @@ public class NewsTest {
     @Test
     public void headlinesComeFromTheCacheWithinTheWindowAndFailOutsideIt() throws Exception {
         NewsActivity first = openNews("民航要闻");
-        idleUntil(() -> listOf(page(first, 1)).getCount() == 11);
+        View headlines = page(first, 1);
+        waitForHeadlines(headlines);
+        // each visit asks for the banner again; its answer starts the banner at its middle page
+        ViewPager banner = (ViewPager) headlines.findViewById(R.id.viewpager);
 
         // within the ten minutes, a second visit shows the cached page even with the portal empty
         PortalServer.pagesDir = Files.createTempDirectory("empty").toFile();
         tapTab(first, 2);
         idleUntil(NewsTest::noProgress);
+        banner.setCurrentItem(0);
         tapTab(first, 1);
         assertTrue("no request", noProgress());
-        assertEquals(11, listOf(page(first, 1)).getCount());
+        assertEquals(11, listOf(headlines).getCount());
+        // the failed banner request falls back to the cached images, once each
+        idleUntil(() -> banner.getCurrentItem() != 0);
+        assertEquals(3, ((LinearLayout) headlines.findViewById(R.id.pointgroup)).getChildCount());
 
         // past them, the request is made, fails and says so
         ConfigStore.placeholder = "2000-01-01 00:00:00";
         tapTab(first, 2);
         ShadowToast.reset();
+        banner.setCurrentItem(0);
         tapTab(first, 1);
-        idleUntil(() -> noProgress() && "网络有误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(11, listOf(page(first, 1)).getCount());
+        idleUntil(() -> noProgress() && "网络有误".equals(ShadowToast.getTextOfLatestToast())
+                && banner.getCurrentItem() != 0);
+        assertEquals(11, listOf(headlines).getCount());
     }
 
     @Test
     public void articleOpensWithFontSizeFindShareCollectAndDownload() throws Exception {
         NewsActivity news = openNews("民航要闻");
+        waitForHeadlines(page(news, 1));
         ListView headlines = listOf(page(news, 1));
-        idleUntil(() -> headlines.getCount() == 11);
         shadowOf(headlines).performItemClick(1);
         Intent intent = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
