@@ -82,7 +82,7 @@ public final class MessagePortal {
         JsonObject data = new JsonObject();
         data.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
         data.addProperty("imageSession", session);
-        return reply("F60000", "ok", data);
+        return PortalServer.reply("F60000", "ok", data);
     }
 
     /** A right answer uses the captcha up; a wrong one leaves it for another try. */
@@ -90,7 +90,7 @@ public final class MessagePortal {
         String session = text(request, "imageSessionId");
         String code = captchas.get(session);
         if (code == null || !code.equalsIgnoreCase(text(request, "veriCode"))) {
-            return reply("F60001", "验证码错误！", null);
+            return PortalServer.reply("F60001", "验证码错误！", null);
         }
         captchas.remove(session);
         JsonObject message = new JsonObject();
@@ -101,7 +101,7 @@ public final class MessagePortal {
         message.addProperty("messageType", type.matches("[012]") ? TYPES[Integer.parseInt(type)] : type);
         message.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         received.add(message);
-        return reply("F60000", "留言成功", null);
+        return PortalServer.reply("F60000", "留言成功", null);
     }
 
     /** Published messages whose text holds the keyword (marked with em) and whose date lies within the given days, one page of them. */
@@ -132,7 +132,7 @@ public final class MessagePortal {
         JsonObject data = new JsonObject();
         data.addProperty("totalPages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         data.add("root", root);
-        return reply("F60000", hits.isEmpty() ? "暂无留言" : "ok", data);
+        return PortalServer.reply("F60000", hits.isEmpty() ? "暂无留言" : "ok", data);
     }
 
     private static String text(JsonObject object, String key) {
@@ -142,15 +142,5 @@ public final class MessagePortal {
 
     private static String day(String date) {
         return date.length() > 10 ? date.substring(0, 10) : date;
-    }
-
-    private static String reply(String code, String msg, JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returnCode", code);
-        answer.addProperty("returnMsg", msg);
-        if (data != null) {
-            answer.add("returnData", data);
-        }
-        return answer.toString();
     }
 }

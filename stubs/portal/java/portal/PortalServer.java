@@ -137,6 +137,17 @@ public final class PortalServer {
         send(ex, 200, answer.toString());
     }
 
+    /** An answer in the portal's shape: returnCode, returnMsg and, when given, returnData. */
+    static String reply(String code, String msg, JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returnCode", code);
+        answer.addProperty("returnMsg", msg);
+        if (data != null) {
+            answer.add("returnData", data);
+        }
+        return answer.toString();
+    }
+
     private static void notFound(HttpExchange ex) throws IOException {
         send(ex, 404, "{\"returnCode\":\"F40400\",\"returnMsg\":\"not found\"}");
     }
