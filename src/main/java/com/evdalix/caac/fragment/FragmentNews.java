@@ -381,6 +381,8 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 
 	/** 添加坐标点 */
 	private void addPointViews(int totalCount) {
+		pointViews.clear();
+		pointGroup.removeAllViews();
 		for (int index = 0; index < totalCount; index++) {
 			ImageView pointImageView = new ImageView(getActivity());
 			// Sizes and margins are raw pixels.

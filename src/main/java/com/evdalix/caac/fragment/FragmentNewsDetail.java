@@ -349,14 +349,15 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
         // The dialog content exists only after show(), so the view lookups below must come after
         // it.
         searchDialog.show();
+        searchKeyword = null;
         searchCancelView = (TextView) searchDialog.findViewById(R.id.search_in_content_cancel);
         keywordEdit = (ClearEditText) searchDialog.findViewById(R.id.search_in_content_edit_keyword);
         searchButton = (AppCompatImageView) searchDialog.findViewById(R.id.search_in_content_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // searchKeyword is kept current by the TextWatcher below; an empty keyword only
-                // shows a toast.
+                // searchKeyword is kept current by the TextWatcher below and starts empty with each
+                // dialog; an empty keyword only shows a toast.
                 if (TextUtils.isEmpty(searchKeyword)) {
                     LogUtil.showToast(getActivity(), "请输入要查询的关键字");
                     return;
@@ -534,6 +535,8 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
         cache.setMiddleTextSize(newsItem.getMiddleTextSize());
         cache.setMaxTextSize(newsItem.getMaxTextSize());
         cache.setContent(newsItem.getNewsHtml());
+        cache.setDownloadFileName(newsItem.getDownloadFileName());
+        cache.setDownloadUrl(newsItem.getDownloadUrl());
         return cache;
     }
 

@@ -230,8 +230,8 @@ public class NewsListPresenter implements NewsPageView {
                         // The cache is rewritten only when the response produced items.
                         saveImageCache(result.toString(), "TYPE_IMAGE_NEWS");
                     }
+                    view.showNoFlight();
                 }
-                view.showNoFlight();
             }
 
             @Override

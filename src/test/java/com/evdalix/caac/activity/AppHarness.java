@@ -12,12 +12,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
 import com.evdalix.caac.R;
 import com.evdalix.caac.model.source.CacheRepository;
+import com.evdalix.caac.model.source.VolleyRequester;
 import com.evdalix.caac.service.ServiceVersionUpdate;
 import com.evdalix.caac.service.UpdateIntentService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,25 @@ final class AppHarness {
             }
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Whether the app's request queue holds a request to this address: sent, or its answer not yet
+     * delivered on the main looper.
+     */
+    static boolean asking(String url) {
+        final boolean[] asked = {false};
+        try {
+            Field queue = VolleyRequester.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(VolleyRequester.getInstance(null, null))).cancelAll(request -> {
+                asked[0] |= request.getUrl().equals(url);
+                return false;
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return asked[0];
     }
 
     static CacheRepository cache() {

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,14 +29,18 @@ import android.widget.ListView;
 
 import com.androidapp.helpers.SettingsStore;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
+import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.ConfigStore;
 import com.evdalix.caac.R;
+import com.evdalix.caac.model.bean.CollectedCache;
+import com.evdalix.caac.model.bean.DownloadFiles;
 import com.evdalix.caac.model.bean.NewsItem;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
 import com.mozillaonline.providers.DownloadManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +143,33 @@ public class NewsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 200, to, 0));
     }
 
+    /** Opens the article as a tapped headline does; waits until its page is shown. */
+    private static NewsDetailActivity openArticle(Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtras(extras);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        return detail;
+    }
+
+    private static Bundle headline(String title, String path) {
+        NewsItem item = new NewsItem();
+        item.setNewsTitle(title);
+        item.setNewsUrl(System.getProperty("caac.baseUrl") + path);
+        Bundle extras = new Bundle();
+        extras.putString("key_title", "新闻");
+        extras.putParcelable("key_news_bean", item);
+        return extras;
+    }
+
+    /** Overflow → the item at this index of the article's more menu. */
+    private static void more(NewsDetailActivity detail, int index) {
+        MenuBuilder menu = new MenuBuilder(detail);
+        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuBuilder more = (MenuBuilder) menu.getItem(0).getSubMenu();
+        more.performItemAction(more.getItem(index), 0);
+    }
+
     @Test
     public void tabsLoadTheirColumnsWhenSelected() {
         NewsActivity news = openNews("民航要闻");
@@ -163,6 +196,7 @@ public class NewsTest {
 
     @Test
     public void pullsRefreshAndPageUntilTheLastPage() {
+        AppHarness.cache().deleteCache("通知公告"); // a cached first page is shown without paging on
         NewsActivity news = openNews("通知公告");
         View common = page(news, 2);
         idleUntil(() -> listOf(common).getCount() == 10);
@@ -226,10 +260,7 @@ public class NewsTest {
         assertTrue(html, html.startsWith("<style>body{font-size:17px}</style><h3>民航局召开安全工作会议</h3>"));
 
         // font size: large, kept in the settings
-        MenuBuilder menu = new MenuBuilder(detail);
-        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        MenuBuilder more = (MenuBuilder) menu.getItem(0).getSubMenu();
-        more.performItemAction(more.getItem(0), 0);
+        more(detail, 0);
         Dialog fontDialog = ShadowDialog.getLatestDialog();
         fontDialog.findViewById(R.id.radiobutton0).performClick();
         fontDialog.findViewById(R.id.dialog_change_font_size_confirm).performClick();
@@ -238,7 +269,7 @@ public class NewsTest {
         assertFalse(fontDialog.isShowing());
 
         // find in page highlights the word
-        more.performItemAction(more.getItem(1), 0);
+        more(detail, 1);
         Dialog searchDialog = ShadowDialog.getLatestDialog();
         ((EditText) searchDialog.findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
         searchDialog.findViewById(R.id.search_in_content_search).performClick();
@@ -278,5 +309,77 @@ public class NewsTest {
         assertNotNull(records.queryDownload("民航局召开安全工作会议附件.pdf"));
         // The record table outlives this test's download store, whose ids start again at 1.
         records.deleteDownload("民航局召开安全工作会议附件.pdf");
+    }
+
+    @Test
+    public void emptyBannerAnswerLeavesTheHeadlinesWithoutBanner() throws Exception {
+        NewsActivity news = openNews("民航要闻");
+        View headlines = page(news, 1);
+        waitForHeadlines(headlines);
+        tapTab(news, 2);
+        idleUntil(NewsTest::noProgress);
+
+        File empty = Files.createTempDirectory("banner").toFile();
+        File banner = new File(empty, "PHONEAPP/XWZX/GDTPXW/index.json");
+        banner.getParentFile().mkdirs();
+        Files.write(banner.toPath(), "{\"returnCode\":\"F20000\",\"returnData\":[]}".getBytes(StandardCharsets.UTF_8));
+        PortalServer.pagesDir = empty;
+        tapTab(news, 1);
+        idleUntil(() -> !AppHarness.asking(ApiUrls.gdtpNewsIndexUrl));
+        assertEquals(11, listOf(headlines).getCount());
+    }
+
+    @Test
+    public void bannerLightsOneDotAnImageAfterTheTabIsShownAgain() {
+        NewsActivity news = openNews("民航要闻");
+        View headlines = page(news, 1);
+        waitForHeadlines(headlines);
+        ViewPager banner = (ViewPager) headlines.findViewById(R.id.viewpager);
+        tapTab(news, 2);
+        idleUntil(NewsTest::noProgress);
+        banner.setCurrentItem(0);
+        tapTab(news, 1);
+        idleUntil(() -> banner.getCurrentItem() != 0); // the banner's answer restarts it
+
+        LinearLayout dots = (LinearLayout) headlines.findViewById(R.id.pointgroup);
+        assertEquals(3, dots.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            int lit = i == banner.getCurrentItem() % 3 ? R.drawable.page_indicator_focused : R.drawable.page_indicator;
+            assertEquals(lit, shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void findAsksForAWordEachTimeItOpens() {
+        NewsDetailActivity detail = openArticle(headline("民航局召开安全工作会议", "/PHONEAPP/XWZX/MHYW/a1.json"));
+        more(detail, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
+        ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_search).performClick();
+
+        more(detail, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_search).performClick();
+        assertEquals("请输入要查询的关键字", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void collectedArticleKeepsItsDownloadedAttachment() {
+        String title = "民航局召开安全工作会议";
+        NewsDetailActivity detail = openArticle(headline(title, "/PHONEAPP/XWZX/MHYW/a1.json"));
+        detail.findViewById(R.id.collect).performClick();
+        CollectCahePresenterImpl collected = new CollectCahePresenterImpl(detail);
+        CollectedCache item = collected.queryCollected(title);
+        DownloadFilesPresenterImpl records = new DownloadFilesPresenterImpl(detail);
+        records.insertDownload(new DownloadFiles(null, "民航局召开安全工作会议附件.pdf"));
+
+        Bundle extras = new Bundle();
+        extras.putString("key_title", "新闻");
+        extras.putParcelable("key_collect_bean", item);
+        WebView webView = (WebView) openArticle(extras).findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView,
+                System.getProperty("caac.baseUrl") + "/PHONEAPP/XWZX/MHYW/att1.pdf", null);
+        assertEquals("已下载完成，请到《设置——>我的下载》查看", ShadowToast.getTextOfLatestToast());
+        records.deleteDownload("民航局召开安全工作会议附件.pdf");
+        collected.deleteCollectedByKey(title);
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.androidapp.mypulltorefresh.PullToRefreshBase;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
 import com.evdalix.caac.ApiUrls;
@@ -32,7 +31,6 @@ import com.evdalix.caac.bean.SearchFlightRequestParameters;
 import com.evdalix.caac.bean.SearchTicketPriceItem;
 import com.evdalix.caac.db.DataControl;
 import com.evdalix.caac.fragment.FragmentFlightSearch;
-import com.evdalix.caac.model.source.VolleyRequester;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -326,14 +324,7 @@ public class TripTest {
         pullUp.onRefresh(false);
         assertEquals("当前已是最大页！", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle(); // a request sent now stands in the queue until its reply reaches the main looper
-        Field queue = VolleyRequester.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        final boolean[] asked = {false};
-        ((RequestQueue) queue.get(VolleyRequester.getInstance(null, null))).cancelAll(request -> {
-            asked[0] |= request.getUrl().equals(ApiUrls.fareSearchUrl);
-            return false;
-        });
-        assertFalse(asked[0]);
+        assertFalse(AppHarness.asking(ApiUrls.fareSearchUrl));
         assertEquals(21, fares(result).size());
     }
 
