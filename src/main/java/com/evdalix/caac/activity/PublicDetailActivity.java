@@ -1,15 +1,18 @@
 package com.evdalix.caac.activity;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.androidapp.helpers.IntentHelper;
 import com.evdalix.caac.R;
 import com.evdalix.caac.fragment.FragmentPublicDetail;
 
 /**
  * 公开详情: hosts FragmentPublicDetail with the intent extras as its arguments and gives it the
- * action bar height as the top of its dialogs.
+ * action bar height as the top of its dialogs. Opened from a notification, back and Up go on into
+ * the app, as on the service detail.
  */
 public class PublicDetailActivity extends BaseActivity implements FragmentPublicDetail.HeightProvider {
 
@@ -47,5 +50,27 @@ public class PublicDetailActivity extends BaseActivity implements FragmentPublic
     @Override
     public int getContentHeight() {
         return getSupportActionBar().getHeight();
+    }
+
+    @Override
+    public void onBackPressed() {
+        navigateBack();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            navigateBack();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void navigateBack() {
+        if ("NOTIFICATION_BEAN".equals(getIntent().getStringExtra("NOTIFICATION_BEAN"))) {
+            IntentHelper.startActivityAndFinish(activity, WelcomeActivity.class);
+        } else {
+            IntentHelper.finishWithAnimation(this);
+        }
     }
 }

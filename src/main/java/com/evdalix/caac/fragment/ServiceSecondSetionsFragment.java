@@ -95,9 +95,8 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 	}
 
 	private void loadIfVisible() {
-		// Earlier success is not checked, so becoming visible again reloads page 0 once the
-		// previous request has finished.
-		if (viewCreated && !requesting && listener.canLoadSection(sectionIndex)){
+		// A tab that already shows its groups keeps them; pulling down refreshes it.
+		if (viewCreated && !requesting && items.isEmpty() && listener.canLoadSection(sectionIndex)){
 			// Set before the request so repeated visibility calls cannot start overlapping
 			// requests.
 			requesting = true;

@@ -124,11 +124,17 @@ public class ServiceVersionUpdate extends Service implements VersionUpdateView {
             Log.e("appVersion----", LogUtil.getVersionName(getApplicationContext()));
             Log.e("versionUpdate---", versionUpdate.getAppVersion());
 
-            // String.compareTo is lexicographic: "2.0" against "1.9" gives true, and "1.10"
-            // against "1.9" gives false.
-            if (versionUpdate.getAppVersion()
-                    .compareTo(LogUtil.getVersionName(getApplicationContext())) > 0) {
-                result = true;
+            // Compared part by part as numbers: "1.10" is newer than "1.9", and a missing part
+            // counts as 0.
+            String[] latest = versionUpdate.getAppVersion().split("\\.");
+            String[] current = LogUtil.getVersionName(getApplicationContext()).split("\\.");
+            for (int i = 0; i < Math.max(latest.length, current.length); i++) {
+                int diff = (i < latest.length ? Integer.parseInt(latest[i]) : 0)
+                        - (i < current.length ? Integer.parseInt(current[i]) : 0);
+                if (diff != 0) {
+                    result = diff > 0;
+                    break;
+                }
             }
         }
 

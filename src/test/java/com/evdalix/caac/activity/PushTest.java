@@ -84,4 +84,13 @@ public class PushTest {
         assertEquals(serviceUrl, subItem.getSubServiceURL());
         assertTrue(shownPage(ServiceDetailActivity.class, service).contains("<h3>私用驾驶员执照</h3>"));
     }
+
+    @Test
+    public void publicDetailFromANotificationGoesOnIntoTheApp() throws Exception {
+        Intent document = tapNotification("1462", "公报第2号文件", base + "/PHONEAPP/XXGK/GB/detail.json?docId=GB-2");
+        PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, document).setup().get();
+        detail.onBackPressed();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -124,6 +125,20 @@ public class ServiceTest {
         idleUntil(() -> !shownGroups(fourth).isEmpty());
         assertEquals(servedGroups("JCJSGLL"), shownGroups(fourth));
         assertNoProgressShown();
+    }
+
+    @Test
+    public void tabShownAgainKeepsItsGroupsOnce() throws Exception {
+        ServiceActivity service = openServiceGuide();
+        ViewPager pager = (ViewPager) service.findViewById(R.id.pager);
+        Fragment first = service.fragments.get(0);
+        idleUntil(() -> !shownGroups(first).isEmpty());
+
+        ConfigStore.placeholder = ConfigStore.currentTime(); // within the 20 s the cache would answer
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(servedGroups("FXBZL"), shownGroups(first));
     }
 
     /** Expands the first group of the first tab and taps its first sub-service. */

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.androidapp.helpers.InstallationId;
 import com.evdalix.caac.R;
+import com.evdalix.caac.bean.VersionUpdate;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.SecondSectionCachePresenter;
+import com.evdalix.caac.service.ServiceVersionUpdate;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -112,6 +114,18 @@ public class StartTest {
         exit.performClick();
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void versionsCompareAsNumbersPartByPart() {
+        ServiceVersionUpdate service = Robolectric.buildService(ServiceVersionUpdate.class).get();
+        VersionUpdate update = new VersionUpdate();
+        for (String newer : new String[] {"2.0.10", "10.0.0"}) {
+            update.setAppVersion(newer);
+            assertTrue(newer, service.isNewerVersion(update));
+        }
+        update.setAppVersion("2.0.2");
+        assertFalse(service.isNewerVersion(update));
     }
 
     @Test
