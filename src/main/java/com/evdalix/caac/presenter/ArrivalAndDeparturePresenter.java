@@ -46,8 +46,7 @@ public class ArrivalAndDeparturePresenter {
     }
 
     /**
-     * Never returns null: a missing cache entry, empty content or a parse exception all yield an
-     * empty item.
+     * Returns null for a missing cache entry, empty content or a parse exception.
      */
     public ArrivalAndDepartureItem loadCache(String type) {
 
@@ -64,7 +63,7 @@ public class ArrivalAndDeparturePresenter {
             LogHelper.logException(TAG, e);
         }
 
-        return new ArrivalAndDepartureItem();
+        return null;
     }
 
     public void fetchArrivalAndDeparture() {
@@ -110,7 +109,7 @@ public class ArrivalAndDeparturePresenter {
 
     /**
      * Returns the bean's returnData. On null input, missing returnData or a Gson exception it
-     * returns an empty item instead of null, logging only the exception.
+     * returns null, logging only the exception.
      */
     private ArrivalAndDepartureItem parseItem(JSONObject object) {
 
@@ -125,9 +124,9 @@ public class ArrivalAndDeparturePresenter {
             }
         } catch (Exception e) {
             LogHelper.logException(TAG, e);
-            return new ArrivalAndDepartureItem();
+            return null;
         }
 
-        return new ArrivalAndDepartureItem();
+        return null;
     }
 }

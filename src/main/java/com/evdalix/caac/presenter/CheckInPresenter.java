@@ -40,7 +40,7 @@ public class CheckInPresenter implements RefreshView {
     }
 
     /**
-     * Returns an empty item, never null, when the cache entry is missing, empty or fails to parse.
+     * Returns null when the cache entry is missing, empty or fails to parse.
      */
     public ArrivalAndDepartureItem loadCachedCheckIn(String key) {
         try {
@@ -51,7 +51,7 @@ public class CheckInPresenter implements RefreshView {
         } catch (Exception e) {
             LogHelper.logError(CHECK_IN_TAG, e);
         }
-        return new ArrivalAndDepartureItem();
+        return null;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class CheckInPresenter implements RefreshView {
         model.sendStringRequest(Request.Method.POST, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                // parseCheckIn returns an empty item instead of null, so every successful response
-                // is shown and saved under "TYPE_ONLINE_CHECK_IN".
+                // Only a reply with data is shown and saved under "TYPE_ONLINE_CHECK_IN"; without
+                // it the cached page, else the error text, is shown.
                 ArrivalAndDepartureItem item = parseCheckIn(result);
                 if (item == null) {
                     item = loadCachedCheckIn("TYPE_ONLINE_CHECK_IN");
@@ -86,7 +86,7 @@ public class CheckInPresenter implements RefreshView {
     }
 
     /**
-     * A null response, a parse exception or a missing returnData all produce a new empty item.
+     * A null response, a parse exception or a missing returnData all produce null.
      */
     private ArrivalAndDepartureItem parseCheckIn(JSONObject result) {
         try {
@@ -98,8 +98,8 @@ public class CheckInPresenter implements RefreshView {
             }
         } catch (Exception e) {
             LogHelper.logError(CHECK_IN_TAG, e);
-            return new ArrivalAndDepartureItem();
+            return null;
         }
-        return new ArrivalAndDepartureItem();
+        return null;
     }
 }

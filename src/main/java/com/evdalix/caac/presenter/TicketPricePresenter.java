@@ -91,7 +91,8 @@ public class TicketPricePresenter implements TicketPriceView {
         view.hideLoading();
 
         if (pageIndex > maxPage) {
-            view.showPasswordError("当前已是最大页！");
+            view.openUrl("当前已是最大页！");
+            view.resetPassword();
             view.showLoading();
             return;
         }

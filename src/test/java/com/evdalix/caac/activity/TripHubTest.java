@@ -182,6 +182,23 @@ public class TripHubTest {
     }
 
     @Test
+    public void emptyArrivalAndCheckInRepliesShowTheCachedPageElseTheError() throws IOException {
+        int[] tabs = {R.id.radiobutton5, R.id.radiobutton3};
+        Class<?>[] fragments = {FragmentTripArrivalAndDeparture.class, FragmentTripOnlineCheckIn.class};
+        String[] paths = {"PHONEAPP/INDEX/HLFW/DLGXX/index.json", "PHONEAPP/INDEX/HLFW/WSZJ/index.json"};
+        String[] keys = {"TYPE_ARRIVAL_AND_DEPARTURE", "TYPE_ONLINE_CHECK_IN"};
+        for (int i = 0; i < tabs.length; i++) {
+            PortalServer.pagesDir = pages;
+            String served = page(openTab(tabs[i]), fragments[i]);
+            answer(paths[i], "{\"returnCode\":\"F20000\"}");
+            assertEquals(served, page(openTab(tabs[i]), fragments[i]));
+
+            AppHarness.cache().deleteCache(keys[i]);
+            assertEquals(ERROR + "|", page(openTab(tabs[i]), fragments[i]));
+        }
+    }
+
+    @Test
     public void recreatedHubKeepsItsTabAndOpensOthers() {
         ActivityController<TripActivity> controller = Robolectric.buildActivity(TripActivity.class).setup();
         select(controller.get(), R.id.radiobutton3);

@@ -323,6 +323,7 @@ public class TripTest {
         idleUntil(() -> fares(result).size() == 21);
         pullUp.onRefresh(false);
         assertEquals("当前已是最大页！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.common_list).getVisibility());
         shadowOf(Looper.getMainLooper()).idle(); // a request sent now stands in the queue until its reply reaches the main looper
         assertFalse(AppHarness.asking(ApiUrls.fareSearchUrl));
         assertEquals(21, fares(result).size());
