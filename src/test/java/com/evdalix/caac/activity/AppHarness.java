@@ -20,7 +20,11 @@ import com.evdalix.caac.model.source.VolleyRequester;
 import com.evdalix.caac.service.ServiceVersionUpdate;
 import com.evdalix.caac.service.UpdateIntentService;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import portal.PortalServer;
 
 /**
  * Plays the system's part around the app under Robolectric: runs the services the screens start
@@ -71,6 +77,17 @@ final class AppHarness {
             throw new AssertionError(e);
         }
         return asked[0];
+    }
+
+    /** Serves the portal from a folder that holds only this page, with the given text (no page for null). */
+    static void answer(String path, String json) throws IOException {
+        File dir = Files.createTempDirectory("pages").toFile();
+        if (json != null) {
+            File file = new File(dir, path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        }
+        PortalServer.pagesDir = dir;
     }
 
     static CacheRepository cache() {

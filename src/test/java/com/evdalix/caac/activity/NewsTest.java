@@ -40,7 +40,6 @@ import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
 import com.mozillaonline.providers.DownloadManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -319,11 +318,7 @@ public class NewsTest {
         tapTab(news, 2);
         idleUntil(NewsTest::noProgress);
 
-        File empty = Files.createTempDirectory("banner").toFile();
-        File banner = new File(empty, "PHONEAPP/XWZX/GDTPXW/index.json");
-        banner.getParentFile().mkdirs();
-        Files.write(banner.toPath(), "{\"returnCode\":\"F20000\",\"returnData\":[]}".getBytes(StandardCharsets.UTF_8));
-        PortalServer.pagesDir = empty;
+        AppHarness.answer("PHONEAPP/XWZX/GDTPXW/index.json", "{\"returnCode\":\"F20000\",\"returnData\":[]}");
         tapTab(news, 1);
         idleUntil(() -> !AppHarness.asking(ApiUrls.gdtpNewsIndexUrl));
         assertEquals(11, listOf(headlines).getCount());

@@ -1,5 +1,6 @@
 package com.evdalix.caac.activity;
 
+import static com.evdalix.caac.activity.AppHarness.answer;
 import static com.evdalix.caac.activity.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,6 @@ import com.evdalix.caac.fragment.FragmentTripWeather;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -94,17 +93,6 @@ public class TripHubTest {
             }
         }
         return true;
-    }
-
-    /** Serves the portal from a copy whose page at this path holds the given text (none for null). */
-    private static void answer(String path, String json) throws IOException {
-        File dir = Files.createTempDirectory("pages").toFile();
-        if (json != null) {
-            File file = new File(dir, path);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        }
-        PortalServer.pagesDir = dir;
     }
 
     @Test
