@@ -89,6 +89,8 @@ public class PushTest {
     public void publicDetailFromANotificationGoesOnIntoTheApp() throws Exception {
         Intent document = tapNotification("1462", "公报第2号文件", base + "/PHONEAPP/XXGK/GB/detail.json?docId=GB-2");
         PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, document).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         detail.onBackPressed();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(detail.isFinishing());

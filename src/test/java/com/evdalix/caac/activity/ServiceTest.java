@@ -136,6 +136,7 @@ public class ServiceTest {
 
         ConfigStore.placeholder = ConfigStore.currentTime(); // within the 20 s the cache would answer
         pager.setCurrentItem(1);
+        idleUntil(() -> !shownGroups(service.fragments.get(1)).isEmpty());
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(servedGroups("FXBZL"), shownGroups(first));
