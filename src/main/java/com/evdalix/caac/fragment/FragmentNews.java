@@ -489,10 +489,10 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 		bannerPager.setAdapter(bannerAdapter);
 		bannerAdapter.notifyDataSetChanged();
 		// Starting in the middle of the page range allows swiping in both directions. This also
-		// fires onPageSelected, which syncs the handler index.
+		// fires onPageSelected, which syncs the handler index (message 4); message 3, queued after
+		// it, posts the advance, so that 4 can't cancel it.
 		bannerPager.setCurrentItem(AutoScrollViewPagerAdatper.getPageLimit() / 2);
-		autoScrollHandler.sendEmptyMessageDelayed(1,
-				3000L);
+		autoScrollHandler.sendEmptyMessage(3);
 	}
 
 	/**

@@ -41,6 +41,7 @@ import com.mozillaonline.providers.DownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -335,6 +336,9 @@ public class NewsTest {
         banner.setCurrentItem(0);
         tapTab(news, 1);
         idleUntil(() -> banner.getCurrentItem() != 0); // the banner's answer restarts it
+        int restarted = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(restarted + 1, banner.getCurrentItem()); // and it turns on by itself
 
         LinearLayout dots = (LinearLayout) headlines.findViewById(R.id.pointgroup);
         assertEquals(3, dots.getChildCount());
