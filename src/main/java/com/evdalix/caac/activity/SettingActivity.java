@@ -91,21 +91,25 @@ public class SettingActivity extends BaseActivity implements FragmentSetting.OnS
     @Override
     protected void initListeners() {
         fragmentManager = getSupportFragmentManager();
-        // A fresh start builds new fragments. A recreation looks the download and collect
-        // fragments up by class simple name, the same tags switchFragment uses when adding them.
+        // A fresh start builds new fragments and adds the settings fragment. A recreation looks the
+        // restored fragments up by class simple name, the tags they were added under; one that was
+        // never opened is built anew.
         if (savedState == null) {
             settingFragment = new FragmentSetting();
             downloadFragment = new FragmentDownload();
             collectFragment = new FragmentCollect();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.my_fragment, settingFragment, FragmentSetting.class.getSimpleName());
+            // The settings fragment's own add is also put on the back stack.
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
+            settingFragment = (FragmentSetting) fragmentManager.findFragmentByTag(FragmentSetting.class.getSimpleName());
             downloadFragment = (FragmentDownload) fragmentManager.findFragmentByTag(FragmentDownload.class.getSimpleName());
             collectFragment = (FragmentCollect) fragmentManager.findFragmentByTag(FragmentCollect.class.getSimpleName());
+            if (downloadFragment == null) downloadFragment = new FragmentDownload();
+            if (collectFragment == null) collectFragment = new FragmentCollect();
         }
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.my_fragment, settingFragment);
-        // The settings fragment's own add is also put on the back stack.
-        transaction.addToBackStack(null);
-        transaction.commit();
 
     }
 

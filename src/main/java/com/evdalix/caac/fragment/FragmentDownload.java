@@ -66,6 +66,7 @@ public class FragmentDownload extends BaseFragment {
 
     private ContentChangeObserver contentObserver = new ContentChangeObserver();
     private DataSetChangeObserver dataSetObserver = new DataSetChangeObserver();
+    private boolean observing;
 
     /**
      * If we're in the process of showing a dialog to confirm removing a queued download, this will
@@ -181,6 +182,7 @@ public class FragmentDownload extends BaseFragment {
             // so change callbacks never reach a paused fragment.
             cursor.registerContentObserver(contentObserver);
             cursor.registerDataSetObserver(dataSetObserver);
+            observing = true;
             // The cursor is refreshed on every resume to pick up changes made while the fragment
             // was paused.
             requeryCursor();
@@ -191,9 +193,11 @@ public class FragmentDownload extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        if (hasDownloads()) {
+        // The rows may all be gone by now, so what onResume registered is removed whatever the count.
+        if (observing) {
             cursor.unregisterContentObserver(contentObserver);
             cursor.unregisterDataSetObserver(dataSetObserver);
+            observing = false;
         }
     }
 

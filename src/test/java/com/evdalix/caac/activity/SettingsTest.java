@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,14 +71,18 @@ public class SettingsTest {
         PortalServer.pagesDir = pages;
     }
 
-    private static SettingActivity openSettings() {
+    private static ActivityController<SettingActivity> settingsScreen() {
         MainActivity main = AppHarness.startToHome();
         main.findViewById(R.id.main_settings_btn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
+    }
+
+    private static SettingActivity openSettings() {
+        return settingsScreen().get();
     }
 
     private static String text(SettingActivity settings, int id) {
@@ -139,6 +144,30 @@ public class SettingsTest {
         held.close();
     }
 
+    private static void back(SettingActivity settings) {
+        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recreatedSettingsKeepTheirFragmentsAndGoBack() {
+        ActivityController<SettingActivity> controller = settingsScreen();
+        controller.recreate();
+        back(controller.get());
+        assertTrue(controller.get().isFinishing());
+
+        controller = settingsScreen();
+        controller.get().findViewById(R.id.layout_my_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        SettingActivity settings = controller.get();
+        back(settings);
+        assertEquals("设置", settings.getSupportActionBar().getTitle().toString());
+        assertFalse(settings.isFinishing());
+        back(settings);
+        assertTrue(settings.isFinishing());
+    }
+
     @Test
     public void finishedDownloadOpensAndIsDeletedAndPausedOneResumes() throws IOException {
         long done = DownloadHelper.downloadFile(base + ATTACHMENT, "章程.json");
@@ -168,6 +197,23 @@ public class SettingsTest {
             release(silent);
             idleUntil(() -> status(paused) == DownloadManager.STATUS_SUCCESSFUL);
         }
+    }
+
+    @Test
+    public void downloadListPausedAfterItsLastRowWentResumesWithNewRows() {
+        long done = DownloadHelper.downloadFile(base + ATTACHMENT, "章程.json");
+        idleUntil(() -> status(done) == DownloadManager.STATUS_SUCCESSFUL);
+        ActivityController<SettingActivity> controller = settingsScreen();
+        SettingActivity settings = controller.get();
+        settings.findViewById(R.id.layout_my_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(tapDownload(settings, 0, true), AlertDialog.BUTTON_NEGATIVE);
+        controller.pause();
+        long next = DownloadHelper.downloadFile(base + ATTACHMENT, "通知.json");
+        idleUntil(() -> status(next) == DownloadManager.STATUS_SUCCESSFUL);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) settings.findViewById(R.id.size_ordered_list)).getAdapter().getCount());
     }
 
     @Test
