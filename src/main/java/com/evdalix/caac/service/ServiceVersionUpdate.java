@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.androidapp.helpers.LogUtil;
+import com.evdalix.caac.MyApplication;
 import com.evdalix.caac.bean.VersionUpdate;
 import com.evdalix.caac.presenter.VersionUpdatePresenter;
 import com.evdalix.caac.presenter.VersionUpdatePresenterImpl;
@@ -102,9 +102,9 @@ public class ServiceVersionUpdate extends Service implements VersionUpdateView {
     }
 
     private void initPresenter() {
-        // Falls back to a new Volley queue on the application context when none was set.
+        // Falls back to the application's queue when none was set.
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         }
 
         // gson may still be null here; the presenter then creates its own.

@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.evdalix.caac.MyApplication;
 import com.evdalix.caac.presenter.SecondSectionCachePresenter;
 import com.evdalix.caac.presenter.SecondSectionPresenter;
@@ -24,10 +23,9 @@ public class UpdateIntentService extends IntentService {
     private Gson gson = new Gson();
     /**
      * The field initialisers and the constructor use MyApplication.getContext(), so that context
-     * must exist before the service is instantiated.
+     * must exist before the service is instantiated. Each start shares the application's queue.
      */
-    private RequestQueue requestQueue = Volley.newRequestQueue(
-            MyApplication.getContext());
+    private RequestQueue requestQueue = ((MyApplication) MyApplication.getContext()).getRequestQueue();
     private SecondSectionStore sectionStore;
 
     SectionUpdater updater;

@@ -12,12 +12,14 @@ import android.os.Build;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.androidapp.helpers.InstallationId;
 import com.evdalix.caac.R;
 import com.evdalix.caac.bean.VersionUpdate;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.SecondSectionCachePresenter;
 import com.evdalix.caac.service.ServiceVersionUpdate;
+import com.evdalix.caac.service.UpdateIntentService;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -114,6 +116,19 @@ public class StartTest {
         exit.performClick();
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void repeatedColumnUpdatesStartNoNewRequestThreads() {
+        long before = requestThreads();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildIntentService(UpdateIntentService.class).create().destroy();
+        }
+        assertEquals(before, requestThreads());
     }
 
     @Test
