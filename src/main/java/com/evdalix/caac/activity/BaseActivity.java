@@ -82,6 +82,11 @@ abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A dialog still shown would outlive its window's activity.
+        hideProgress();
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
         // activity stays null if initLayout never ran, and such an activity is never handed to the
         // tracker.
         if (BaseActivity.pageTracker != null) {

@@ -101,8 +101,9 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		// The connection is unbound from the application context because binding used that
-		// context. Any exception from unbinding is caught.
-		if (serviceBound && serviceConnection !=null) {
+		// context, also when the service has not connected yet. Any exception from unbinding is
+		// caught.
+		if (serviceConnection !=null) {
 			try {
 				getApplicationContext().unbindService(serviceConnection);
 			} catch (Exception e) {

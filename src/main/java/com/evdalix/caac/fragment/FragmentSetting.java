@@ -121,9 +121,9 @@ public class FragmentSetting extends BaseFragment {
 	public void onDetach() {
 		super.onDetach();
 		listener = null;
-		if (isServiceBound && serviceConnection != null) {
-			// Binding was made on the application context, so unbinding must use that same
-			// context.
+		if (serviceConnection != null) {
+			// Binding was made on the application context in onAttach, so unbinding must use that
+			// same context, also when the service has not connected yet.
 			activity.getApplicationContext().unbindService(serviceConnection);
 		}
 	}

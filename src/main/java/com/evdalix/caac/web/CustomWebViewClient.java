@@ -51,13 +51,13 @@ public class CustomWebViewClient extends WebViewClient {
                 try {
                     AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
                     localBuilder.setTitle("安全证书错误");
-                    localBuilder.setMessage("网站安全证书已过期或不可信，是否继续浏览？");
+                    localBuilder.setMessage("网站安全证书已过期或不可信");
                     localBuilder.setCancelable(true);
                     localBuilder.setPositiveButton(android.R.string.ok,
                             new AlertDialog.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
                     localBuilder.setNegativeButton(android.R.string.cancel,
@@ -82,10 +82,10 @@ public class CustomWebViewClient extends WebViewClient {
                         public boolean onKey(DialogInterface dialog, int keyCode,
                                              KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                handler.cancel();
-                                if (context instanceof Activity)
-                                    ((Activity) context).onBackPressed();
-                                return false;
+                                // Back is handled once, by the cancel listener, when the key goes up.
+                                if (event.getAction() == KeyEvent.ACTION_UP)
+                                    dialog.cancel();
+                                return true;
                             }
                             return true;
                         }

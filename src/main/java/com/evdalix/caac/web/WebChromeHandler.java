@@ -72,6 +72,7 @@ public class WebChromeHandler extends WebChromeClient {
             localBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
+            result.cancel();
         }
         return true;
     }
@@ -118,6 +119,7 @@ public class WebChromeHandler extends WebChromeClient {
             localBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
+            result.cancel();
         }
         return true;
     }
@@ -155,6 +157,7 @@ public class WebChromeHandler extends WebChromeClient {
                 localBuilder.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                promptResult.cancel();
                 return true;
             }
         }
