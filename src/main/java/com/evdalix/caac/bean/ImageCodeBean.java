@@ -21,6 +21,6 @@ public class ImageCodeBean extends BaseBean {
     @Override
     public String toString() {
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; datas: " + returnData.toString() + "]";
+                + "; datas: " + returnData + "]";
     }
 }

@@ -43,11 +43,11 @@ public class ImageCodePresenterImpl implements JsonRequestPresenter {
 					BaseBean baseBean = gson.fromJson(response.toString(), BaseBean.class);
 					// Only return code F60000 leads to refreshImageCode. Any other code shows the
 					// server message or the fixed failure text.
-					if (baseBean != null && baseBean.getReturnCode().equals("F60000")) {
+					if (baseBean != null && "F60000".equals(baseBean.getReturnCode())) {
 						view.refreshImageCode();
 					} else {
 						// An empty server message falls back to the fixed failure text.
-						view.showCodeError(TextUtils.isEmpty(baseBean.getReturnMsg()) ? "添加失败" : baseBean.getReturnMsg());
+						view.showCodeError(baseBean == null || TextUtils.isEmpty(baseBean.getReturnMsg()) ? "添加失败" : baseBean.getReturnMsg());
 					}
 				} else
 					view.showCodeError("添加失败");

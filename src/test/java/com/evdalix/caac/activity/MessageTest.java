@@ -22,10 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
+import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.R;
+import com.evdalix.caac.bean.ImageCodeBean;
 import com.evdalix.caac.bean.MessageItem;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Base64;
 
@@ -201,6 +205,24 @@ public class MessageTest {
         type(board, R.id.leave_message_content, tooLong.toString());
         assertEquals("内容过长！", submitAndToast(board));
         assertTrue(MessagePortal.received.isEmpty());
+    }
+
+    @Test
+    public void aReplyWithOnlyAMessageIsPrintedAndShown() throws IOException {
+        ImageCodeBean refused = new Gson().fromJson("{\"returnCode\":\"F60001\",\"returnMsg\":\"验证码错误！\"}", ImageCodeBean.class);
+        assertEquals("[respCode: F60001; respMsg: 验证码错误！; datas: null]", refused.toString());
+
+        LeaveMessageActivity board = filledForm();
+        File pages = PortalServer.pagesDir;
+        String save = ApiUrls.saveMessageUrl;
+        try {
+            AppHarness.answer("busy.json", "{\"returnMsg\":\"系统维护中\"}");
+            ApiUrls.saveMessageUrl = PortalServer.start() + "/busy.json";
+            assertEquals("系统维护中", submitAndToast(board));
+        } finally {
+            ApiUrls.saveMessageUrl = save;
+            PortalServer.pagesDir = pages;
+        }
     }
 
     @Test
