@@ -72,9 +72,9 @@ public class MessageAdapter extends BaseAdapter {
         holder.workUnitView.setText(item.getWorkUnit()); // 公民单位名称
         holder.createDateView.setText(item.getCreateDate()); // 留言日期
         //infoMess包含<em>等HTML标签
-        String infoMess = item.getInfoMess();
-        // infoMess must be non-null, because replaceAll runs before the empty check. Html.fromHtml
-        // renders the font tag, so "a<em>b</em>" shows b in red.
+        String infoMess = item.getInfoMess() == null ? "" : item.getInfoMess();
+        // Missing content counts as empty. Html.fromHtml renders the font tag, so "a<em>b</em>"
+        // shows b in red.
         infoMess = infoMess.replaceAll("<em>", "<font color=#ff0000>"); // 将<em>标记的文字变成红色
         infoMess = infoMess.replaceAll("</em>", "</font>");
         // Html.fromHtml is given only non-empty text; empty content is shown as "".

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +32,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
@@ -222,6 +225,23 @@ public class MessageTest {
         } finally {
             ApiUrls.saveMessageUrl = save;
             PortalServer.pagesDir = pages;
+        }
+    }
+
+    @Test
+    public void aMessageWithoutTextIsListed() throws IOException {
+        File without = File.createTempFile("messages", ".json");
+        Files.write(without.toPath(), "{\"root\":[{\"gname\":\"李华\",\"feedbackName\":\"民航局办公室\",\"createDate\":\"2026-12-14 09:30:00\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        File stored = MessagePortal.messagesFile;
+        MessagePortal.messagesFile = without;
+        try {
+            LeaveMessageActivity board = openBoard();
+            View row = list(board).getAdapter().getView(0, null, list(board));
+            assertEquals("李华", ((TextView) row.findViewById(R.id.gname)).getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.infoMess)).getText().toString());
+        } finally {
+            MessagePortal.messagesFile = stored;
         }
     }
 
