@@ -114,7 +114,9 @@ public class SearchAllPresenter implements SearchView2 {
 
         if (page > maxPage) {
             view.showLoading();
+            view.notifyDataChanged();
             view.openUrl("已经是最后一页！");
+            return;
         }
 
         // 向服务器发送查询

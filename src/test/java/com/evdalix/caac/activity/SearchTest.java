@@ -20,6 +20,7 @@ import com.androidapp.mypulltorefresh.PullToRefreshListView;
 import com.evdalix.caac.R;
 import com.evdalix.caac.bean.MessageItem;
 import com.evdalix.caac.bean.SearchAll;
+import com.evdalix.caac.presenter.SearchAllPresenter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -209,6 +211,10 @@ public class SearchTest {
         awaitAnswer();
         assertEquals("已经是最后一页！", ShadowToast.getTextOfLatestToast());
         assertEquals(12, hits(search).size());
+        assertFalse(results(search).isRefreshing());
+        for (ShadowLog.LogItem sent : ShadowLog.getLogsForTag(SearchAllPresenter.logTag)) {
+            assertFalse(sent.msg, sent.msg.contains("page=3"));
+        }
 
         Intent open = openHit(search, 11);
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
