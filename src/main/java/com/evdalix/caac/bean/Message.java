@@ -29,8 +29,8 @@ public class Message extends BaseBean {
         if (returnData != null) {
             Class<?> clsLineItems;
             try {
-                clsLineItems = ServiceSecondSections.class.getField("returnData").getType();
-                LogUtil.log(ServiceSecondSections.class.getSimpleName(), "LineItems CLASS: " + getSimpleTypeName(clsLineItems));
+                clsLineItems = Message.class.getDeclaredField("returnData").getType();
+                LogUtil.log(TAG, "LineItems CLASS: " + getSimpleTypeName(clsLineItems));
             } catch (SecurityException e) {
                 LogHelper.logException(TAG, e);
             } catch (NoSuchFieldException e) {
