@@ -180,9 +180,6 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
             LogUtil.showToast(context, "请输入关键字！");
             return;
         }
-        // The keyword is stored before the date checks. A search rejected for its dates still
-        // changes what a later pull-up load sends.
-        requestParams.setAndsen(query);
 
         if (searchView != null) {
             InputMethodManager imm = (InputMethodManager) context
@@ -231,6 +228,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
             LogUtil.showToast(context, "结束时间得大于开始时间且小于等于当前时间！");
             return;
         } else{
+            requestParams.setAndsen(query);
             requestParams.setSt(startDateStr);
             requestParams.setEt(endDateStr);
             presenter.showSearchResultsWithParams(results, requestParams);

@@ -131,8 +131,8 @@ public class FragmentSearchMessage extends BaseFragment implements ServiceView {
     }
 
     /**
-     * An empty keyword only shows a toast. Otherwise the keyword is stored, the dates are
-     * validated, and the request is sent only when every check passes.
+     * An empty keyword only shows a toast. Otherwise the dates are validated, and the keyword and
+     * dates are stored and the request is sent only when every check passes.
      */
     private void doSearch(String query) {
         if (TextUtils.isEmpty(query)) {
@@ -147,9 +147,6 @@ public class FragmentSearchMessage extends BaseFragment implements ServiceView {
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
             searchView.clearFocus();
-            // The keyword is stored only when searchView exists, and it is stored before the date
-            // checks. A rejected search still changes what a pull-up load sends.
-            requestParams.setInfoMess(query);
         }
 
 
@@ -170,6 +167,7 @@ public class FragmentSearchMessage extends BaseFragment implements ServiceView {
             LogUtil.showToast(context, "结束时间得大于开始时间且小于等于当前时间！");
             return;
         } else {
+            requestParams.setInfoMess(query);
             requestParams.setStartDateStr(startDateStr);
             requestParams.setEndDateStr(endDateStr);
             presenter.showMessagesWithParams(messages,requestParams);
