@@ -160,7 +160,7 @@ public class FragmentSearchMessage extends BaseFragment implements ServiceView {
         } else if (!TextUtils.isEmpty(startDateStr) && !TextUtils.isEmpty(endDateStr) && DateUtil.isAfter(startDateStr, endDateStr)) {
             LogUtil.showToast(context, "结束时间不能小于开始时间！");
             return;
-        } else if (!TextUtils.isEmpty(startDateStr) && !TextUtils.isEmpty(endDateStr) && DateUtil.isAfter(startDateStr, DateUtil.getCurrentTime())) {
+        } else if (!TextUtils.isEmpty(startDateStr) && DateUtil.isAfter(startDateStr, DateUtil.getCurrentTime())) {
             LogUtil.showToast(context, "开始时间不能大于等于当前时间！");
             return;
         } else if (!TextUtils.isEmpty(endDateStr) && DateUtil.isAfter(endDateStr, DateUtil.getCurrentTime())) {
