@@ -290,7 +290,7 @@ public class FragmentLeaveMessage extends BaseFragment implements View.OnClickLi
 		
 		showSuccessDialog();
 
-		this.sendLeaveMessage(verifyCode, workUnit, content,emailAddress, userName, contactPhone, openInfo, messageType);
+		this.sendLeaveMessage(verifyCode, workUnit, content,emailAddress, userName, contactPhone, requestParameter.getImageSessionId(), messageType);
 
 	}
 
