@@ -158,7 +158,7 @@ public class MessagePresenterImpl implements MessageView {
             }
             // When the return code is not F60000, the server message is shown as a toast and an
             // empty list is still returned.
-            if (message == null || !message.getReturnCode().equals("F60000"))
+            if (message != null && !"F60000".equals(message.getReturnCode()))
                 LogUtil.showToast(context, message.getReturnMsg());
         }
         list = new ArrayList<MessageItem>();
