@@ -73,9 +73,11 @@ public class ImageCodePresenterImpl implements JsonRequestPresenter {
 				LogUtil.log(TAG, response == null ? "===== error" : response.toString());
 				if (response != null && !TextUtils.isEmpty(response.toString())) {
 					ImageCodeBean baseBean = gson.fromJson(response.toString(), ImageCodeBean.class);
-					// A response without return data leaves the screen unchanged.
+					// A response without return data leaves the screen unchanged, but a tap may ask again.
 					if (baseBean != null && baseBean.getReturnData() != null) {
 						view.showImageCode(baseBean.getReturnData());
+					} else {
+						view.clearInput();
 					}
 				} else {
 					view.clearInput();

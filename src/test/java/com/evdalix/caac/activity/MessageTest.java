@@ -229,6 +229,25 @@ public class MessageTest {
     }
 
     @Test
+    public void aCaptchaReplyWithoutImageLetsATapAskAgain() throws IOException {
+        File pages = PortalServer.pagesDir;
+        String captcha = ApiUrls.imageBase64Url;
+        try {
+            AppHarness.answer("busy.json", "{\"returnCode\":\"F60001\",\"returnMsg\":\"系统繁忙\"}");
+            ApiUrls.imageBase64Url = PortalServer.start() + "/busy.json";
+            LeaveMessageActivity board = openBoard();
+            idleUntil(() -> !AppHarness.asking(ApiUrls.imageBase64Url));
+            ApiUrls.imageBase64Url = captcha;
+            ImageView code = (ImageView) board.findViewById(R.id.code_image);
+            code.performClick();
+            idleUntil(() -> code.getDrawable() != null);
+        } finally {
+            ApiUrls.imageBase64Url = captcha;
+            PortalServer.pagesDir = pages;
+        }
+    }
+
+    @Test
     public void aMessageWithoutTextIsListed() throws IOException {
         File without = File.createTempFile("messages", ".json");
         Files.write(without.toPath(), "{\"root\":[{\"gname\":\"李华\",\"feedbackName\":\"民航局办公室\",\"createDate\":\"2026-12-14 09:30:00\"}]}"
