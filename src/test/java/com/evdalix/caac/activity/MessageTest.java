@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,11 +23,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
+import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.R;
+import com.evdalix.caac.bean.ImageCodeBean;
 import com.evdalix.caac.bean.MessageItem;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
@@ -201,6 +208,60 @@ public class MessageTest {
         type(board, R.id.leave_message_content, tooLong.toString());
         assertEquals("内容过长！", submitAndToast(board));
         assertTrue(MessagePortal.received.isEmpty());
+    }
+
+    @Test
+    public void aReplyWithOnlyAMessageIsPrintedAndShown() throws IOException {
+        ImageCodeBean refused = new Gson().fromJson("{\"returnCode\":\"F60001\",\"returnMsg\":\"验证码错误！\"}", ImageCodeBean.class);
+        assertEquals("[respCode: F60001; respMsg: 验证码错误！; datas: null]", refused.toString());
+
+        LeaveMessageActivity board = filledForm();
+        File pages = PortalServer.pagesDir;
+        String save = ApiUrls.saveMessageUrl;
+        try {
+            AppHarness.answer("busy.json", "{\"returnMsg\":\"系统维护中\"}");
+            ApiUrls.saveMessageUrl = PortalServer.start() + "/busy.json";
+            assertEquals("系统维护中", submitAndToast(board));
+        } finally {
+            ApiUrls.saveMessageUrl = save;
+            PortalServer.pagesDir = pages;
+        }
+    }
+
+    @Test
+    public void aCaptchaReplyWithoutImageLetsATapAskAgain() throws IOException {
+        File pages = PortalServer.pagesDir;
+        String captcha = ApiUrls.imageBase64Url;
+        try {
+            AppHarness.answer("busy.json", "{\"returnCode\":\"F60001\",\"returnMsg\":\"系统繁忙\"}");
+            ApiUrls.imageBase64Url = PortalServer.start() + "/busy.json";
+            LeaveMessageActivity board = openBoard();
+            idleUntil(() -> !AppHarness.asking(ApiUrls.imageBase64Url));
+            ApiUrls.imageBase64Url = captcha;
+            ImageView code = (ImageView) board.findViewById(R.id.code_image);
+            code.performClick();
+            idleUntil(() -> code.getDrawable() != null);
+        } finally {
+            ApiUrls.imageBase64Url = captcha;
+            PortalServer.pagesDir = pages;
+        }
+    }
+
+    @Test
+    public void aMessageWithoutTextIsListed() throws IOException {
+        File without = File.createTempFile("messages", ".json");
+        Files.write(without.toPath(), "{\"root\":[{\"gname\":\"李华\",\"feedbackName\":\"民航局办公室\",\"createDate\":\"2026-12-14 09:30:00\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        File stored = MessagePortal.messagesFile;
+        MessagePortal.messagesFile = without;
+        try {
+            LeaveMessageActivity board = openBoard();
+            View row = list(board).getAdapter().getView(0, null, list(board));
+            assertEquals("李华", ((TextView) row.findViewById(R.id.gname)).getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.infoMess)).getText().toString());
+        } finally {
+            MessagePortal.messagesFile = stored;
+        }
     }
 
     @Test
