@@ -61,7 +61,7 @@ public class ServiceSecondSectionsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getGroup(int groupPosition) {
 		try {
-			groups.get(groupPosition);
+			return groups.get(groupPosition);
 		} catch (Exception e) {
 			LogHelper.log(logTag, e);
 		}
@@ -71,7 +71,7 @@ public class ServiceSecondSectionsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		try {
-			groups.get(groupPosition).subServiceArray.get(childPosition);
+			return groups.get(groupPosition).subServiceArray.get(childPosition);
 		} catch (Exception e) {
 			LogHelper.log(logTag, e);
 		}

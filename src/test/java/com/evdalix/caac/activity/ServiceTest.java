@@ -21,6 +21,7 @@ import com.androidapp.mypulltorefresh.PullToRefreshExpandableListView;
 import com.evdalix.caac.ConfigStore;
 import com.evdalix.caac.R;
 import com.evdalix.caac.bean.ServiceSecondSectionsListItem;
+import com.evdalix.caac.bean.ServiceSecondSectionsListSubItem;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.ServiceSecondSectionPresenter;
@@ -149,6 +150,8 @@ public class ServiceTest {
         ExpandableListView list = listOf(first);
         list.expandGroup(0);
         int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        assertEquals("航空器驾驶员执照申请", ((ServiceSecondSectionsListItem) list.getItemAtPosition(0)).getServiceTitle());
+        assertEquals("私用驾驶员执照", ((ServiceSecondSectionsListSubItem) list.getItemAtPosition(position)).getSubServiceTitle());
         list.performItemClick(null, position, 0);
         return shadowOf(service).getNextStartedActivity();
     }
