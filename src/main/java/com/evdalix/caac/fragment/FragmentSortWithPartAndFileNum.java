@@ -203,7 +203,7 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 	}
 
 	/**
-	 * This is the part-list success path. It is the only place isLoading is cleared, and it
+	 * This is the part-list success path. It clears isLoading, as the failure path does, and it
 	 * rebinds secondSections to the adapter.
 	 */
 	@Override
@@ -228,11 +228,12 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 	}
 
 	/**
-	 * This is the part-list failure path. An empty message is replaced by a fixed fallback text
-	 * before being shown.
+	 * This is the part-list failure path. It clears isLoading so that the next showing loads the
+	 * parts again. An empty message is replaced by a fixed fallback text before being shown.
 	 */
 	@Override
 	public void showFeedbackError(String msg) {
+		isLoading = false;
 		stopPartRefresh();
 		if (TextUtils.isEmpty(msg))
 			msg = "网络有误";

@@ -228,6 +228,23 @@ public class PublicTest {
     }
 
     @Test
+    public void failedPartListLoadsWhenShownAgain() throws IOException {
+        PublicActivity host = openPublic(4);
+        idleUntil(() -> listOfPage(host, 4, R.id.list_with_filenum).getRefreshableView().getAdapter().getCount() == 4);
+        String parts = PortalServer.start() + "/PHONEAPP/XXGK/GB/parts.json";
+        PortalServer.pagesDir = Files.createTempDirectory("nopages").toFile();
+        host.viewPager.setCurrentItem(3);
+        host.viewPager.setCurrentItem(4);
+        idleUntil(() -> ShadowToast.shownToastCount() > 0 && !AppHarness.asking(parts));
+
+        PortalServer.pagesDir = pages;
+        host.viewPager.setCurrentItem(3);
+        host.viewPager.setCurrentItem(4);
+        ListView list = listOfPage(host, 4, R.id.list_with_part).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() == 2 && !AppHarness.asking(PortalServer.start() + "/PHONEAPP/XXGK/TJSJ/list.json"));
+    }
+
+    @Test
     public void failedRequestSaysSoAndLeavesNoDialog() throws IOException {
         PortalServer.pagesDir = Files.createTempDirectory("nopages").toFile();
         SecondSection part = new SecondSection();
