@@ -32,7 +32,7 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
     private Gson gson; // JSON解析工具
     /**
      * Last page loaded; it starts at 1, is reset to 1 by each first-page load and goes up by one
-     * per next-page call.
+     * per next-page call, back again when that page fails.
      */
     private int page; // 页码
     private com.evdalix.caac.view.SettingsView view; // Settings界面接口
@@ -184,7 +184,8 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
     public void showServiceSections(final List<ServiceSecondSectionsListItem> list) {
         view.hideLoading();
         // Advanced before the bound check; past the last page no request is sent and page stays
-        // above pageCount until the next first-page load.
+        // above pageCount until the next first-page load. A failed page is stepped back, so the
+        // next call asks for it again.
         page++;
         if (page > pageCount) {
             view.openUrl("已经是最后一页");
@@ -205,6 +206,7 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
                 }
                 @Override
                 public void onError(Exception e) {
+                    page--;
                     view.showSettingsError(e.getMessage());
                     view.showLoading();
                 }

@@ -233,14 +233,19 @@ public class ServiceTest {
         return titles;
     }
 
+    /** The presenter of one service column, telling this view. */
+    private static ServiceSecondSectionPresenter presenter(String title, String column, Recorder view) {
+        SecondSection section = new SecondSection();
+        section.setColumnTitle(title);
+        section.setColumnUrl(base + "/PHONEAPP/FWDT/" + column + "/index.json");
+        return new ServiceSecondSectionPresenter(RuntimeEnvironment.getApplication(),
+                new Gson(), view, ((com.evdalix.caac.MyApplication) RuntimeEnvironment.getApplication()).getRequestQueue(), section);
+    }
+
     @Test
     public void firstVisitAsksPortalThenCacheServesForTwentySeconds() throws Exception {
-        SecondSection section = new SecondSection();
-        section.setColumnTitle("综合类");
-        section.setColumnUrl(base + "/PHONEAPP/FWDT/ZHL/index.json");
         Recorder view = new Recorder();
-        ServiceSecondSectionPresenter presenter = new ServiceSecondSectionPresenter(RuntimeEnvironment.getApplication(),
-                new Gson(), view, ((com.evdalix.caac.MyApplication) RuntimeEnvironment.getApplication()).getRequestQueue(), section);
+        ServiceSecondSectionPresenter presenter = presenter("综合类", "ZHL", view);
         String stale = "{\"returnData\":[{\"serviceTitle\":\"缓存的服务\",\"count\":\"1\",\"subServiceArray\":[]}]}";
         List<String> fresh = servedGroups("ZHL");
 
@@ -256,6 +261,23 @@ public class ServiceTest {
         ConfigStore.placeholder = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new java.util.Date(System.currentTimeMillis() - 30000));
         assertEquals(fresh, load(presenter, view));
+    }
+
+    @Test
+    public void failedNextPageIsAskedAgain() throws Exception {
+        Recorder view = new Recorder();
+        ServiceSecondSectionPresenter presenter = presenter("飞行标准类", "FXBZL", view);
+        List<ServiceSecondSectionsListItem> items = new ArrayList<>();
+        presenter.showServiceSectionsPage(items, 1);
+        idleUntil(() -> view.shown == 1);
+
+        PortalServer.pagesDir = Files.createTempDirectory("nopages").toFile();
+        presenter.showServiceSections(items);
+        idleUntil(() -> view.errors == 1);
+        PortalServer.pagesDir = pages;
+        presenter.showServiceSections(items);
+        idleUntil(() -> view.shown == 2);
+        assertEquals(12, items.size());
     }
 
     @Test
