@@ -735,6 +735,9 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
             if (!TextUtils.isEmpty(url)) {
                 if (!url.contains(".json")) {
                     IntentHelper.openUrl(context, url);
+                    // A document goes on to onPageStarted, which downloads it; other links leave
+                    // the page as it is.
+                    return !isDocumentFile(url);
                 }
             } else {
                 return false;

@@ -225,6 +225,10 @@ public class PublicTest {
         assertNotNull(records.queryDownload("公报第4号文件附件.pdf"));
         // The record table outlives this test's download store, whose ids start again at 1.
         records.deleteDownload("公报第4号文件附件.pdf");
+
+        String link = PortalServer.start() + "/PHONEAPP/XXGK/GB/index.html";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertEquals(link, shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
