@@ -604,6 +604,10 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
     }
 
     private void createFontSizeDialog(int height) {
+        // An open dialog is kept, so its buttons close the one on screen.
+        if (fontSizeDialog != null && fontSizeDialog.isShowing()) {
+            return;
+        }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_font_size, null);
         bindFontSizeDialog(view);

@@ -122,7 +122,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
         restoreFontSizeSelection();
         contentLayout = (RelativeLayout) v.findViewById(R.id.fragment_news_detail_relativelayout);
         // Runs before every draw of the content area and rebuilds the font dialog at the current
-        // measured height. Returning true lets the draw go ahead.
+        // measured height, unless it is open. Returning true lets the draw go ahead.
         contentLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -509,9 +509,11 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
     private Dialog fontSizeDialog;
     /**
      * The dialog is built here but not shown. Its height is the measured content height passed
-     * from the pre-draw listener.
+     * from the pre-draw listener. An open dialog is kept, so its buttons close the one on screen.
      */
     private void showFontSizeDialog(int height) {//字体选项的窗口
+        if (fontSizeDialog != null && fontSizeDialog.isShowing())
+            return;
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_font_size, null);
         bindFontSizeOptions(rootView);
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,6 +190,29 @@ public class ServiceTest {
         collected.performClick();
         assertEquals("取消收藏！", ShadowToast.getTextOfLatestToast());
         assertNull(new CollectCahePresenterImpl(again).queryCollected(item.getString("title")));
+    }
+
+    /** Opens the detail of a sub-service with this title and page, as a tap in its list does. */
+    private static ServiceDetailActivity openSubService(String title, String url) {
+        ServiceSecondSectionsListSubItem sub = new ServiceSecondSectionsListSubItem();
+        sub.setSubServiceTitle(title);
+        sub.setSubServiceURL(url);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class)
+                .putExtra("KEY_SERVICE_SUB_BEAN", sub).putExtra("key_title", "综合类");
+        return Robolectric.buildActivity(ServiceDetailActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void fontDialogClosesAfterTheContentRedraws() {
+        ServiceDetailActivity detail = openSubService("私用驾驶员执照", base + "/PHONEAPP/FWDT/FXBZL/g1_1.json");
+        idleUntil(() -> shownPage(detail) != null);
+        ((MenuItemImpl) shadowOf(detail).getOptionsMenu().getItem(0).getSubMenu().getItem(0)).invoke();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        detail.findViewById(R.id.fragment_news_detail_relativelayout).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog.findViewById(R.id.dialog_change_font_size_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** Records what the presenter tells its view. */
