@@ -356,14 +356,17 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
 
 
     /**
-     * The title from the detail is replaced by the service item's title when there is one. That
-     * keeps it equal to the key used by queryCollected and deleteCollectedByKey.
+     * The title from the detail is replaced by the service item's title, or else the sub-item's,
+     * when there is one. That keeps it equal to the key used by queryCollected and
+     * deleteCollectedByKey.
      */
     private CollectedCache buildCacheFromDetail(ServiceDetail serviceDetail) {
         CollectedCache collectedCache = new CollectedCache();
         collectedCache.setTitle(serviceDetail.getTitle());
         if (serviceItem != null) {
             collectedCache.setTitle(serviceItem.getServiceTitle());
+        } else if (serviceSubItem != null) {
+            collectedCache.setTitle(serviceSubItem.getSubServiceTitle());
         }
 
         collectedCache.setType("办事");

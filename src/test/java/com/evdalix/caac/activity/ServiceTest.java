@@ -215,6 +215,20 @@ public class ServiceTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void subServiceTitledApartFromItsPageStaysCollected() throws Exception {
+        AppHarness.answer("PHONEAPP/FWDT/ZHL/s1.json", "{\"returnData\":[{\"title\":\"页面标题\",\"middleTextSize\":\"\",\"content\":\"<p>正文</p>\"}]}");
+        String url = base + "/PHONEAPP/FWDT/ZHL/s1.json";
+        ServiceDetailActivity detail = openSubService("子项标题", url);
+        idleUntil(() -> shownPage(detail) != null);
+        detail.findViewById(R.id.collect).performClick();
+
+        ServiceDetailActivity again = openSubService("子项标题", url);
+        assertTrue(((CheckBox) again.findViewById(R.id.collect)).isChecked());
+        again.findViewById(R.id.collect).performClick();
+        assertNull(new CollectCahePresenterImpl(again).queryCollected("子项标题"));
+    }
+
     /** Records what the presenter tells its view. */
     private static final class Recorder implements SettingsView {
         int shown, errors;
