@@ -55,10 +55,12 @@ public class CommonSecondSectionsAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         SecondSection section = sections.get(position);
-        // Null sections and empty titles leave the text view unchanged, so a recycled row keeps
-        // the text it already had.
+        // Null sections and empty titles clear the text view, so a recycled row shows no other
+        // section's title.
         if (section != null && !TextUtils.isEmpty(section.getColumnTitle())) {
             holder.titleView.setText(section.getColumnTitle());
+        } else {
+            holder.titleView.setText("");
         }
         return convertView;
     }

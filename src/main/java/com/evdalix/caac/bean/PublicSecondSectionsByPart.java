@@ -36,7 +36,7 @@ public class PublicSecondSectionsByPart extends BaseBean {
             // Logs the compound object type of the list field
             Field field = null;
             try {
-                field = PublicSecondSectionsByPart.class.getField("datas");
+                field = PublicSecondSectionsByPart.class.getDeclaredField("returnData");
                 Class<?> type = field.getType();
                 LogUtil.log(PublicSecondSectionsByPart.class.getSimpleName(), "LineItems CLASS: " + getSimpleTypeName(type));
             } catch (SecurityException e) {

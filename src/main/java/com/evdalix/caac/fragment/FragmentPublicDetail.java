@@ -141,6 +141,8 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
                     break;
                 case R.id.dialog_change_font_size_cancel:
                     dismissFontSizeDialog();
+                    // The size in force is the stored one; the cancelled pick is dropped.
+                    loadFontSizeSetting();
                     break;
             }
         }

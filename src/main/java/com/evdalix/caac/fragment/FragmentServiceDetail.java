@@ -392,7 +392,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
         public void onClick(View v) {
             switch (v.getId()) {
                 // Applies the size checked in the dialog, then closes it. Cancel closes without
-                // reloading.
+                // reloading and goes back to the stored size.
                 case R.id.dialog_change_font_size_confirm: {
                     changeFontSize(selectedFontId);
                     dismissFontDialog();
@@ -401,6 +401,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
 
                 case R.id.dialog_change_font_size_cancel: {
                     dismissFontDialog();
+                    restoreFontSizeSelection();
                 }
                 break;
 
