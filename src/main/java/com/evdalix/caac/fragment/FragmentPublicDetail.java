@@ -141,6 +141,8 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
                     break;
                 case R.id.dialog_change_font_size_cancel:
                     dismissFontSizeDialog();
+                    // The size in force is the stored one; the cancelled pick is dropped.
+                    loadFontSizeSetting();
                     break;
             }
         }
@@ -604,6 +606,10 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
     }
 
     private void createFontSizeDialog(int height) {
+        // An open dialog is kept, so its buttons close the one on screen.
+        if (fontSizeDialog != null && fontSizeDialog.isShowing()) {
+            return;
+        }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_font_size, null);
         bindFontSizeDialog(view);
@@ -735,6 +741,9 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
             if (!TextUtils.isEmpty(url)) {
                 if (!url.contains(".json")) {
                     IntentHelper.openUrl(context, url);
+                    // A document goes on to onPageStarted, which downloads it; other links leave
+                    // the page as it is.
+                    return !isDocumentFile(url);
                 }
             } else {
                 return false;

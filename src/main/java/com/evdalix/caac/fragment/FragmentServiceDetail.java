@@ -122,7 +122,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
         restoreFontSizeSelection();
         contentLayout = (RelativeLayout) v.findViewById(R.id.fragment_news_detail_relativelayout);
         // Runs before every draw of the content area and rebuilds the font dialog at the current
-        // measured height. Returning true lets the draw go ahead.
+        // measured height, unless it is open. Returning true lets the draw go ahead.
         contentLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -356,14 +356,17 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
 
 
     /**
-     * The title from the detail is replaced by the service item's title when there is one. That
-     * keeps it equal to the key used by queryCollected and deleteCollectedByKey.
+     * The title from the detail is replaced by the service item's title, or else the sub-item's,
+     * when there is one. That keeps it equal to the key used by queryCollected and
+     * deleteCollectedByKey.
      */
     private CollectedCache buildCacheFromDetail(ServiceDetail serviceDetail) {
         CollectedCache collectedCache = new CollectedCache();
         collectedCache.setTitle(serviceDetail.getTitle());
         if (serviceItem != null) {
             collectedCache.setTitle(serviceItem.getServiceTitle());
+        } else if (serviceSubItem != null) {
+            collectedCache.setTitle(serviceSubItem.getSubServiceTitle());
         }
 
         collectedCache.setType("办事");
@@ -389,7 +392,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
         public void onClick(View v) {
             switch (v.getId()) {
                 // Applies the size checked in the dialog, then closes it. Cancel closes without
-                // reloading.
+                // reloading and goes back to the stored size.
                 case R.id.dialog_change_font_size_confirm: {
                     changeFontSize(selectedFontId);
                     dismissFontDialog();
@@ -398,6 +401,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
 
                 case R.id.dialog_change_font_size_cancel: {
                     dismissFontDialog();
+                    restoreFontSizeSelection();
                 }
                 break;
 
@@ -509,9 +513,11 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
     private Dialog fontSizeDialog;
     /**
      * The dialog is built here but not shown. Its height is the measured content height passed
-     * from the pre-draw listener.
+     * from the pre-draw listener. An open dialog is kept, so its buttons close the one on screen.
      */
     private void showFontSizeDialog(int height) {//字体选项的窗口
+        if (fontSizeDialog != null && fontSizeDialog.isShowing())
+            return;
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_font_size, null);
         bindFontSizeOptions(rootView);
 

@@ -33,6 +33,7 @@ import com.evdalix.caac.service.UpdateIntentService;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +200,10 @@ public class PublicTest {
         ((MenuItemImpl) fontSize).invoke();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.radiobutton0)).setChecked(true);
+        detail.findViewById(R.id.fragment_news_detail_relativelayout).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         dialog.findViewById(R.id.dialog_change_font_size_confirm).performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(web(detail).getLastLoadDataWithBaseURL().data.startsWith("<style>body{font-size:20px}</style><p>公报第4号文件正文"));
 
         CollectCahePresenterImpl collected = new CollectCahePresenterImpl(detail);
@@ -225,6 +229,27 @@ public class PublicTest {
         assertNotNull(records.queryDownload("公报第4号文件附件.pdf"));
         // The record table outlives this test's download store, whose ids start again at 1.
         records.deleteDownload("公报第4号文件附件.pdf");
+
+        String link = PortalServer.start() + "/PHONEAPP/XXGK/GB/index.html";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertEquals(link, shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void failedPartListLoadsWhenShownAgain() throws IOException {
+        PublicActivity host = openPublic(4);
+        idleUntil(() -> listOfPage(host, 4, R.id.list_with_filenum).getRefreshableView().getAdapter().getCount() == 4);
+        String parts = PortalServer.start() + "/PHONEAPP/XXGK/GB/parts.json";
+        PortalServer.pagesDir = Files.createTempDirectory("nopages").toFile();
+        host.viewPager.setCurrentItem(3);
+        host.viewPager.setCurrentItem(4);
+        idleUntil(() -> ShadowToast.shownToastCount() > 0 && !AppHarness.asking(parts));
+
+        PortalServer.pagesDir = pages;
+        host.viewPager.setCurrentItem(3);
+        host.viewPager.setCurrentItem(4);
+        ListView list = listOfPage(host, 4, R.id.list_with_part).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() == 2 && !AppHarness.asking(PortalServer.start() + "/PHONEAPP/XXGK/TJSJ/list.json"));
     }
 
     @Test

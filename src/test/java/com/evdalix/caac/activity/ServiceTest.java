@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -21,6 +22,7 @@ import com.androidapp.mypulltorefresh.PullToRefreshExpandableListView;
 import com.evdalix.caac.ConfigStore;
 import com.evdalix.caac.R;
 import com.evdalix.caac.bean.ServiceSecondSectionsListItem;
+import com.evdalix.caac.bean.ServiceSecondSectionsListSubItem;
 import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.ServiceSecondSectionPresenter;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +152,8 @@ public class ServiceTest {
         ExpandableListView list = listOf(first);
         list.expandGroup(0);
         int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        assertEquals("航空器驾驶员执照申请", ((ServiceSecondSectionsListItem) list.getItemAtPosition(0)).getServiceTitle());
+        assertEquals("私用驾驶员执照", ((ServiceSecondSectionsListSubItem) list.getItemAtPosition(position)).getSubServiceTitle());
         list.performItemClick(null, position, 0);
         return shadowOf(service).getNextStartedActivity();
     }
@@ -185,6 +190,43 @@ public class ServiceTest {
         collected.performClick();
         assertEquals("取消收藏！", ShadowToast.getTextOfLatestToast());
         assertNull(new CollectCahePresenterImpl(again).queryCollected(item.getString("title")));
+    }
+
+    /** Opens the detail of a sub-service with this title and page, as a tap in its list does. */
+    private static ServiceDetailActivity openSubService(String title, String url) {
+        ServiceSecondSectionsListSubItem sub = new ServiceSecondSectionsListSubItem();
+        sub.setSubServiceTitle(title);
+        sub.setSubServiceURL(url);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class)
+                .putExtra("KEY_SERVICE_SUB_BEAN", sub).putExtra("key_title", "综合类");
+        return Robolectric.buildActivity(ServiceDetailActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void fontDialogClosesAfterTheContentRedraws() {
+        ServiceDetailActivity detail = openSubService("私用驾驶员执照", base + "/PHONEAPP/FWDT/FXBZL/g1_1.json");
+        idleUntil(() -> shownPage(detail) != null);
+        ((MenuItemImpl) shadowOf(detail).getOptionsMenu().getItem(0).getSubMenu().getItem(0)).invoke();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        detail.findViewById(R.id.fragment_news_detail_relativelayout).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog.findViewById(R.id.dialog_change_font_size_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void subServiceTitledApartFromItsPageStaysCollected() throws Exception {
+        AppHarness.answer("PHONEAPP/FWDT/ZHL/s1.json", "{\"returnData\":[{\"title\":\"页面标题\",\"middleTextSize\":\"\",\"content\":\"<p>正文</p>\"}]}");
+        String url = base + "/PHONEAPP/FWDT/ZHL/s1.json";
+        ServiceDetailActivity detail = openSubService("子项标题", url);
+        idleUntil(() -> shownPage(detail) != null);
+        detail.findViewById(R.id.collect).performClick();
+
+        ServiceDetailActivity again = openSubService("子项标题", url);
+        assertTrue(((CheckBox) again.findViewById(R.id.collect)).isChecked());
+        again.findViewById(R.id.collect).performClick();
+        assertNull(new CollectCahePresenterImpl(again).queryCollected("子项标题"));
     }
 
     /** Records what the presenter tells its view. */
@@ -230,14 +272,19 @@ public class ServiceTest {
         return titles;
     }
 
+    /** The presenter of one service column, telling this view. */
+    private static ServiceSecondSectionPresenter presenter(String title, String column, Recorder view) {
+        SecondSection section = new SecondSection();
+        section.setColumnTitle(title);
+        section.setColumnUrl(base + "/PHONEAPP/FWDT/" + column + "/index.json");
+        return new ServiceSecondSectionPresenter(RuntimeEnvironment.getApplication(),
+                new Gson(), view, ((com.evdalix.caac.MyApplication) RuntimeEnvironment.getApplication()).getRequestQueue(), section);
+    }
+
     @Test
     public void firstVisitAsksPortalThenCacheServesForTwentySeconds() throws Exception {
-        SecondSection section = new SecondSection();
-        section.setColumnTitle("综合类");
-        section.setColumnUrl(base + "/PHONEAPP/FWDT/ZHL/index.json");
         Recorder view = new Recorder();
-        ServiceSecondSectionPresenter presenter = new ServiceSecondSectionPresenter(RuntimeEnvironment.getApplication(),
-                new Gson(), view, ((com.evdalix.caac.MyApplication) RuntimeEnvironment.getApplication()).getRequestQueue(), section);
+        ServiceSecondSectionPresenter presenter = presenter("综合类", "ZHL", view);
         String stale = "{\"returnData\":[{\"serviceTitle\":\"缓存的服务\",\"count\":\"1\",\"subServiceArray\":[]}]}";
         List<String> fresh = servedGroups("ZHL");
 
@@ -253,6 +300,23 @@ public class ServiceTest {
         ConfigStore.placeholder = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new java.util.Date(System.currentTimeMillis() - 30000));
         assertEquals(fresh, load(presenter, view));
+    }
+
+    @Test
+    public void failedNextPageIsAskedAgain() throws Exception {
+        Recorder view = new Recorder();
+        ServiceSecondSectionPresenter presenter = presenter("飞行标准类", "FXBZL", view);
+        List<ServiceSecondSectionsListItem> items = new ArrayList<>();
+        presenter.showServiceSectionsPage(items, 1);
+        idleUntil(() -> view.shown == 1);
+
+        PortalServer.pagesDir = Files.createTempDirectory("nopages").toFile();
+        presenter.showServiceSections(items);
+        idleUntil(() -> view.errors == 1);
+        PortalServer.pagesDir = pages;
+        presenter.showServiceSections(items);
+        idleUntil(() -> view.shown == 2);
+        assertEquals(12, items.size());
     }
 
     @Test
