@@ -34,6 +34,10 @@ public class SearchTicketPriceForGOVActivity extends BaseActivity {
 	
 	@Override
 	protected void initData() {
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (getSupportFragmentManager().findFragmentById(R.id.my_fragment) != null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		FragmentQueryTicketPriceForGovernment fragment = new FragmentQueryTicketPriceForGovernment();

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,6 +328,14 @@ public class TripTest {
         shadowOf(Looper.getMainLooper()).idle(); // a request sent now stands in the queue until its reply reaches the main looper
         assertFalse(AppHarness.asking(ApiUrls.fareSearchUrl));
         assertEquals(21, fares(result).size());
+    }
+
+    @Test
+    public void recreatedFareQueryShowsOneForm() {
+        ActivityController<SearchTicketPriceForGOVActivity> controller = Robolectric.buildActivity(SearchTicketPriceForGOVActivity.class).setup();
+        SearchTicketPriceForGOVActivity gov = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gov.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
