@@ -213,6 +213,7 @@ public class SearchFlightRequestParameters implements Parcelable {
         dest.writeString(this.airline);
         dest.writeString(this.stop);
         dest.writeString(this.token);
+        dest.writeString(this.sgin);
     }
 
     public SearchFlightRequestParameters() {
@@ -234,5 +235,6 @@ public class SearchFlightRequestParameters implements Parcelable {
         this.airline = in.readString();
         this.stop = in.readString();
         this.token = in.readString();
+        this.sgin = in.readString();
     }
 }

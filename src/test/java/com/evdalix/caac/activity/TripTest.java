@@ -290,6 +290,20 @@ public class TripTest {
         assertFalse(result.isFinishing());
     }
 
+    @Test
+    public void signedRequestKeepsItsSignatureThroughAParcel() {
+        SearchFlightRequestParameters params = new SearchFlightRequestParameters();
+        params.setOri("PEK");
+        params.setToken("t1");
+        params.setSgin("Android");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SearchFlightRequestParameters read = SearchFlightRequestParameters.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(params.convertToJSONObject2().toString(), read.convertToJSONObject2().toString());
+    }
+
     @SuppressWarnings("unchecked")
     private static List<SearchTicketPriceItem> fares(Activity result) {
         try {
