@@ -411,7 +411,7 @@ public class FragmentFlightSearch extends BaseFragment {
         if (roundTripRdb.isChecked() && (arrDateTxt.getTag() == null)) {
             requestParams.setReturnDate(arrDateTxt.getTag().toString());
         } else {
-            if (roundTripRdb.isChecked() && DateUtil.isBeforeDate(oriDateTxt.getTag().toString(), arrDateTxt.getText().toString())) {
+            if (roundTripRdb.isChecked() && DateUtil.isBeforeDate(oriDateTxt.getTag().toString(), arrDateTxt.getTag().toString())) {
                 LogUtil.toast(getActivity(), "返程日期不能小于出发日期！");
                 return;
             }
