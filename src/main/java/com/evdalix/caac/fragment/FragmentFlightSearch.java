@@ -417,6 +417,8 @@ public class FragmentFlightSearch extends BaseFragment {
             }
             if (roundTripRdb.isChecked() && (arrDateTxt.getTag() != null)) {
                 requestParams.setReturnDate(arrDateTxt.getTag().toString());
+            } else {
+                requestParams.setReturnDate(null);
             }
         }
         // Journey type and stop flag are rewritten from the radio buttons at submit time,
