@@ -202,6 +202,15 @@ public class AirportChooseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen closed before a fix with a city stops the client, which would go on asking.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests a fix every 1000 ms. The listener stops the client after the first location with a
      * non-empty city.

@@ -111,8 +111,11 @@ public class CityChooseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A screen closed before a fix with a city stops the client, which would go on asking.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		super.onDestroy();
-
 	}
 
 	private void initActionBar() {

@@ -278,6 +278,19 @@ public class TripTest {
     }
 
     @Test
+    public void pickersLeftBeforeTheFixTakeNoLocation() {
+        System.setProperty("caac.location.city", "北京市|131|北京市朝阳区");
+        for (Class<? extends Activity> picker : java.util.Arrays.asList(AirportChooseActivity.class, CityChooseActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(picker).create().start().resume();
+            ListView list = (ListView) controller.get().findViewById(R.id.common_list);
+            View mark = list.getAdapter().getView(0, null, list).findViewById(R.id.position_city_mark_txt);
+            controller.pause().stop().destroy(); // back pressed before the fix came
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(picker.getSimpleName(), View.VISIBLE, mark.getVisibility());
+        }
+    }
+
+    @Test
     public void failedTokenReplyShowsTheMessageAndNoFlights() {
         SearchFlightRequestParameters params = new SearchFlightRequestParameters();
         params.setOri("PEK");
