@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.androidapp.helpers.IntentHelper;
 import com.androidapp.helpers.LogUtil;
 import com.evdalix.caac.R;
@@ -79,8 +78,8 @@ public class FragmentQueryTicketPriceForGovernment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // A new Volley queue is made each time initData runs, which is once per kept view.
-        requestQueue2 = Volley.newRequestQueue(getActivity());
+        // The app's shared Volley queue, as the other screens use; no queue of its own to stop.
+        requestQueue2 = requestQueue;
         requestParams = new QueryTicketPriceRequestParameters();
 
     }

@@ -357,12 +357,18 @@ public class TripTest {
         assertEquals(21, fares(result).size());
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
-    public void recreatedFareQueryShowsOneForm() {
+    public void recreatedFareQueryShowsOneFormAndStartsNoQueue() {
+        long threads = volleyThreads();
         ActivityController<SearchTicketPriceForGOVActivity> controller = Robolectric.buildActivity(SearchTicketPriceForGOVActivity.class).setup();
         SearchTicketPriceForGOVActivity gov = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, gov.getSupportFragmentManager().getFragments().size());
+        assertEquals(threads, volleyThreads()); // the form's requests share the app's queue
     }
 
     @Test
