@@ -58,8 +58,8 @@ public class TravelGuideDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // The webView is only assigned in initData, so it can still be null here.
         if(webView!=null){
             webView.destroy();

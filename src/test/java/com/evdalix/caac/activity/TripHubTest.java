@@ -3,6 +3,7 @@ package com.evdalix.caac.activity;
 import static com.evdalix.caac.activity.AppHarness.answer;
 import static com.evdalix.caac.activity.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,9 +128,15 @@ public class TripHubTest {
         assertTrue(noProgress());
 
         shadowOf(list).performItemClick(1);
-        TravelGuideDetailActivity detail = Robolectric.buildActivity(TravelGuideDetailActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+        ActivityController<TravelGuideDetailActivity> opened = Robolectric.buildActivity(TravelGuideDetailActivity.class, shadowOf(trip).getNextStartedActivity()).setup();
+        TravelGuideDetailActivity detail = opened.get();
         assertEquals("随身行李规定", detail.getSupportActionBar().getTitle());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("5公斤"));
+        WebView guide = (WebView) detail.findViewById(R.id.webview);
+        assertTrue(shadowOf(guide).getLastLoadDataWithBaseURL().data.contains("5公斤"));
+        opened.pause().stop().restart().start().resume(); // the user leaves the app and comes back
+        assertFalse(shadowOf(guide).wasDestroyCalled());
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(guide).wasDestroyCalled());
 
         shadowOf(list).performItemClick(3); // a guide that names its page
         detail = Robolectric.buildActivity(TravelGuideDetailActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
