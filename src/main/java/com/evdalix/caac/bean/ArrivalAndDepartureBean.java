@@ -29,8 +29,8 @@ public class ArrivalAndDepartureBean extends BaseBean {
         if (returnData != null) {
             Class<?> clsLineItems;
             try {
-                clsLineItems = SecondSectionBean.class.getField("returnData").getType();
-                LogUtil.log(SecondSectionBean.class.getSimpleName(), "LineItems CLASS: " + getSimpleTypeName(clsLineItems));
+                clsLineItems = ArrivalAndDepartureBean.class.getField("returnData").getType();
+                LogUtil.log(TAG, "LineItems CLASS: " + getSimpleTypeName(clsLineItems));
             } catch (SecurityException e) {
                 LogHelper.logException(TAG, e);
             } catch (NoSuchFieldException e) {
