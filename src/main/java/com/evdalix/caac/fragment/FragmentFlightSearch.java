@@ -411,12 +411,14 @@ public class FragmentFlightSearch extends BaseFragment {
         if (roundTripRdb.isChecked() && (arrDateTxt.getTag() == null)) {
             requestParams.setReturnDate(arrDateTxt.getTag().toString());
         } else {
-            if (roundTripRdb.isChecked() && DateUtil.isBeforeDate(oriDateTxt.getTag().toString(), arrDateTxt.getText().toString())) {
+            if (roundTripRdb.isChecked() && DateUtil.isBeforeDate(oriDateTxt.getTag().toString(), arrDateTxt.getTag().toString())) {
                 LogUtil.toast(getActivity(), "返程日期不能小于出发日期！");
                 return;
             }
             if (roundTripRdb.isChecked() && (arrDateTxt.getTag() != null)) {
                 requestParams.setReturnDate(arrDateTxt.getTag().toString());
+            } else {
+                requestParams.setReturnDate(null);
             }
         }
         // Journey type and stop flag are rewritten from the radio buttons at submit time,

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,6 +278,19 @@ public class TripTest {
     }
 
     @Test
+    public void pickersLeftBeforeTheFixTakeNoLocation() {
+        System.setProperty("caac.location.city", "北京市|131|北京市朝阳区");
+        for (Class<? extends Activity> picker : java.util.Arrays.asList(AirportChooseActivity.class, CityChooseActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(picker).create().start().resume();
+            ListView list = (ListView) controller.get().findViewById(R.id.common_list);
+            View mark = list.getAdapter().getView(0, null, list).findViewById(R.id.position_city_mark_txt);
+            controller.pause().stop().destroy(); // back pressed before the fix came
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(picker.getSimpleName(), View.VISIBLE, mark.getVisibility());
+        }
+    }
+
+    @Test
     public void failedTokenReplyShowsTheMessageAndNoFlights() {
         SearchFlightRequestParameters params = new SearchFlightRequestParameters();
         params.setOri("PEK");
@@ -287,6 +301,20 @@ public class TripTest {
         idleUntil(() -> "未查询到相应信息！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(flightsListed(result, R.id.mExpandableListViewForTo).isEmpty());
         assertFalse(result.isFinishing());
+    }
+
+    @Test
+    public void signedRequestKeepsItsSignatureThroughAParcel() {
+        SearchFlightRequestParameters params = new SearchFlightRequestParameters();
+        params.setOri("PEK");
+        params.setToken("t1");
+        params.setSgin("Android");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SearchFlightRequestParameters read = SearchFlightRequestParameters.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(params.convertToJSONObject2().toString(), read.convertToJSONObject2().toString());
     }
 
     @SuppressWarnings("unchecked")
@@ -327,6 +355,20 @@ public class TripTest {
         shadowOf(Looper.getMainLooper()).idle(); // a request sent now stands in the queue until its reply reaches the main looper
         assertFalse(AppHarness.asking(ApiUrls.fareSearchUrl));
         assertEquals(21, fares(result).size());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void recreatedFareQueryShowsOneFormAndStartsNoQueue() {
+        long threads = volleyThreads();
+        ActivityController<SearchTicketPriceForGOVActivity> controller = Robolectric.buildActivity(SearchTicketPriceForGOVActivity.class).setup();
+        SearchTicketPriceForGOVActivity gov = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gov.getSupportFragmentManager().getFragments().size());
+        assertEquals(threads, volleyThreads()); // the form's requests share the app's queue
     }
 
     @Test
