@@ -63,7 +63,8 @@ public class MessageTest {
 
     private static LeaveMessageActivity openBoard() {
         LeaveMessageActivity board = Robolectric.buildActivity(LeaveMessageActivity.class).setup().get();
-        idleUntil(() -> list(board).getCount() > 0);
+        // The captcha is awaited too: one left under way holds back the next test's.
+        idleUntil(() -> list(board).getCount() > 0 && !AppHarness.asking(ApiUrls.imageBase64Url));
         return board;
     }
 
