@@ -63,15 +63,15 @@ public class NewsDetailActivity extends BaseActivity implements FragmentNewsDeta
     protected void initListeners() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The tag is the class simple name, so a fragment the manager still holds is found and
-        // reused.
+        // The tag is the class simple name, so a fragment the manager still holds (after a
+        // recreation) is found and reused with its arguments; it is already added.
         detailFragment = (FragmentNewsDetail) fragmentManager.findFragmentByTag(FragmentNewsDetail.class.getSimpleName());
         if (detailFragment == null) {
             detailFragment = new FragmentNewsDetail();
+            // These are the whole intent extras. They are null when "key_title" was missing.
+            detailFragment.setArguments(extras);
+            transaction.add(R.id.my_fragment, detailFragment, FragmentNewsDetail.class.getSimpleName());
         }
-        // These are the whole intent extras. They are null when "key_title" was missing.
-        detailFragment.setArguments(extras);
-        transaction.add(R.id.my_fragment, detailFragment, FragmentNewsDetail.class.getSimpleName());
         transaction.commit();
     }
 

@@ -172,6 +172,10 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
             initViews(rootView);
             initData();
         }
+        else {
+            // The kept view comes back, and with it the listener that onDestroyView removed.
+            detailLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
@@ -183,9 +187,9 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
     protected void initViews(final View rootView) {
         restoreFontSelection();
         detailLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_news_detail_relativelayout);
-        // Runs on every pre-draw pass, so the font dialog is rebuilt each frame with the latest
-        // measured height. Returning true lets the draw proceed.
-        detailLayout.getViewTreeObserver().addOnPreDrawListener(
+        // Runs on every pre-draw pass while the view is shown, so the font dialog is rebuilt each
+        // frame with the latest measured height. Returning true lets the draw proceed.
+        detailLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -217,6 +221,14 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Once shown, the listener sits in the window's observer, which outlives this view; it is
+        // removed while the view is still attached.
+        detailLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -753,6 +765,7 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
 
     int selectedFontId;
     private RelativeLayout detailLayout;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     private ImageView shareButton;
     private int position;
     RadioButton maxSizeButton, middleSizeButton, minSizeButton;

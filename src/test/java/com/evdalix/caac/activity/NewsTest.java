@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MotionEvent;
@@ -26,15 +29,19 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.androidapp.helpers.SettingsStore;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
 import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.ConfigStore;
 import com.evdalix.caac.R;
+import com.evdalix.caac.customewidget.MyWebViewForMonitor;
 import com.evdalix.caac.model.bean.CollectedCache;
 import com.evdalix.caac.model.bean.DownloadFiles;
 import com.evdalix.caac.model.bean.NewsItem;
+import com.evdalix.caac.model.bean.Params;
+import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
 import com.mozillaonline.providers.DownloadManager;
@@ -42,6 +49,8 @@ import com.mozillaonline.providers.DownloadManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +171,12 @@ public class NewsTest {
         extras.putString("key_title", "新闻");
         extras.putParcelable("key_news_bean", item);
         return extras;
+    }
+
+    /** Lets the screen draw a frame, as it does whenever something on it changes. */
+    private static void redraw(Activity activity) {
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Overflow → the item at this index of the article's more menu. */
@@ -380,5 +397,23 @@ public class NewsTest {
         assertEquals("已下载完成，请到《设置——>我的下载》查看", ShadowToast.getTextOfLatestToast());
         records.deleteDownload("民航局召开安全工作会议附件.pdf");
         collected.deleteCollectedByKey(title);
+    }
+
+    @Test
+    public void articleComesBackWhenRecreatedAndLeavesNoDrawListenerWhenRemoved() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtras(headline("民航局召开安全工作会议", "/PHONEAPP/XWZX/MHYW/a1.json"));
+        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        WebView first = (WebView) controller.get().findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(first).getLastLoadDataWithBaseURL() != null);
+        controller.recreate();
+        NewsDetailActivity detail = controller.get();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+
+        // the host drops the article and goes on drawing
+        FragmentManager manager = detail.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentByTag("FragmentNewsDetail")).commitNow();
+        redraw(detail);
     }
 }
