@@ -56,6 +56,9 @@ import com.evdalix.caac.presenter.NewsDetailPresenterImpl;
 import com.evdalix.caac.presenter.TipView;
 import com.evdalix.caac.view.NewsView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class FragmentNewsDetail extends BaseFragment implements NewsView {
     private final String logTag = FragmentNewsDetail.class.getSimpleName();
     DialogOffsetProvider listener;
@@ -188,7 +191,8 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
         restoreFontSelection();
         detailLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_news_detail_relativelayout);
         // Runs on every pre-draw pass while the view is shown, so the font dialog is rebuilt each
-        // frame with the latest measured height. Returning true lets the draw proceed.
+        // frame with the latest measured height, unless it is on screen. Returning true lets the
+        // draw proceed.
         detailLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -196,7 +200,8 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
                         int height = detailLayout.getMeasuredHeight();
                         detailLayout.getMeasuredWidth();
                         contentHeight = height;
-                        showFontSizeDialog(contentHeight);
+                        if (fontSizeDialog == null || !fontSizeDialog.isShowing())
+                            showFontSizeDialog(contentHeight);
                         return true;
                     }
                 });
@@ -303,6 +308,8 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
                     dismissFontDialog();
                     break;
                 case R.id.dialog_change_font_size_cancel:
+                    // The selection goes back to the size shown, which is the stored one.
+                    restoreFontSelection();
                     dismissFontDialog();
                     break;
                 default:
@@ -583,10 +590,11 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
             }
             String toSearch = LogUtil.getString(R.string.search_in_content_format);
             String result = String.format(toSearch, keyword);
-            // Every literal occurrence of the keyword is wrapped by the format string, so the page
-            // reloads only when the keyword occurs or the selected size differs from the applied
-            // one.
-            String curContent = buildContentHtml(selectedFontId).replace(keyword, result);
+            // Every literal occurrence of the keyword outside a tag is wrapped by the format
+            // string, so the page reloads only when the keyword occurs or the selected size differs
+            // from the applied one.
+            String curContent = buildContentHtml(selectedFontId).replaceAll(Pattern.quote(keyword) + "(?![^<]*>)",
+                    Matcher.quoteReplacement(result));
             if (!builder.toString().equals(curContent)) {
                 webView.loadDataWithBaseURL(ApiUrls.deepLinkPrefix, curContent, "text/html", "utf8", null);
             }

@@ -400,6 +400,25 @@ public class NewsTest {
     }
 
     @Test
+    public void fontDialogClosesAfterARedrawAndACancelledSizeIsNeitherShownNorKept() {
+        NewsDetailActivity detail = openArticle(headline("民航局召开安全工作会议", "/PHONEAPP/XWZX/MHYW/a1.json"));
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        more(detail, 0);
+        Dialog fontDialog = ShadowDialog.getLatestDialog();
+        redraw(detail);
+        fontDialog.findViewById(R.id.radiobutton0).performClick();
+        fontDialog.findViewById(R.id.dialog_change_font_size_cancel).performClick();
+        assertFalse(fontDialog.isShowing());
+
+        more(detail, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
+        ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_search).performClick();
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.startsWith("<style>body{font-size:17px}</style><h3>民航局召开<span"));
+        assertEquals(1000015, SettingsStore.getFontSize());
+    }
+
+    @Test
     public void articleComesBackWhenRecreatedAndLeavesNoDrawListenerWhenRemoved() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .putExtras(headline("民航局召开安全工作会议", "/PHONEAPP/XWZX/MHYW/a1.json"));
