@@ -161,17 +161,19 @@ public class NewsDetail extends BaseActivity {
     @Override
     protected void initData() {
         detailLayout = (RelativeLayout) findViewById(R.id.fragment_news_detail_relativelayout);
-        // This listener is never removed, so both popups are rebuilt at the current height on
-        // every pre-draw pass. They do not exist before the first draw. Returning true lets the
-        // draw go ahead.
+        // This listener is never removed, so each popup is rebuilt at the current height on every
+        // pre-draw pass while it is not shown. They do not exist before the first draw. Returning
+        // true lets the draw go ahead.
         detailLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 int height = detailLayout.getMeasuredHeight();
                 detailLayout.getMeasuredWidth();
 
-                setupFontSizePopup(height);
-                setupSearchPopup(height);
+                if (fontSizePopup == null || !fontSizePopup.isShowing())
+                    setupFontSizePopup(height);
+                if (searchPopup == null || !searchPopup.isShowing())
+                    setupSearchPopup(height);
                 measuredHeight = height;
 
                 return true;
@@ -421,10 +423,9 @@ public class NewsDetail extends BaseActivity {
     private void openUrl(String keyword) {
         try {
             StringBuilder builder = new StringBuilder();
-            // The baseline is the size currently shown, or the selected size if none has been
-            // applied yet.
+            // The baseline is the size currently shown: the middle size until one is applied.
             if (currentFontSizeId == 0) {
-                String html = buildHtmlForSize(selectedFontSizeId);
+                String html = buildHtmlForSize(R.id.radiobutton1);
                 builder.append(html);
             } else {
                 String html = buildHtmlForSize(currentFontSizeId);
@@ -432,9 +433,10 @@ public class NewsDetail extends BaseActivity {
             }
             String keywordReplace = String.format(LogUtil.getString(R.string.search_in_content_format), keyword);
             // Pattern.quote and quoteReplacement make the keyword and its replacement literal. For
-            // example, "a+b" or "$1" is matched and inserted as typed. The highlighted copy always
-            // uses selectedFontSizeId.
-            String html = buildHtmlForSize(selectedFontSizeId).replaceAll(Pattern.quote(keyword), Matcher.quoteReplacement(keywordReplace));
+            // example, "a+b" or "$1" is matched and inserted as typed; a match inside a tag is
+            // skipped. The highlighted copy is the baseline, so a size chosen and then cancelled
+            // is not shown.
+            String html = builder.toString().replaceAll(Pattern.quote(keyword) + "(?![^<]*>)", Matcher.quoteReplacement(keywordReplace));
             // Equal text means nothing matched, so the page is not reloaded.
             if (!builder.toString().equals(html)) {
                 webView.loadDataWithBaseURL(null, html, mimeType2, encoding, null);

@@ -435,4 +435,32 @@ public class NewsTest {
         manager.beginTransaction().remove(manager.findFragmentByTag("FragmentNewsDetail")).commitNow();
         redraw(detail);
     }
+
+    /** The article screen that shows a bean's text itself, with popups for font size and find. */
+    @Test
+    public void popupsCloseAfterARedrawAndFindKeepsTheShownSize() {
+        NewsItem item = new NewsItem();
+        item.setNewsTitle("民航局召开安全工作会议");
+        item.setMiddleTextSize("<style>body{font-size:17px}</style>");
+        item.setMaxTextSize("<style>body{font-size:20px}</style>");
+        item.setNewsHtml("<p>安全</p>");
+        Bundle extras = new Bundle();
+        extras.putString("key_title", "新闻");
+        extras.putParcelable("key_news_bean", item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetail.class).putExtras(extras);
+        NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
+        redraw(detail);
+        PopupWindow font = detail.fontSizePopup;
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_font_size));
+        redraw(detail);
+        font.getContentView().findViewById(R.id.radiobutton0).performClick();
+        font.getContentView().findViewById(R.id.dialog_change_font_size_cancel).performClick();
+        assertFalse(font.isShowing());
+
+        View search = detail.searchPopup.getContentView();
+        ((EditText) search.findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
+        search.findViewById(R.id.search_in_content_search).performClick();
+        assertEquals("<style>body{font-size:17px}</style><p><span style=\"background-color:#FFEB3B\">安全</span></p>",
+                shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+    }
 }
