@@ -125,9 +125,7 @@ public class NewsPresenterImpl implements NewsView {
 
 				@Override
 				public void onError(Exception ex) {
-					// A failed page is skipped: the counter still advances, so the next call asks
-					// for the following page.
-					currentPage++;
+					// The counter did not advance, so the next call asks for the failed page again.
 					view.showMessage(ex.getMessage());
 					view.showLoading();
 				}

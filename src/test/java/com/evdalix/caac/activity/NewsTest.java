@@ -463,4 +463,33 @@ public class NewsTest {
         assertEquals("<style>body{font-size:17px}</style><p><span style=\"background-color:#FFEB3B\">安全</span></p>",
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        AppHarness.cache().deleteCache("通知公告");
+        NewsActivity news = openNews("通知公告");
+        View common = page(news, 2);
+        idleUntil(() -> listOf(common).getCount() == 10);
+        PullToRefreshListView pullView = (PullToRefreshListView) common.findViewById(R.id.common_list);
+        AppHarness.answer("none", null); // the portal answers no page
+        ShadowToast.reset();
+        pull(pullView, false);
+        idleUntil(() -> ShadowToast.shownToastCount() == 1); // the failure is told
+        PortalServer.pagesDir = pages;
+        pull(pullView, false);
+        idleUntil(() -> listOf(common).getCount() == 12);
+
+        // the headlines page on in the same way
+        tapTab(news, 1);
+        View headlines = page(news, 1);
+        waitForHeadlines(headlines);
+        pullView = (PullToRefreshListView) headlines.findViewById(R.id.common_list);
+        AppHarness.answer("none", null);
+        ShadowToast.reset();
+        pull(pullView, false);
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        PortalServer.pagesDir = pages;
+        pull(pullView, false);
+        idleUntil(() -> listOf(headlines).getCount() == 14);
+    }
 }
