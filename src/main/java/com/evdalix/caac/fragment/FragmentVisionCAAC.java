@@ -168,7 +168,8 @@ public class FragmentVisionCAAC extends BaseFragment implements VisionListView {
         webView.setIScrollMonitor(new MyWebViewForMonitor.IScrollMonitor(){
         	@Override
 			public void scrollToTop() {
-				if(currentIndex==0){
+				// currentIndex is -1 while no page is shown.
+				if(currentIndex<=0){
 					LogUtil.showMessage(context, "当前已是第一页！");
 				}else{
 					webView.loadUrl(visionItems.get(--currentIndex).getUrl());                		

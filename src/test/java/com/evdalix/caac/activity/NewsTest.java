@@ -492,4 +492,18 @@ public class NewsTest {
         pull(pullView, false);
         idleUntil(() -> listOf(headlines).getCount() == 14);
     }
+
+    @Test
+    public void picturePagesPulledDownBeforeAnyPictureSayTheyAreAtTheFirst() throws Exception {
+        NewsActivity news = openNews("民航要闻");
+        waitForHeadlines(page(news, 1));
+        AppHarness.answer("none", null); // the picture list fails to load
+        ShadowToast.reset();
+        tapTab(news, 5);
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+
+        // the web view reports a pull at its top (under Robolectric it has no size to measure one)
+        ((MyWebViewForMonitor) page(news, 5)).getIScrollMonitor().scrollToTop();
+        assertEquals("当前已是第一页！", ShadowToast.getTextOfLatestToast());
+    }
 }
