@@ -506,4 +506,14 @@ public class NewsTest {
         ((MyWebViewForMonitor) page(news, 5)).getIScrollMonitor().scrollToTop();
         assertEquals("当前已是第一页！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aParamAddedAgainStaysOnceAfterThePage() {
+        Params page = new Params("page", "2");
+        SecondSection section = new SecondSection();
+        section.setColumnUrlParams(new ArrayList<>(Arrays.asList(new Params("page", "1"), page, new Params("title", ""))));
+        section.addColumnUrlParams(page);
+        assertEquals(3, section.getColumnUrlParams().size());
+        assertSame(page, section.getColumnUrlParams().get(2));
+    }
 }

@@ -97,7 +97,7 @@ public class SecondSection implements Parcelable {
 
     /**
      * Does nothing while columnUrlParams is null, so the list must be set first. A params not
-     * already contained is appended. If an equal entry exists, it is removed only when the list
+     * already contained is appended. If an equal entry exists, it is removed once when the list
      * holds an entry named "page", and params is then appended. Without such an entry, the list
      * ends up holding two equal entries.
      */
@@ -109,6 +109,7 @@ public class SecondSection implements Parcelable {
                 for(Params param: this.columnUrlParams){
                     if(param.getParamName().equals("page")){
                         this.columnUrlParams.remove(params);
+                        break;
                     }
                 }
                 this.columnUrlParams.add(params);
