@@ -45,7 +45,11 @@ public class AboutCaacPresenterImpl implements AboutCAACView {
 	public void showAboutList(final List<AboutCAAC> list) {
 		// Every exit path below ends with showLoading. Keep that pairing when adding branches.
 		view.hideLoading();
-		if (list != null && list.size() > 0) {
+		if (list == null) {
+			// No list to fill, so nothing is fetched.
+			view.showEmpty();
+			view.showLoading();
+		} else if (list.size() > 0) {
 			view.showLoading();
 			view.hideProgress();
 		} else {

@@ -215,6 +215,7 @@ public class NewsListPresenter implements NewsPageView {
     public void showImageNews(final List<ImageNews> items) {
         if (items == null) {
             view.refreshFlight();
+            return;
         }
         newsModel.postJsonWithHeaders(new ResponseCallback() {
             @Override
