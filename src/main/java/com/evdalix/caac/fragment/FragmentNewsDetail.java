@@ -56,6 +56,9 @@ import com.evdalix.caac.presenter.NewsDetailPresenterImpl;
 import com.evdalix.caac.presenter.TipView;
 import com.evdalix.caac.view.NewsView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class FragmentNewsDetail extends BaseFragment implements NewsView {
     private final String logTag = FragmentNewsDetail.class.getSimpleName();
     DialogOffsetProvider listener;
@@ -172,6 +175,10 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
             initViews(rootView);
             initData();
         }
+        else {
+            // The kept view comes back, and with it the listener that onDestroyView removed.
+            detailLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
@@ -183,16 +190,18 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
     protected void initViews(final View rootView) {
         restoreFontSelection();
         detailLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_news_detail_relativelayout);
-        // Runs on every pre-draw pass, so the font dialog is rebuilt each frame with the latest
-        // measured height. Returning true lets the draw proceed.
-        detailLayout.getViewTreeObserver().addOnPreDrawListener(
+        // Runs on every pre-draw pass while the view is shown, so the font dialog is rebuilt each
+        // frame with the latest measured height, unless it is on screen. Returning true lets the
+        // draw proceed.
+        detailLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         int height = detailLayout.getMeasuredHeight();
                         detailLayout.getMeasuredWidth();
                         contentHeight = height;
-                        showFontSizeDialog(contentHeight);
+                        if (fontSizeDialog == null || !fontSizeDialog.isShowing())
+                            showFontSizeDialog(contentHeight);
                         return true;
                     }
                 });
@@ -217,6 +226,14 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Once shown, the listener sits in the window's observer, which outlives this view; it is
+        // removed while the view is still attached.
+        detailLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -291,6 +308,8 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
                     dismissFontDialog();
                     break;
                 case R.id.dialog_change_font_size_cancel:
+                    // The selection goes back to the size shown, which is the stored one.
+                    restoreFontSelection();
                     dismissFontDialog();
                     break;
                 default:
@@ -571,10 +590,11 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
             }
             String toSearch = LogUtil.getString(R.string.search_in_content_format);
             String result = String.format(toSearch, keyword);
-            // Every literal occurrence of the keyword is wrapped by the format string, so the page
-            // reloads only when the keyword occurs or the selected size differs from the applied
-            // one.
-            String curContent = buildContentHtml(selectedFontId).replace(keyword, result);
+            // Every literal occurrence of the keyword outside a tag is wrapped by the format
+            // string, so the page reloads only when the keyword occurs or the selected size differs
+            // from the applied one.
+            String curContent = buildContentHtml(selectedFontId).replaceAll(Pattern.quote(keyword) + "(?![^<]*>)",
+                    Matcher.quoteReplacement(result));
             if (!builder.toString().equals(curContent)) {
                 webView.loadDataWithBaseURL(ApiUrls.deepLinkPrefix, curContent, "text/html", "utf8", null);
             }
@@ -753,6 +773,7 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
 
     int selectedFontId;
     private RelativeLayout detailLayout;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     private ImageView shareButton;
     private int position;
     RadioButton maxSizeButton, middleSizeButton, minSizeButton;

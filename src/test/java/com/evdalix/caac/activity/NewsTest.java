@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MotionEvent;
@@ -26,15 +29,19 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.androidapp.helpers.SettingsStore;
 import com.androidapp.mypulltorefresh.PullToRefreshListView;
 import com.evdalix.caac.ApiUrls;
 import com.evdalix.caac.ConfigStore;
 import com.evdalix.caac.R;
+import com.evdalix.caac.customewidget.MyWebViewForMonitor;
 import com.evdalix.caac.model.bean.CollectedCache;
 import com.evdalix.caac.model.bean.DownloadFiles;
 import com.evdalix.caac.model.bean.NewsItem;
+import com.evdalix.caac.model.bean.Params;
+import com.evdalix.caac.model.bean.SecondSection;
 import com.evdalix.caac.presenter.CollectCahePresenterImpl;
 import com.evdalix.caac.presenter.DownloadFilesPresenterImpl;
 import com.mozillaonline.providers.DownloadManager;
@@ -42,6 +49,8 @@ import com.mozillaonline.providers.DownloadManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +171,12 @@ public class NewsTest {
         extras.putString("key_title", "新闻");
         extras.putParcelable("key_news_bean", item);
         return extras;
+    }
+
+    /** Lets the screen draw a frame, as it does whenever something on it changes. */
+    private static void redraw(Activity activity) {
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Overflow → the item at this index of the article's more menu. */
@@ -380,5 +397,123 @@ public class NewsTest {
         assertEquals("已下载完成，请到《设置——>我的下载》查看", ShadowToast.getTextOfLatestToast());
         records.deleteDownload("民航局召开安全工作会议附件.pdf");
         collected.deleteCollectedByKey(title);
+    }
+
+    @Test
+    public void fontDialogClosesAfterARedrawAndACancelledSizeIsNeitherShownNorKept() {
+        NewsDetailActivity detail = openArticle(headline("民航局召开安全工作会议", "/PHONEAPP/XWZX/MHYW/a1.json"));
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        more(detail, 0);
+        Dialog fontDialog = ShadowDialog.getLatestDialog();
+        redraw(detail);
+        fontDialog.findViewById(R.id.radiobutton0).performClick();
+        fontDialog.findViewById(R.id.dialog_change_font_size_cancel).performClick();
+        assertFalse(fontDialog.isShowing());
+
+        more(detail, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
+        ShadowDialog.getLatestDialog().findViewById(R.id.search_in_content_search).performClick();
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.startsWith("<style>body{font-size:17px}</style><h3>民航局召开<span"));
+        assertEquals(1000015, SettingsStore.getFontSize());
+    }
+
+    @Test
+    public void articleComesBackWhenRecreatedAndLeavesNoDrawListenerWhenRemoved() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtras(headline("民航局召开安全工作会议", "/PHONEAPP/XWZX/MHYW/a1.json"));
+        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        WebView first = (WebView) controller.get().findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(first).getLastLoadDataWithBaseURL() != null);
+        controller.recreate();
+        NewsDetailActivity detail = controller.get();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+
+        // the host drops the article and goes on drawing
+        FragmentManager manager = detail.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentByTag("FragmentNewsDetail")).commitNow();
+        redraw(detail);
+    }
+
+    /** The article screen that shows a bean's text itself, with popups for font size and find. */
+    @Test
+    public void popupsCloseAfterARedrawAndFindKeepsTheShownSize() {
+        NewsItem item = new NewsItem();
+        item.setNewsTitle("民航局召开安全工作会议");
+        item.setMiddleTextSize("<style>body{font-size:17px}</style>");
+        item.setMaxTextSize("<style>body{font-size:20px}</style>");
+        item.setNewsHtml("<p>安全</p>");
+        Bundle extras = new Bundle();
+        extras.putString("key_title", "新闻");
+        extras.putParcelable("key_news_bean", item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetail.class).putExtras(extras);
+        NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
+        redraw(detail);
+        PopupWindow font = detail.fontSizePopup;
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_font_size));
+        redraw(detail);
+        font.getContentView().findViewById(R.id.radiobutton0).performClick();
+        font.getContentView().findViewById(R.id.dialog_change_font_size_cancel).performClick();
+        assertFalse(font.isShowing());
+
+        View search = detail.searchPopup.getContentView();
+        ((EditText) search.findViewById(R.id.search_in_content_edit_keyword)).setText("安全");
+        search.findViewById(R.id.search_in_content_search).performClick();
+        assertEquals("<style>body{font-size:17px}</style><p><span style=\"background-color:#FFEB3B\">安全</span></p>",
+                shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        AppHarness.cache().deleteCache("通知公告");
+        NewsActivity news = openNews("通知公告");
+        View common = page(news, 2);
+        idleUntil(() -> listOf(common).getCount() == 10);
+        PullToRefreshListView pullView = (PullToRefreshListView) common.findViewById(R.id.common_list);
+        AppHarness.answer("none", null); // the portal answers no page
+        ShadowToast.reset();
+        pull(pullView, false);
+        idleUntil(() -> ShadowToast.shownToastCount() == 1); // the failure is told
+        PortalServer.pagesDir = pages;
+        pull(pullView, false);
+        idleUntil(() -> listOf(common).getCount() == 12);
+
+        // the headlines page on in the same way
+        tapTab(news, 1);
+        View headlines = page(news, 1);
+        waitForHeadlines(headlines);
+        pullView = (PullToRefreshListView) headlines.findViewById(R.id.common_list);
+        AppHarness.answer("none", null);
+        ShadowToast.reset();
+        pull(pullView, false);
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        PortalServer.pagesDir = pages;
+        pull(pullView, false);
+        idleUntil(() -> listOf(headlines).getCount() == 14);
+    }
+
+    @Test
+    public void picturePagesPulledDownBeforeAnyPictureSayTheyAreAtTheFirst() throws Exception {
+        NewsActivity news = openNews("民航要闻");
+        waitForHeadlines(page(news, 1));
+        AppHarness.answer("none", null); // the picture list fails to load
+        ShadowToast.reset();
+        tapTab(news, 5);
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+
+        // the web view reports a pull at its top (under Robolectric it has no size to measure one)
+        ((MyWebViewForMonitor) page(news, 5)).getIScrollMonitor().scrollToTop();
+        assertEquals("当前已是第一页！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aParamAddedAgainStaysOnceAfterThePage() {
+        Params page = new Params("page", "2");
+        SecondSection section = new SecondSection();
+        section.setColumnUrlParams(new ArrayList<>(Arrays.asList(new Params("page", "1"), page, new Params("title", ""))));
+        section.addColumnUrlParams(page);
+        assertEquals(3, section.getColumnUrlParams().size());
+        assertSame(page, section.getColumnUrlParams().get(2));
     }
 }
