@@ -3,6 +3,7 @@ package com.evdalix.caac.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -142,6 +143,12 @@ final class AppHarness {
         });
         Intent home = shadowOf(welcome).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+    }
+
+    /** Lets the screen draw a frame, as it does whenever something on it changes. */
+    static void redraw(Activity activity) {
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static List<String> shownTitles(MainActivity main) {

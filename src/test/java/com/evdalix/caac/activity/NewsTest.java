@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -171,12 +170,6 @@ public class NewsTest {
         extras.putString("key_title", "新闻");
         extras.putParcelable("key_news_bean", item);
         return extras;
-    }
-
-    /** Lets the screen draw a frame, as it does whenever something on it changes. */
-    private static void redraw(Activity activity) {
-        activity.getWindow().getDecorView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Overflow → the item at this index of the article's more menu. */
@@ -405,7 +398,7 @@ public class NewsTest {
         WebView webView = (WebView) detail.findViewById(R.id.webview);
         more(detail, 0);
         Dialog fontDialog = ShadowDialog.getLatestDialog();
-        redraw(detail);
+        AppHarness.redraw(detail);
         fontDialog.findViewById(R.id.radiobutton0).performClick();
         fontDialog.findViewById(R.id.dialog_change_font_size_cancel).performClick();
         assertFalse(fontDialog.isShowing());
@@ -433,7 +426,7 @@ public class NewsTest {
         // the host drops the article and goes on drawing
         FragmentManager manager = detail.getSupportFragmentManager();
         manager.beginTransaction().remove(manager.findFragmentByTag("FragmentNewsDetail")).commitNow();
-        redraw(detail);
+        AppHarness.redraw(detail);
     }
 
     /** The article screen that shows a bean's text itself, with popups for font size and find. */
@@ -449,10 +442,10 @@ public class NewsTest {
         extras.putParcelable("key_news_bean", item);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetail.class).putExtras(extras);
         NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
-        redraw(detail);
+        AppHarness.redraw(detail);
         PopupWindow font = detail.fontSizePopup;
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_font_size));
-        redraw(detail);
+        AppHarness.redraw(detail);
         font.getContentView().findViewById(R.id.radiobutton0).performClick();
         font.getContentView().findViewById(R.id.dialog_change_font_size_cancel).performClick();
         assertFalse(font.isShowing());

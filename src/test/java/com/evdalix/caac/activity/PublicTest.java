@@ -33,7 +33,6 @@ import com.evdalix.caac.service.UpdateIntentService;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,8 +199,7 @@ public class PublicTest {
         ((MenuItemImpl) fontSize).invoke();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.radiobutton0)).setChecked(true);
-        detail.findViewById(R.id.fragment_news_detail_relativelayout).requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHarness.redraw(detail);
         dialog.findViewById(R.id.dialog_change_font_size_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(web(detail).getLastLoadDataWithBaseURL().data.startsWith("<style>body{font-size:20px}</style><p>公报第4号文件正文"));

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,8 +208,7 @@ public class ServiceTest {
         ((MenuItemImpl) shadowOf(detail).getOptionsMenu().getItem(0).getSubMenu().getItem(0)).invoke();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        detail.findViewById(R.id.fragment_news_detail_relativelayout).requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHarness.redraw(detail);
         dialog.findViewById(R.id.dialog_change_font_size_cancel).performClick();
         assertFalse(dialog.isShowing());
     }
