@@ -23,7 +23,6 @@ public class AboutCAACBean extends BaseBean {
      * must support Iterator.remove and hold no null entries.
      */
     public List<AboutCAAC> getReturnData() {
-        List<AboutCAAC> aboutCAACs = null;
             if (returnData == null) {
                 return null;
             } else {
@@ -36,8 +35,7 @@ public class AboutCAACBean extends BaseBean {
                     }
                 }
             }
-            aboutCAACs = returnData;
-        return aboutCAACs;
+        return returnData;
     }
 
     public void setReturnData(List<AboutCAAC> lineItems) {
@@ -72,9 +70,8 @@ public class AboutCAACBean extends BaseBean {
                 sb.append(aboutCAAC);
             }
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; datas: " + datasString.toString() + "]";
+                + "; datas: " + sb.toString() + "]";
     }
 
 

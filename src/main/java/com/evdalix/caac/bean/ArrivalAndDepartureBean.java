@@ -38,8 +38,7 @@ public class ArrivalAndDepartureBean extends BaseBean {
             }
             sb.append(TextUtils2.objectToString(getReturnData()));
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; datas: " + datasString.toString() + "]";
+                + "; datas: " + sb.toString() + "]";
     }
 }

@@ -29,7 +29,6 @@ public class ImageNewsBean extends BaseBean {
      * Iterator.remove and hold no null items.
      */
     public List<ImageNews> getReturnData() {
-        List<ImageNews> imageNewses = null;
         if (returnData == null) {
             return null ;
         }else {
@@ -42,8 +41,7 @@ public class ImageNewsBean extends BaseBean {
                 }
             }
         }
-        imageNewses = returnData;
-        return imageNewses;
+        return returnData;
 
 
     }
@@ -80,8 +78,7 @@ public class ImageNewsBean extends BaseBean {
                 sb.append(pi);
             }
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; returnData: " + datasString.toString() + "]";
+                + "; returnData: " + sb.toString() + "]";
     }
 }

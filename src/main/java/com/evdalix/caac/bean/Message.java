@@ -37,8 +37,7 @@ public class Message extends BaseBean {
                 LogHelper.logException(TAG, e);
             }
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; datas: " + datasString.toString() + "]";
+                + "; datas: " + sb.toString() + "]";
     }
 }

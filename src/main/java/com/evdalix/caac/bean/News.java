@@ -31,9 +31,8 @@ public class News extends BaseBean {
      * Iterator.remove and hold no null items.
      */
     public List<NewsItem> getReturnData() {
-       List<NewsItem> newsItems = null;
         if (returnData == null ){
-            newsItems = null ;
+            return null;
         } else {
             // 去掉内容和标题都为空的条目
             Iterator<NewsItem> iterator = returnData.iterator();
@@ -44,8 +43,7 @@ public class News extends BaseBean {
                 }
             }
         }
-        newsItems = returnData;
-        return newsItems ;
+        return returnData;
     }
 
     public void setReturnData(List<NewsItem> returnData) {
@@ -80,8 +78,7 @@ public class News extends BaseBean {
                 sb.append(pi);
             }
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; returnData: " + datasString.toString() + "]";
+                + "; returnData: " + sb.toString() + "]";
     }
 }
