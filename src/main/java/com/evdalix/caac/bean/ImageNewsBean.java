@@ -69,13 +69,13 @@ public class ImageNewsBean extends BaseBean {
             }
 
             boolean isFirst = true;
-            for (ImageNews pi : returnData) {
+            for (ImageNews item : returnData) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
                     sb.append("; ");
                 }
-                sb.append(pi);
+                sb.append(item);
             }
         }
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()

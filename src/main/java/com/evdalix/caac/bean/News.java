@@ -69,13 +69,13 @@ public class News extends BaseBean {
             }
 
             boolean isFirst = true;
-            for (NewsItem pi : returnData) {
+            for (NewsItem item : returnData) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
                     sb.append("; ");
                 }
-                sb.append(pi);
+                sb.append(item);
             }
         }
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
