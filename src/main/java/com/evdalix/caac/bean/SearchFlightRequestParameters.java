@@ -148,7 +148,7 @@ public class SearchFlightRequestParameters implements Parcelable {
         return jsonObject;
     }
 
-    public JSONObject convertToJSONObject2() {
+    public JSONObject convertToSignedJSONObject() {
         // Builds on the unsigned body, so any key added there also appears in this variant.
         JSONObject jsonObject = convertToJSONObject();
         try {

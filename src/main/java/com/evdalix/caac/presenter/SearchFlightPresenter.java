@@ -64,7 +64,7 @@ public class SearchFlightPresenter implements JsonView {
                         param.setToken(bean.getReturnData().getToken());
                         flightView.hideLoading();
                         LogUtil.log(logTag, "urlstr---" + urlstr);
-                        LogUtil.log(logTag, "param.convertJsonObject---" + param.convertToJSONObject2().toString());
+                        LogUtil.log(logTag, "param.convertJsonObject---" + param.convertToSignedJSONObject().toString());
                         // 根据第一次返回的token 值进行第二次网络请求获取最终数据
                         searchApi.sendJsonRequestWithMethod(Request.Method.POST, new ResponseCallback() {
                             @Override
@@ -94,7 +94,7 @@ public class SearchFlightPresenter implements JsonView {
                                 flightView.showSearchError(volleyError.getMessage());
                                 flightView.showLoading();
                             }
-                        }, urlstr, param.convertToJSONObject2(), null);
+                        }, urlstr, param.convertToSignedJSONObject(), null);
                     } else {
                         flightView.showSearchError("");
                     }

@@ -314,7 +314,7 @@ public class TripTest {
         parcel.setDataPosition(0);
         SearchFlightRequestParameters read = SearchFlightRequestParameters.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertEquals(params.convertToJSONObject2().toString(), read.convertToJSONObject2().toString());
+        assertEquals(params.convertToSignedJSONObject().toString(), read.convertToSignedJSONObject().toString());
     }
 
     @SuppressWarnings("unchecked")
