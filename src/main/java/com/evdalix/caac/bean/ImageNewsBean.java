@@ -29,7 +29,6 @@ public class ImageNewsBean extends BaseBean {
      * Iterator.remove and hold no null items.
      */
     public List<ImageNews> getReturnData() {
-        List<ImageNews> imageNewses = null;
         if (returnData == null) {
             return null ;
         }else {
@@ -42,8 +41,7 @@ public class ImageNewsBean extends BaseBean {
                 }
             }
         }
-        imageNewses = returnData;
-        return imageNewses;
+        return returnData;
 
 
     }
@@ -71,17 +69,16 @@ public class ImageNewsBean extends BaseBean {
             }
 
             boolean isFirst = true;
-            for (ImageNews pi : returnData) {
+            for (ImageNews item : returnData) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
                     sb.append("; ");
                 }
-                sb.append(pi);
+                sb.append(item);
             }
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; returnData: " + datasString.toString() + "]";
+                + "; returnData: " + sb.toString() + "]";
     }
 }

@@ -31,9 +31,8 @@ public class News extends BaseBean {
      * Iterator.remove and hold no null items.
      */
     public List<NewsItem> getReturnData() {
-       List<NewsItem> newsItems = null;
         if (returnData == null ){
-            newsItems = null ;
+            return null;
         } else {
             // 去掉内容和标题都为空的条目
             Iterator<NewsItem> iterator = returnData.iterator();
@@ -44,8 +43,7 @@ public class News extends BaseBean {
                 }
             }
         }
-        newsItems = returnData;
-        return newsItems ;
+        return returnData;
     }
 
     public void setReturnData(List<NewsItem> returnData) {
@@ -71,17 +69,16 @@ public class News extends BaseBean {
             }
 
             boolean isFirst = true;
-            for (NewsItem pi : returnData) {
+            for (NewsItem item : returnData) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
                     sb.append("; ");
                 }
-                sb.append(pi);
+                sb.append(item);
             }
         }
-        StringBuilder datasString = sb;
         return "[respCode: " + getReturnCode() + "; respMsg: " + getReturnMsg()
-                + "; returnData: " + datasString.toString() + "]";
+                + "; returnData: " + sb.toString() + "]";
     }
 }
