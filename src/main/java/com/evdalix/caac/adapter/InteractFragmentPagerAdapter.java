@@ -38,8 +38,7 @@ public class InteractFragmentPagerAdapter extends FragmentPagerAdapter {
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        return obj;
+        return super.instantiateItem(container, position);
     }
     @Override
     public CharSequence getPageTitle(int position) {

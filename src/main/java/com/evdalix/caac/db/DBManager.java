@@ -148,11 +148,9 @@ public class DBManager {
 	 * Device local time with a 24-hour clock. The pattern gives text that sorts in time order.
 	 */
 	private String currentTime(){
-		String result = "";
 		Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        result = sdf.format(date);
-		return result;
+        return sdf.format(date);
 	}
 	private static class CacheOpenHelper extends SQLiteOpenHelper{
 		CacheOpenHelper(Context context){

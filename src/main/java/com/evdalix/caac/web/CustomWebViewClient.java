@@ -20,7 +20,6 @@ public class CustomWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url){
-        boolean opt;
         try {
             boolean compat = com.tencent.smtt.sdk.d.a(url);
             if (!compat) {
@@ -38,9 +37,7 @@ public class CustomWebViewClient extends WebViewClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        opt = super.shouldOverrideUrlLoading(view, url);
-
-        return opt;
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
