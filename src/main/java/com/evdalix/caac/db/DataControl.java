@@ -39,7 +39,7 @@ public class DataControl {
      *
      */
     public static Collect findCollect(String title) {
-        Collect obj = null;
+        Collect collect = null;
         Cursor cursor = null;
         try {
             // Each call opens on demand. closeDatabase() leaves the connection open because
@@ -52,18 +52,18 @@ public class DataControl {
             // Only the first match (lowest id) is returned. The result is null when nothing
             // matches or any error occurs.
             if (cursor.moveToFirst()) {
-                obj = new Collect();
+                collect = new Collect();
                 // The indexes follow the collectColumns order in DBManager.
-                obj.setId(cursor.getInt(0));
-                obj.setTitle(cursor.getString(1));
-                obj.setType(cursor.getString(2));
-                obj.setContent(cursor.getString(3));
-                obj.setMinTextSize(cursor.getString(4));
-                obj.setMiddleTextSize(cursor.getString(5));
-                obj.setMaxTextSize(cursor.getString(6));
-                obj.setShareUrl(cursor.getString(7));
-                obj.setCollectDate(cursor.getString(8));
-                obj.setCreateTime(cursor.getString(9));
+                collect.setId(cursor.getInt(0));
+                collect.setTitle(cursor.getString(1));
+                collect.setType(cursor.getString(2));
+                collect.setContent(cursor.getString(3));
+                collect.setMinTextSize(cursor.getString(4));
+                collect.setMiddleTextSize(cursor.getString(5));
+                collect.setMaxTextSize(cursor.getString(6));
+                collect.setShareUrl(cursor.getString(7));
+                collect.setCollectDate(cursor.getString(8));
+                collect.setCreateTime(cursor.getString(9));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class DataControl {
             closeCursor(cursor);
             closeDatabase();
         }
-        return obj;
+        return collect;
     }
 
 

@@ -59,11 +59,11 @@ public class BrowserController {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if(listener != null && listener.shouldOverrideUrl(webView, s)){
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if(listener != null && listener.shouldOverrideUrl(webView, url)){
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 
@@ -110,19 +110,19 @@ public class BrowserController {
         chromeHandler = new WebChromeHandler(activity){
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 if(listener != null){
-                    listener.onProgressChange(webView, i);
+                    listener.onProgressChange(webView, newProgress);
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if(!TextUtils.isEmpty(s)){
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if(!TextUtils.isEmpty(title)){
                     if(listener != null){
-                        listener.onTitleChange(s);
+                        listener.onTitleChange(title);
                     }
                 }
             }
