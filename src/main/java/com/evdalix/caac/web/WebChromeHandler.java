@@ -311,7 +311,7 @@ public class WebChromeHandler extends WebChromeClient {
         if (cameraFile.exists())
             cameraFile.delete();
 
-        intent.putExtra("output", Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         activity.startActivityForResult(intent, 501);
     }
 
@@ -359,8 +359,8 @@ public class WebChromeHandler extends WebChromeClient {
         if (cameraFile.exists())
             cameraFile.delete();
 
-        intent.putExtra("output", Uri.fromFile(cameraFile));
-        intent.putExtra("android.intent.extra.videoQuality", 1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         activity.startActivityForResult(intent, 502);
     }
 
