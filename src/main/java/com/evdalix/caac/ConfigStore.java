@@ -23,25 +23,25 @@ public class ConfigStore {
 
     private static ConfigStore instance;
 
-    public static boolean flagA = true;
-    public static boolean flagB = true;
-    public static boolean flagC = true;
-    public static boolean flagD = true;
-    public static boolean flagE = true;
-    public static boolean flagF = true;
-    public static boolean flagG = true;
+    public static boolean firstNewsEntry = true;
+    public static boolean firstFlightStandardsEntry = true;
+    public static boolean firstAirworthinessEntry = true;
+    public static boolean firstAirTrafficEntry = true;
+    public static boolean firstAirportConstructionEntry = true;
+    public static boolean firstTransportMarketEntry = true;
+    public static boolean firstGeneralServiceEntry = true;
     public static boolean flagH = true;
     public static boolean flagI = true;
     public static boolean flagJ = true;
-    public static boolean flagK = true;
-    public static boolean flagL = true;
-    public static boolean flagM = true;
+    public static boolean firstPublicEntry = true;
+    public static boolean firstLawsEntry = true;
+    public static boolean firstLatestUpdatesEntry = true;
     public static boolean flagN = true;
     public static boolean flagO = true;
-    public static boolean flagP = true;
-    public static boolean flagQ = true;
+    public static boolean firstNormativeDocumentsEntry = true;
+    public static boolean firstStatisticsEntry = true;
 
-    public static String placeholder = "";
+    public static String lastRequestTime = "";
 
     /**
      * Computed once when the class loads and ends with a separator, so file names can be appended

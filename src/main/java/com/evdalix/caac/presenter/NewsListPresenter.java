@@ -68,30 +68,30 @@ public class NewsListPresenter implements NewsPageView {
     @Override
     public void showNewsPage(final List<NewsItem> items, int currentItem) {
 
-        Log.d("isFirstValue------", "" + ConfigStore.flagA);
+        Log.d("isFirstValue------", "" + ConfigStore.firstNewsEntry);
         //判断是否第一条，且是否第一次进入
         if (currentItem == 0) {
 
-            // flagA is static shared state and is cleared after the first entry, so every later
-            // call measures elapsed time against placeholder.
-            if (ConfigStore.flagA) {
+            // firstNewsEntry is static shared state and is cleared after the first entry, so every later
+            // call measures elapsed time against lastRequestTime.
+            if (ConfigStore.firstNewsEntry) {
 
-                //判断placeholder是否为空
-                if ("" == ConfigStore.placeholder || ConfigStore.placeholder == null) {
-                    ConfigStore.placeholder = ConfigStore.currentTime();
-                    Log.d("fir-------", "" + ConfigStore.placeholder);
+                //判断lastRequestTime是否为空
+                if ("" == ConfigStore.lastRequestTime || ConfigStore.lastRequestTime == null) {
+                    ConfigStore.lastRequestTime = ConfigStore.currentTime();
+                    Log.d("fir-------", "" + ConfigStore.lastRequestTime);
                 }
                 //第一次首页进入
-                ConfigStore.flagA = false;
+                ConfigStore.firstNewsEntry = false;
 
             } else {
                 String cur = ConfigStore.currentTime();
                 Log.d("cur-----------", cur);
-                Log.d("SUB-----", "" + ConfigStore.secondsBetween(ConfigStore.placeholder, cur));
-                // For example, if placeholder was set 30 seconds ago and getTimeout() returns 60,
+                Log.d("SUB-----", "" + ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur));
+                // For example, if lastRequestTime was set 30 seconds ago and getTimeout() returns 60,
                 // cached items are shown and no request is sent. Being offline takes this path
                 // regardless of the time.
-                if (ConfigStore.secondsBetween(ConfigStore.placeholder, cur) <= ConfigStore.getTimeout()
+                if (ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur) <= ConfigStore.getTimeout()
                         || !NetworkUtils.isNetworkAvailable(context)
                         ) {
                     //在缓存时间内/无网络,不更新,加载缓存
@@ -110,7 +110,7 @@ public class NewsListPresenter implements NewsPageView {
                     }
                 }
                 //超过缓存时间或缓存为空,重新请求
-                ConfigStore.placeholder = ConfigStore.currentTime();
+                ConfigStore.lastRequestTime = ConfigStore.currentTime();
             }
 
         }

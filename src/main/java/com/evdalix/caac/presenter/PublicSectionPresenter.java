@@ -59,41 +59,41 @@ public class PublicSectionPresenter implements PublicSectionView {
     }
 
     /**
-     * Decides between cache and network. flagK marks the first entry overall and only initialises
-     * placeholder. The M, L, P and Q flags let the first visit to each named column skip the
+     * Decides between cache and network. firstPublicEntry marks the first entry overall and only initialises
+     * lastRequestTime. The per-column flags let the first visit to each named column skip the
      * timeout check. Any other call serves cached items for the column when inside the timeout
      * window or offline.
      */
     @Override
     public void showItems(final List<PublicSecondSectionsListItem> items) {
-        if (ConfigStore.flagK) {
+        if (ConfigStore.firstPublicEntry) {
 
-            //判断placeholder是否为空
-            if ("" == ConfigStore.placeholder || ConfigStore.placeholder == null) {
-                ConfigStore.placeholder = ConfigStore.currentTime();
-                Log.d("fir-------", "" + ConfigStore.placeholder);
+            //判断lastRequestTime是否为空
+            if ("" == ConfigStore.lastRequestTime || ConfigStore.lastRequestTime == null) {
+                ConfigStore.lastRequestTime = ConfigStore.currentTime();
+                Log.d("fir-------", "" + ConfigStore.lastRequestTime);
             }
-            ConfigStore.flagK = false;
+            ConfigStore.firstPublicEntry = false;
 
-        } else if (section.getColumnTitle().equals("最新更新") && ConfigStore.flagM) {
+        } else if (section.getColumnTitle().equals("最新更新") && ConfigStore.firstLatestUpdatesEntry) {
             Log.d("ooooooo----", "第一次进入最新更新");
-            ConfigStore.flagM = false;
-        } else if (section.getColumnTitle().equals("法律法规") && ConfigStore.flagL) {
+            ConfigStore.firstLatestUpdatesEntry = false;
+        } else if (section.getColumnTitle().equals("法律法规") && ConfigStore.firstLawsEntry) {
             Log.d("aaaaaa----", "第一次进入法律法规");
-            ConfigStore.flagL = false;
-        } else if (section.getColumnTitle().equals("规范性文件") && ConfigStore.flagP) {
+            ConfigStore.firstLawsEntry = false;
+        } else if (section.getColumnTitle().equals("规范性文件") && ConfigStore.firstNormativeDocumentsEntry) {
             Log.d("aaaaaa----", "第一次进入规范性文件");
-            ConfigStore.flagP = false;
-        } else if (section.getColumnTitle().equals("统计数据") && ConfigStore.flagQ) {
+            ConfigStore.firstNormativeDocumentsEntry = false;
+        } else if (section.getColumnTitle().equals("统计数据") && ConfigStore.firstStatisticsEntry) {
             Log.d("aaaaaa----", "第一次进入统计数据");
-            ConfigStore.flagQ = false;
+            ConfigStore.firstStatisticsEntry = false;
         } else {
             Log.d("else------", "进入else");
             String cur = ConfigStore.currentTime();
             Log.d("cur--------", cur);
-            Log.d("SUB", "" + ConfigStore.secondsBetween(ConfigStore.placeholder, cur));
+            Log.d("SUB", "" + ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur));
 
-            if (ConfigStore.secondsBetween(ConfigStore.placeholder, cur) <= ConfigStore.getTimeout()
+            if (ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur) <= ConfigStore.getTimeout()
                     || !NetworkUtils.isNetworkAvailable(context)
                     ) {
                 //不更新
@@ -110,7 +110,7 @@ public class PublicSectionPresenter implements PublicSectionView {
                 }
             }
             //更新
-            ConfigStore.placeholder = ConfigStore.currentTime();
+            ConfigStore.lastRequestTime = ConfigStore.currentTime();
         }
         showMoreItems(items);
     }

@@ -75,39 +75,39 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
         // column's flag in ConfigStore, so later entries go through the time check.
         if(total == 0) {
             Log.d("if------","进入if----");
-            if(section.getColumnTitle().equals("飞行标准类") && ConfigStore.flagB) {
+            if(section.getColumnTitle().equals("飞行标准类") && ConfigStore.firstFlightStandardsEntry) {
                 Log.d("fjdig----","第一次进入飞行标准类");
                 // Seeds the shared request time only when it is not yet set, so later time checks
                 // have a starting point.
-                if("" == ConfigStore.placeholder || ConfigStore.placeholder == null) {
-                    ConfigStore.placeholder = ConfigStore.currentTime();
-                    Log.d("fir-------","" + ConfigStore.placeholder);
+                if("" == ConfigStore.lastRequestTime || ConfigStore.lastRequestTime == null) {
+                    ConfigStore.lastRequestTime = ConfigStore.currentTime();
+                    Log.d("fir-------","" + ConfigStore.lastRequestTime);
                 }
-                ConfigStore.flagB = false;
-            } else if(section.getColumnTitle().equals("航空器适航审定类") && ConfigStore.flagC) {
+                ConfigStore.firstFlightStandardsEntry = false;
+            } else if(section.getColumnTitle().equals("航空器适航审定类") && ConfigStore.firstAirworthinessEntry) {
                 Log.d("ooooooo----","第一次进入航空器适航审定类");
-                ConfigStore.flagC = false;
-            } else if(section.getColumnTitle().equals("空中交通管理类") && ConfigStore.flagD) {
+                ConfigStore.firstAirworthinessEntry = false;
+            } else if(section.getColumnTitle().equals("空中交通管理类") && ConfigStore.firstAirTrafficEntry) {
                 Log.d("aaaaaa----","第一次进入空中交通管理类");
-                ConfigStore.flagD = false;
-            } else if(section.getColumnTitle().equals("机场建设管理类") && ConfigStore.flagE) {
+                ConfigStore.firstAirTrafficEntry = false;
+            } else if(section.getColumnTitle().equals("机场建设管理类") && ConfigStore.firstAirportConstructionEntry) {
                 Log.d("aaaaaa----","第一次进入机场建设管理类");
-                ConfigStore.flagE = false;
-            } else if(section.getColumnTitle().equals("运输市场管理类") && ConfigStore.flagF) {
+                ConfigStore.firstAirportConstructionEntry = false;
+            } else if(section.getColumnTitle().equals("运输市场管理类") && ConfigStore.firstTransportMarketEntry) {
                 Log.d("aaaaaa----","第一次进入运输市场管理类");
-                ConfigStore.flagF = false;
-            } else if(section.getColumnTitle().equals("综合类") && ConfigStore.flagG) {
+                ConfigStore.firstTransportMarketEntry = false;
+            } else if(section.getColumnTitle().equals("综合类") && ConfigStore.firstGeneralServiceEntry) {
                 Log.d("aaaaaa----","第一次进入综合类");
-                ConfigStore.flagG = false;
+                ConfigStore.firstGeneralServiceEntry = false;
             } else {
                 // Within 20 seconds of the last request, or with no network, cached items are
                 // appended; if any were found, the method returns without a request.
                 Log.d("else------","进入else");
                 String cur = ConfigStore.currentTime();
                 Log.d("cur--------",cur);
-                Log.d("SUB","" + ConfigStore.secondsBetween(ConfigStore.placeholder, cur));
+                Log.d("SUB","" + ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur));
                 // 距上次请求不超过20秒或没有网络时，优先使用缓存
-                if(ConfigStore.secondsBetween(ConfigStore.placeholder, cur) <= 20 || !NetworkUtil.isNetworkAvailable(context)) {
+                if(ConfigStore.secondsBetween(ConfigStore.lastRequestTime, cur) <= 20 || !NetworkUtil.isNetworkAvailable(context)) {
                     list.addAll(readCache(section.getColumnTitle()));
                     Log.d("Cache------","5秒内加入cache");
                     if (null != list && list.size() > 0) {
@@ -120,7 +120,7 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
                 }
                 // The time is recorded before the request, so a quick return within 20 seconds
                 // uses the cache even if this request fails.
-                ConfigStore.placeholder = ConfigStore.currentTime();
+                ConfigStore.lastRequestTime = ConfigStore.currentTime();
                 Log.d("resetTime----","大于5秒重设时间，并且往下走");
             }
         }

@@ -78,8 +78,8 @@ public class NewsTest {
 
     @Before
     public void firstEntry() {
-        ConfigStore.flagA = true;
-        ConfigStore.placeholder = "";
+        ConfigStore.firstNewsEntry = true;
+        ConfigStore.lastRequestTime = "";
     }
 
     @After
@@ -245,7 +245,7 @@ public class NewsTest {
         assertEquals(3, ((LinearLayout) headlines.findViewById(R.id.pointgroup)).getChildCount());
 
         // past them, the request is made, fails and says so
-        ConfigStore.placeholder = "2000-01-01 00:00:00";
+        ConfigStore.lastRequestTime = "2000-01-01 00:00:00";
         tapTab(first, 2);
         ShadowToast.reset();
         banner.setCurrentItem(0);

@@ -136,7 +136,7 @@ public class ServiceTest {
         Fragment first = service.fragments.get(0);
         idleUntil(() -> !shownGroups(first).isEmpty());
 
-        ConfigStore.placeholder = ConfigStore.currentTime(); // within the 20 s the cache would answer
+        ConfigStore.lastRequestTime = ConfigStore.currentTime(); // within the 20 s the cache would answer
         pager.setCurrentItem(1);
         idleUntil(() -> !shownGroups(service.fragments.get(1)).isEmpty());
         pager.setCurrentItem(0);
@@ -286,16 +286,16 @@ public class ServiceTest {
         String stale = "{\"returnData\":[{\"serviceTitle\":\"缓存的服务\",\"count\":\"1\",\"subServiceArray\":[]}]}";
         List<String> fresh = servedGroups("ZHL");
 
-        ConfigStore.flagG = true;
+        ConfigStore.firstGeneralServiceEntry = true;
         AppHarness.cache().saveCache(stale, "综合类");
         assertEquals(fresh, load(presenter, view));
-        assertFalse(ConfigStore.flagG);
+        assertFalse(ConfigStore.firstGeneralServiceEntry);
 
-        ConfigStore.placeholder = ConfigStore.currentTime();
+        ConfigStore.lastRequestTime = ConfigStore.currentTime();
         AppHarness.cache().saveCache(stale, "综合类");
         assertEquals("within 20 s the cache answers", "[缓存的服务]", load(presenter, view).toString());
 
-        ConfigStore.placeholder = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        ConfigStore.lastRequestTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new java.util.Date(System.currentTimeMillis() - 30000));
         assertEquals(fresh, load(presenter, view));
     }
