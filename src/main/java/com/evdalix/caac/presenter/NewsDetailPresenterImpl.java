@@ -39,7 +39,7 @@ public class NewsDetailPresenterImpl implements TipView {
 	@Override
 	public void showTip(String url) {
 		view.hideLoading();
-		model.sendGetRequest(new ResponseCallback() {
+		model.sendPostRequest(new ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

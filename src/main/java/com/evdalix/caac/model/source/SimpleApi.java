@@ -10,5 +10,5 @@ public interface SimpleApi {
     /**
      * Request without a JSON body.
      */
-    void sendGetRequest(ResponseCallback callback, String url);
+    void sendPostRequest(ResponseCallback callback, String url);
 }

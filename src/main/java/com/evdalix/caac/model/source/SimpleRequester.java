@@ -39,7 +39,7 @@ public class SimpleRequester implements SimpleApi {
     }
 
     @Override
-    public void sendGetRequest(final ResponseCallback callback, final String url) {
+    public void sendPostRequest(final ResponseCallback callback, final String url) {
         try {
             // The Handler binds to the calling thread's Looper. Only posting is inside the try.
             new Handler().post(new Runnable() {

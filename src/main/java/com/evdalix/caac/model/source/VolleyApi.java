@@ -24,5 +24,5 @@ public interface VolleyApi extends CacheStore {
     /**
      * String Request.
      */
-    void sendStringRequest(int method, ResponseCallback callback, String url, Map<String, String> headers);
+    void sendStringRequest(int method, ResponseCallback callback, String url, Map<String, String> params);
 }

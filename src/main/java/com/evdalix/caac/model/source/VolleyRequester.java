@@ -91,7 +91,7 @@ public class VolleyRequester implements VolleyApi, JsonAsyncApi, JsonHeaderApi {
                 }
             });
         } catch (Exception e) {
-            LogHelper.logException(VolleyRequester.class.getSimpleName(), e);
+            LogHelper.logException(TAG, e);
         }
     }
 
@@ -131,12 +131,12 @@ public class VolleyRequester implements VolleyApi, JsonAsyncApi, JsonHeaderApi {
                 }
             });
         } catch (Exception e) {
-            LogHelper.logException(VolleyRequester.class.getSimpleName(), e);
+            LogHelper.logException(TAG, e);
         }
     }
 
     @Override
-    public void sendStringRequest(final int method, final ResponseCallback callback, final String url, final Map<String, String> headers) {
+    public void sendStringRequest(final int method, final ResponseCallback callback, final String url, final Map<String, String> params) {
         try {
             new Handler().post(new Runnable() {
                 @Override
@@ -171,7 +171,7 @@ public class VolleyRequester implements VolleyApi, JsonAsyncApi, JsonHeaderApi {
                             }) {
                         @Override
                         protected Map<String, String> getParams() {
-                            return headers;
+                            return params;
                         }
                     };
                     requestQueue.add(stringRequest);
