@@ -138,9 +138,9 @@ public abstract class StreamTransformer {
     public byte[] transformString(String content) throws IOException {
         // Keeps only the low 8 bits of each char, so 'A' (0x41) stays 0x41 and characters above
         // 0xFF lose their high byte.
-        byte[] by = new byte[content.length()];
-        content.getBytes(0, content.length(), by, 0);
-        ByteArrayInputStream input = new ByteArrayInputStream(by);
+        byte[] bytes = new byte[content.length()];
+        content.getBytes(0, content.length(), bytes, 0);
+        ByteArrayInputStream input = new ByteArrayInputStream(bytes);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         transform(input, output);
         return output.toByteArray();

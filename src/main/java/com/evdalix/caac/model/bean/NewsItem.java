@@ -228,8 +228,7 @@ public class NewsItem implements Parcelable {
      */
     public String[] getDownloadUrlArr(){
         if (!TextUtils.isEmpty(getDownloadUrl()) && getDownloadUrl().contains(",")) {
-            String[] urls = getDownloadUrl().split(",");
-            return urls;
+            return getDownloadUrl().split(",");
         } else if (!TextUtils.isEmpty(getDownloadUrl()) && !getDownloadUrl().contains(",")) {
             String[] urls = new String[1];
             urls[0] = getDownloadUrl();
@@ -245,12 +244,11 @@ public class NewsItem implements Parcelable {
      */
     public String[] getDownloadFileNameArr(){
         if (!TextUtils.isEmpty(getDownloadFileName()) && getDownloadFileName().contains(",")) {
-            String[] urls = getDownloadFileName().split(",");
-            return urls;
+            return getDownloadFileName().split(",");
         } else if (!TextUtils.isEmpty(getDownloadFileName()) && !getDownloadFileName().contains(",")) {
-            String[] urls = new String[1];
-            urls[0] = getDownloadFileName();
-            return urls;
+            String[] names = new String[1];
+            names[0] = getDownloadFileName();
+            return names;
 
         } else {
             return null;
