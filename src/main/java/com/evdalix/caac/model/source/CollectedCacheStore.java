@@ -20,5 +20,5 @@ public interface CollectedCacheStore {
     /**
      * Deletes by tid, whereas deleteCollectedCache deletes by row id.
      */
-    void deleteCollectedCacheByKey(String byKeyId);
+    void deleteCollectedCacheByKey(String tid);
 }
