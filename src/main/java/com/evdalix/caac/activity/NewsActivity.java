@@ -125,8 +125,8 @@ public class NewsActivity extends BaseActivity implements StringCallback, Fragme
         }
         switch (item.getItemId()) {
             case android.R.id.home:
-                // initComponents only finishes with an animation, so home behaves like back.
-                initComponents();
+                // closeScreen only finishes with an animation, so home behaves like back.
+                closeScreen();
                 return true;
             // Consumed with no action.
             case R.id.action_settings:
@@ -169,7 +169,7 @@ public class NewsActivity extends BaseActivity implements StringCallback, Fragme
         // press finishes once.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                initComponents();
+                closeScreen();
                 return true;
             }
             return true;
@@ -192,7 +192,7 @@ public class NewsActivity extends BaseActivity implements StringCallback, Fragme
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    private void initComponents() {
+    private void closeScreen() {
         IntentHelper.finishWithAnimation(this);
     }
 

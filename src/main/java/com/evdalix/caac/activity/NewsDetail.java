@@ -154,7 +154,7 @@ public class NewsDetail extends BaseActivity {
         ShareSDK.initSDK(this);
         DataControl.openDatabase();
         // Must run before the title is set, because it fills title from the intent.
-        initComponents();
+        readExtras();
         getSupportActionBar().setTitle(title);
     }
 
@@ -240,7 +240,7 @@ public class NewsDetail extends BaseActivity {
         }
     }
 
-    private void initComponents() {
+    private void readExtras() {
         if (getIntent() == null)
             return;
         if (getIntent().getExtras() == null)

@@ -233,7 +233,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		 */
 		airlineLogoIds = new HashMap<String, Integer>();
 		layoutInflater = LayoutInflater.from(context);
-		initComponents();
+		loadAirlineLogoIds();
 		
 		/**
 		 * init the to adapter
@@ -297,7 +297,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 	 * Pairs the two resource arrays by index: name i maps to drawable i, or to 0 when entry i is
 	 * not a resource. Both arrays are recycled afterwards.
 	 */
-	private void initComponents() {
+	private void loadAirlineLogoIds() {
 		TypedArray namesArr = getResources().obtainTypedArray(R.array.airline_logo_arr_name);
 		TypedArray drawablesIdArr = getResources().obtainTypedArray(R.array.airline_logo_arr_drawable);
         for(int i = 0; i<namesArr.length(); i++){

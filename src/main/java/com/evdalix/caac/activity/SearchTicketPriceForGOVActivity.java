@@ -25,7 +25,7 @@ public class SearchTicketPriceForGOVActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 
-		initComponents();
+		readExtras();
 
 		if (!TextUtils.isEmpty(title)) {
 			getSupportActionBar().setTitle(title);
@@ -55,7 +55,7 @@ public class SearchTicketPriceForGOVActivity extends BaseActivity {
 	 * Without "key_title", arguments stay null, so the fragment gets no arguments even if other
 	 * extras exist.
 	 */
-	private void initComponents() {
+	private void readExtras() {
 		if (getIntent() != null && getIntent().getExtras() != null
 				&& getIntent().getExtras().containsKey("key_title")) {
 			arguments = getIntent().getExtras();

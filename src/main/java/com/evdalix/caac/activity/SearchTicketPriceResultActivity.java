@@ -137,7 +137,7 @@ public class SearchTicketPriceResultActivity extends BaseActivity implements
 	/**
 	 * Ends an in-progress pull-to-refresh so the indicator stops after each success or error.
 	 */
-	protected void initComponents() {
+	protected void completeRefresh() {
 		if (refreshListView != null && refreshListView.isRefreshing()) {
 			refreshListView.setRefreshing(false);
 			refreshListView.onRefreshComplete();
@@ -244,13 +244,13 @@ public class SearchTicketPriceResultActivity extends BaseActivity implements
 
 		setResultVisible(true);
 		adapter.notifyDataSetChanged();
-		initComponents();
+		completeRefresh();
 	}
 
 	@Override
 	public void showPasswordError(String msg) {
 		openUrl(msg);
-		initComponents();
+		completeRefresh();
 		setResultVisible(false);
 	}
 

@@ -124,7 +124,7 @@ public class ServiceActivity extends BaseActivity implements
 
 		// Reads the starting index before the indicator is bound, so the pager opens on the
 		// requested tab.
-		initComponents();
+		readSelectedIndexFromIntent();
 		
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager, this.selectedIndex);
@@ -132,7 +132,7 @@ public class ServiceActivity extends BaseActivity implements
         indicator.setOnTabReselectedListener(this.tabReselectListener);
     }
     
-    private void initComponents() {
+    private void readSelectedIndexFromIntent() {
 		// When the extra is missing, selectedIndex keeps its default of 0.
 		if(getIntent() != null && getIntent().getExtras()!= null && getIntent().getExtras().containsKey("key_second_sections_selected_index")){
 			this.selectedIndex = getIntent().getExtras().getInt("key_second_sections_selected_index");

@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity implements FragmentSetting.OnS
         boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                initComponents();
+                navigateBack();
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity implements FragmentSetting.OnS
         boolean flag = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                initComponents();
+                navigateBack();
             }
         } else {
             flag = super.dispatchKeyEvent(event);
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity implements FragmentSetting.OnS
      * one back-stack entry is popped and settingFragment.onStart() is called directly. Otherwise
      * the activity finishes.
      */
-    private void initComponents() {
+    private void navigateBack() {
         // 视图是否可见
         if (downloadFragment.isVisible()) {
             fragmentManager.popBackStack();
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements FragmentSetting.OnS
                 transaction.hide(fromFragment).show(toFragment);
             }
 
-            // Each switch is pushed so that popBackStack in initComponents reverses the hide and
+            // Each switch is pushed so that popBackStack in navigateBack reverses the hide and
             // add or show.
             transaction.addToBackStack(null);
             transaction.commit();

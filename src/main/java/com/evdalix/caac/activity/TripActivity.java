@@ -44,7 +44,7 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
     private Bundle savedState;
 
     /**
-     * Build.VERSION.SDK is the API level as a string, and initComponents parses it as an int.
+     * Build.VERSION.SDK is the API level as a string, and checkLargeScreen parses it as an int.
      */
     String sdkVersion = android.os.Build.VERSION.SDK;//获取系统版本
 
@@ -58,7 +58,7 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
     protected void onCreate(Bundle savedInstanceState) {
         savedState = savedInstanceState;
         super.initLayout(savedInstanceState, R.layout.activity_trip);
-        isLargeScreen = initComponents();
+        isLargeScreen = checkLargeScreen();
         if (!isLargeScreen) {
             imageFirst.setVisibility(View.GONE);
             imageSecond.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
         return screenInches;
     }
 
-    public boolean initComponents() {
+    public boolean checkLargeScreen() {
         //根据屏幕对角线尺寸判定是否为大屏，并设置标志位
 
         if (Integer.parseInt(sdkVersion) > 18) { //API 19及之后

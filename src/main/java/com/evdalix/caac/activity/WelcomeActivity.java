@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// 绑定版本更新服务
-		initComponents();
+		bindVersionUpdateService();
 
 		// 向Handler发送消息
 		new MessageHandler().sendEmptyMessage(updateMessageWhat);
@@ -119,7 +119,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 绑定版本更新服务
 	 */
-	private void initComponents() {
+	private void bindVersionUpdateService() {
 		// 绑定ServiceVersionUpdate的Service对象
 		Intent intent = new Intent(WelcomeActivity.this, ServiceVersionUpdate.class);
 		// serviceConnection is a field initializer, so it already exists when onCreate reaches
