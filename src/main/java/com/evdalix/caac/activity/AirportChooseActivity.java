@@ -85,7 +85,7 @@ public class AirportChooseActivity extends AppCompatActivity {
     // 搜索结果
     private List<AirportBean> searchResults;
 
-    AirportListAdapter cityAdapter;
+    AirportListAdapter airportAdapter;
     LetterIndexAdapter letterAdapter;
     SearchResultAdapter searchAdapter;
 
@@ -189,8 +189,8 @@ public class AirportChooseActivity extends AppCompatActivity {
             buildLetterIndex();
             mergeAndSort();
 
-            cityAdapter = new AirportListAdapter(allAirports, this);
-            mCommonList.setAdapter(cityAdapter);
+            airportAdapter = new AirportListAdapter(allAirports, this);
+            mCommonList.setAdapter(airportAdapter);
 
             letterAdapter = new LetterIndexAdapter(letterList, this);
             mCommonListLetter.setAdapter(letterAdapter);
@@ -314,16 +314,16 @@ public class AirportChooseActivity extends AppCompatActivity {
      * Click handlers skip it by name.
      */
     private AirportBean createHistoryAirport(String title) {
-        AirportBean letter = new AirportBean();
-        letter.setName(title);
-        letter.setEngName("LSJL");
+        AirportBean titleRow = new AirportBean();
+        titleRow.setName(title);
+        titleRow.setEngName("LSJL");
 
-        letter.setSanzima("LSJL");
-        letter.setSizima("LSJL");
+        titleRow.setSanzima("LSJL");
+        titleRow.setSizima("LSJL");
 
-        letter.setPy("LS");
-        letter.setPyFirstLetter("LS");
-        return letter;
+        titleRow.setPy("LS");
+        titleRow.setPyFirstLetter("LS");
+        return titleRow;
     }
 
     // 创建字母索引列表
@@ -439,11 +439,11 @@ public class AirportChooseActivity extends AppCompatActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterview, View itemView, int position, long id) {
-            AirportBean selectCity = searchResults.get(position);
+            AirportBean selectedAirport = searchResults.get(position);
             // The check is needed because a one-letter keyword also matches letter header beans.
-            if (selectCity.getName().length() != 1 && !selectCity.getName().equals("历史记录")) {
-                DataControl.saveAirport(selectCity);
-                returnResult(selectCity);
+            if (selectedAirport.getName().length() != 1 && !selectedAirport.getName().equals("历史记录")) {
+                DataControl.saveAirport(selectedAirport);
+                returnResult(selectedAirport);
             }
         }
     };

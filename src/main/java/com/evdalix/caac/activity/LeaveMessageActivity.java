@@ -37,14 +37,14 @@ public class LeaveMessageActivity extends BaseActivity implements FragmentPublic
     @Override
     protected void initViews() {
         getSupportActionBar().setTitle("互动");
-        initData2();
+        prepareTabs();
 
     }
 
     /**
      * This must run before initFragments, which needs both fragments and tabTitles.
      */
-    private void initData2() {
+    private void prepareTabs() {
         fragments = new ArrayList<Fragment>();
         tabTitles = getResources().getStringArray(R.array.interact_title_arrays);
     }

@@ -37,10 +37,10 @@ public class LinkSystemActivity extends BaseActivity {
          systemListView = (TextView) findViewById(R.id.systemlist);
          // setCompoundDrawables draws nothing unless bounds are set. This icon is 10 px wide and
          // 62 px tall (from -7 to 55), starting 7 px above the top.
-         Drawable drawable0 =
+         Drawable listIcon =
                  getResources().getDrawable(R.drawable.ic_icon);
-         drawable0.setBounds(0, -7, 10, 55);
-         systemListView.setCompoundDrawables(drawable0, null, null, null);
+         listIcon.setBounds(0, -7, 10, 55);
+         systemListView.setCompoundDrawables(listIcon, null, null, null);
 
          //在方法内实现将系统标签与方法绑定，通过对TextView外观的控制和关联隐式意图实现
           //通过findViewById找到xml中的TextView为其填写所对应的控制和显示
@@ -48,10 +48,10 @@ public class LinkSystemActivity extends BaseActivity {
           xzshenpiView = (TextView)findViewById(R.id.xzshenpi);
          // The box is 290 px wide and 340 px tall, 10 px in from the left and 50 px above the top.
          // The other two entries use the same box so their icons line up.
-         Drawable drawabletopic1 =
+         Drawable approvalIcon =
                  getResources().getDrawable(R.drawable.ic_xzshenpi);
-         drawabletopic1.setBounds(10, -50, 300, 290);//相对于TextView的（x1，y1）（x2，y2）位置关系
-         xzshenpiView.setCompoundDrawables(drawabletopic1, null, null, null);
+         approvalIcon.setBounds(10, -50, 300, 290);//相对于TextView的（x1，y1）（x2，y2）位置关系
+         xzshenpiView.setCompoundDrawables(approvalIcon, null, null, null);
          xzshenpiView.setText(
                  Html.fromHtml(
                          "<p>"
@@ -76,10 +76,10 @@ public class LinkSystemActivity extends BaseActivity {
              @Override
              public void onClick(View view){
                 //判断有没有安装要跳转的应用
-                 boolean outside = PackageUtils.isAppInstalled(LinkSystemActivity.this, "cn.gov.caac.zwfw");
+                 boolean installed = PackageUtils.isAppInstalled(LinkSystemActivity.this, "cn.gov.caac.zwfw");
                  // The install check runs on every click, so an app added or removed while this
                  // screen is open is picked up.
-                 if (outside){
+                 if (installed){
                      try{
                          // This entry starts an explicit component rather than the package's
                          // launch intent. If that class is missing or not exported, startActivity
@@ -118,10 +118,10 @@ public class LinkSystemActivity extends BaseActivity {
 
          //适航审定运行管理系统控件设置方法
          shshendingView = (TextView)findViewById(R.id.shshending);
-         Drawable drawabletopic2 =
+         Drawable certificationIcon =
                  getResources().getDrawable(R.drawable.ic_shshending);
-         drawabletopic2.setBounds(10, -50, 300, 290);//相对于TextView的（x1，y1）（x2，y2）位置关系
-         shshendingView.setCompoundDrawables(drawabletopic2, null, null, null);
+         certificationIcon.setBounds(10, -50, 300, 290);//相对于TextView的（x1，y1）（x2，y2）位置关系
+         shshendingView.setCompoundDrawables(certificationIcon, null, null, null);
          shshendingView.setText(
                  Html.fromHtml(
                          "<p>" +
@@ -145,8 +145,8 @@ public class LinkSystemActivity extends BaseActivity {
              @Override
              public void onClick(View view){
                  //判断有没有安装要跳转的应用
-                 boolean outside = PackageUtils.isAppInstalled(LinkSystemActivity.this, "com.qdcares.android.amos");
-                 if (outside){
+                 boolean installed = PackageUtils.isAppInstalled(LinkSystemActivity.this, "com.qdcares.android.amos");
+                 if (installed){
                      try{
                          Intent intent = new Intent();
                          // If the package has no launchable activity this returns null. addFlags
@@ -179,10 +179,10 @@ public class LinkSystemActivity extends BaseActivity {
          });
          //航安系统控件设置方法
          safetyView = (TextView)findViewById(R.id.safety);
-         Drawable drawabletopic4 =
+         Drawable safetyIcon =
                  getResources().getDrawable(R.drawable.ic_safety);
-         drawabletopic4.setBounds(10, -50, 300, 290);//相对于TextView的（x1，y1）（x2，y2）位置关系
-         safetyView.setCompoundDrawables(drawabletopic4, null, null, null);
+         safetyIcon.setBounds(10, -50, 300, 290);//相对于TextView的（x1，y1）（x2，y2）位置关系
+         safetyView.setCompoundDrawables(safetyIcon, null, null, null);
          safetyView.setText(
                  Html.fromHtml(
                          "<p>"
@@ -205,8 +205,8 @@ public class LinkSystemActivity extends BaseActivity {
              @Override
              public void onClick(View view){
 
-                 boolean outside = PackageUtils.isAppInstalled(LinkSystemActivity.this, "caac.safety.mobile");
-                 if (outside){
+                 boolean installed = PackageUtils.isAppInstalled(LinkSystemActivity.this, "caac.safety.mobile");
+                 if (installed){
 
                      try{
                          Intent intent = new Intent();

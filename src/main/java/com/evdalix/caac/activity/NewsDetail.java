@@ -117,7 +117,7 @@ public class NewsDetail extends BaseActivity {
                         LogUtil.toast(context, "请输入要查询的关键字");
                         break;
                     }
-                    openUrl(searchKeyword);
+                    highlightKeyword(searchKeyword);
                     dismissSearchPopup();
                     break;
                 case R.id.search_in_content_cancel:
@@ -420,7 +420,7 @@ public class NewsDetail extends BaseActivity {
     }
 
     // Highlights the keyword in the article and reloads it when anything matched
-    private void openUrl(String keyword) {
+    private void highlightKeyword(String keyword) {
         try {
             StringBuilder builder = new StringBuilder();
             // The baseline is the size currently shown: the middle size until one is applied.

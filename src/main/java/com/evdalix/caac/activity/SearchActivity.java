@@ -15,11 +15,11 @@ public class SearchActivity extends BaseActivity {
     /**
      * The search type; FragmentSearchAll picks its channel from it.
      */
-    public int pageIndex;
+    public int searchType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        pageIndex = getIntent().getIntExtra("key_search_type", 0);
+        searchType = getIntent().getIntExtra("key_search_type", 0);
         initLayout(savedInstanceState, R.layout.activity_search);
     }
 
@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity {
         // After a recreation the fragment manager has restored the fragment already.
         if (getSupportFragmentManager().findFragmentById(R.id.my_fragment) == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.my_fragment, pageIndex == 100011 ? new FragmentSearchMessage() : new FragmentSearchAll())
+                    .add(R.id.my_fragment, searchType == 100011 ? new FragmentSearchMessage() : new FragmentSearchAll())
                     .commit();
         }
     }

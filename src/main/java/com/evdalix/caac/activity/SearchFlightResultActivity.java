@@ -61,7 +61,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 	private RelativeLayout backLayout;
 	Map<String, Integer> airlineLogoIds;
 	private LayoutInflater layoutInflater;
-	JsonView presenter2;
+	JsonView flightPresenter;
 	MyExpandableListView toExpandableListView;
 	MyExpandableListView backExpandableListView;
 	private ExpandableListView toListView;
@@ -288,9 +288,9 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		}
 		
 		// The search starts only after every adapter it may fill exists.
-		presenter2 = new SearchFlightPresenter(this, gson, context, requestQueue);
+		flightPresenter = new SearchFlightPresenter(this, gson, context, requestQueue);
 		LogUtil.log(TAG, requestParameters.convertToJSONObject() + "");
-		presenter2.onJsonLoaded(requestParameters.convertToJSONObject());
+		flightPresenter.onJsonLoaded(requestParameters.convertToJSONObject());
 	}
 	
 	/**

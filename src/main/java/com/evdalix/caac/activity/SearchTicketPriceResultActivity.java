@@ -32,7 +32,7 @@ import java.util.List;
 public class SearchTicketPriceResultActivity extends BaseActivity implements
 		PasswordView {
 
-	TicketPriceView presenter3;
+	TicketPriceView ticketPricePresenter;
 	
 	private PullToRefreshListView refreshListView;
 
@@ -103,9 +103,9 @@ public class SearchTicketPriceResultActivity extends BaseActivity implements
 			this.requestParameters = getIntent().getExtras()
 					.getParcelable("key_search_ticket_price_request_parameters");
 			
-			this.presenter3 = new TicketPricePresenter(gson, this, context,
+			this.ticketPricePresenter = new TicketPricePresenter(gson, this, context,
 					requestQueue, this.requestParameters);
-			this.presenter3.showTicketPrices(this.priceItems);
+			this.ticketPricePresenter.showTicketPrices(this.priceItems);
 			
 		} catch (Exception e) {
 
@@ -229,12 +229,12 @@ public class SearchTicketPriceResultActivity extends BaseActivity implements
 		public void onRefresh(boolean refresh) {
 
 			// Only refresh == false (load more) triggers a request; refresh == true is ignored.
-			// presenter3 is null when the intent had no parameters.
-			if (!refresh && presenter3 != null) {
+			// ticketPricePresenter is null when the intent had no parameters.
+			if (!refresh && ticketPricePresenter != null) {
 				/**
 				 * show more data
 				 */
-				presenter3.showMoreTicketPrices(priceItems);
+				ticketPricePresenter.showMoreTicketPrices(priceItems);
 			}
 		}
 	};

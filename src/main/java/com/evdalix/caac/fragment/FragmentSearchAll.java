@@ -80,7 +80,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
 
     @Override
     public void onAttach(Activity activity) {
-        // The cast fails unless the host is a SearchActivity. doSearch reads pageIndex from this
+        // The cast fails unless the host is a SearchActivity. doSearch reads searchType from this
         // reference.
         activity2 = (SearchActivity) activity;
         super.onAttach(activity);
@@ -194,7 +194,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
         // If both channel radios are checked, queryRadio wins because it runs second. If neither
         // is checked, the previous channel id stays.
         if (newsRadio.isChecked())
-        requestParams.setChannelid(channelIdFor(activity2.pageIndex));
+        requestParams.setChannelid(channelIdFor(activity2.searchType));
         if (queryRadio.isChecked())
             requestParams.setChannelid("230916");
 

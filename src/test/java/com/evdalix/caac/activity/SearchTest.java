@@ -109,7 +109,7 @@ public class SearchTest {
         Intent started = shadowOf(guide).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
-        assertEquals(100013, search.pageIndex);
+        assertEquals(100013, search.searchType);
 
         search(search, "复议");
         assertEquals(Arrays.asList("复议申请", "复议决定"), titles(search));
