@@ -222,8 +222,8 @@ abstract class BaseActivity extends AppCompatActivity {
 //    将下载地址打开
     private void openUrl(String downUrl){
         Intent intent = new Intent();
-        // Same value as Intent.ACTION_VIEW; the system picks the app that opens the URL.
-        intent.setAction("android.intent.action.VIEW");
+        // The system picks the app that opens the URL.
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(downUrl));
         startActivity(intent);
     }

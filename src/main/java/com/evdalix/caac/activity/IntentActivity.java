@@ -1,6 +1,5 @@
 package com.evdalix.caac.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -58,7 +57,7 @@ public class IntentActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Home opens TripActivity, and the event still goes on to the superclass.
-                IntentHelper.startActivity((Context) this, TripActivity.class);
+                IntentHelper.startActivity(this, TripActivity.class);
                 break;
             default:
                 break;
@@ -74,7 +73,7 @@ public class IntentActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(url) && url.contains("SJAPPHB/index.html")) {
                 LogUtil.log("IntentActivity---2", url);
                 try {
-                    IntentHelper.startActivity((Context) IntentActivity.this, TripActivity.class);
+                    IntentHelper.startActivity(IntentActivity.this, TripActivity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -59,7 +59,6 @@ public class NewsDetail extends BaseActivity {
      */
     int currentFontSizeId, selectedFontSizeId;
     protected final String encoding = "utf8";
-    protected final String mimeType2 = "text/html";
     private int measuredHeight;
     private ClearEditText searchEditText;
     private AppCompatImageView searchButton;
@@ -227,11 +226,11 @@ public class NewsDetail extends BaseActivity {
         if (newsItem != null && !TextUtils.isEmpty(newsItem.getNewsHtml())) {
             // The article is prefixed with the middle-size markup, which matches the middle radio
             // button that the popup checks by default.
-            webView.loadDataWithBaseURL(null, newsItem.getMiddleTextSize() + newsItem.getNewsHtml(), mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, newsItem.getMiddleTextSize() + newsItem.getNewsHtml(), mimeType, encoding, null);
         } else if (imageNews != null && !TextUtils.isEmpty(imageNews.getNewsHtml())) {
-            webView.loadDataWithBaseURL(null, imageNews.getMiddleTextSize() + imageNews.getNewsHtml(), mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, imageNews.getMiddleTextSize() + imageNews.getNewsHtml(), mimeType, encoding, null);
         } else if (collect != null && !TextUtils.isEmpty(collect.getContent())) {
-            webView.loadDataWithBaseURL(null, collect.getMiddleTextSize() + collect.getContent(), mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, collect.getMiddleTextSize() + collect.getContent(), mimeType, encoding, null);
         }
         if (collected) {
             collectCheckBox.setChecked(true);
@@ -306,7 +305,7 @@ public class NewsDetail extends BaseActivity {
         // confirm always reloads.
         if (currentFontSizeId != id) {
             String html = buildHtmlForSize(id);
-            webView.loadDataWithBaseURL(null, html, mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
             currentFontSizeId = id;
         }
     }
@@ -439,7 +438,7 @@ public class NewsDetail extends BaseActivity {
             String html = builder.toString().replaceAll(Pattern.quote(keyword) + "(?![^<]*>)", Matcher.quoteReplacement(keywordReplace));
             // Equal text means nothing matched, so the page is not reloaded.
             if (!builder.toString().equals(html)) {
-                webView.loadDataWithBaseURL(null, html, mimeType2, encoding, null);
+                webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,13 +122,11 @@ public class ServiceDetailActivity extends BaseActivity implements FragmentServi
         return handled;
     }
 
-    @SuppressWarnings("rawtypes")
     private void navigateBack() {
         // Only the exact value "NOTIFICATION_BEAN" goes to WelcomeActivity and finishes this
         // screen. A null, empty or other value just finishes with the animation.
         if (!TextUtils.isEmpty(notificationBean) && notificationBean.equals("NOTIFICATION_BEAN")) {
-            Class cls = WelcomeActivity.class;
-            IntentHelper.startActivityAndFinish(activity, cls);
+            IntentHelper.startActivityAndFinish(activity, WelcomeActivity.class);
         } else {
             IntentHelper.finishWithAnimation(this);
         }

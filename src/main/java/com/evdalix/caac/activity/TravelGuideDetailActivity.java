@@ -48,7 +48,7 @@ public class TravelGuideDetailActivity extends BaseActivity {
                 // Content containing "htm" anywhere, such as "a/page.html", is loaded as a URL.
                 // Anything else is rendered as an HTML string with no base URL.
                 if(!travelGuide.getContent().contains("htm")){
-                    webView.loadDataWithBaseURL(null, travelGuide.getContent(), "text/html", "utf8", null);
+                    webView.loadDataWithBaseURL(null, travelGuide.getContent(), mimeType, charset, null);
                 }else {
                     webView.loadUrl(travelGuide.getContent());
                 }

@@ -281,8 +281,7 @@ public class TripActivity extends BaseActivity implements FragmentTripTravelGuid
         // super.
         switch (item.getItemId()) {
             case android.R.id.home: {
-                Class cls = MainActivity.class;
-                IntentHelper.startActivity(this, cls);
+                IntentHelper.startActivity(this, MainActivity.class);
                 break;
             }
         }
