@@ -59,7 +59,6 @@ public class NewsDetail extends BaseActivity {
      */
     int currentFontSizeId, selectedFontSizeId;
     protected final String encoding = "utf8";
-    protected final String mimeType2 = "text/html";
     private int measuredHeight;
     private ClearEditText searchEditText;
     private AppCompatImageView searchButton;
@@ -117,7 +116,7 @@ public class NewsDetail extends BaseActivity {
                         LogUtil.toast(context, "请输入要查询的关键字");
                         break;
                     }
-                    openUrl(searchKeyword);
+                    highlightKeyword(searchKeyword);
                     dismissSearchPopup();
                     break;
                 case R.id.search_in_content_cancel:
@@ -154,7 +153,7 @@ public class NewsDetail extends BaseActivity {
         ShareSDK.initSDK(this);
         DataControl.openDatabase();
         // Must run before the title is set, because it fills title from the intent.
-        initComponents();
+        readExtras();
         getSupportActionBar().setTitle(title);
     }
 
@@ -227,11 +226,11 @@ public class NewsDetail extends BaseActivity {
         if (newsItem != null && !TextUtils.isEmpty(newsItem.getNewsHtml())) {
             // The article is prefixed with the middle-size markup, which matches the middle radio
             // button that the popup checks by default.
-            webView.loadDataWithBaseURL(null, newsItem.getMiddleTextSize() + newsItem.getNewsHtml(), mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, newsItem.getMiddleTextSize() + newsItem.getNewsHtml(), mimeType, encoding, null);
         } else if (imageNews != null && !TextUtils.isEmpty(imageNews.getNewsHtml())) {
-            webView.loadDataWithBaseURL(null, imageNews.getMiddleTextSize() + imageNews.getNewsHtml(), mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, imageNews.getMiddleTextSize() + imageNews.getNewsHtml(), mimeType, encoding, null);
         } else if (collect != null && !TextUtils.isEmpty(collect.getContent())) {
-            webView.loadDataWithBaseURL(null, collect.getMiddleTextSize() + collect.getContent(), mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, collect.getMiddleTextSize() + collect.getContent(), mimeType, encoding, null);
         }
         if (collected) {
             collectCheckBox.setChecked(true);
@@ -240,7 +239,7 @@ public class NewsDetail extends BaseActivity {
         }
     }
 
-    private void initComponents() {
+    private void readExtras() {
         if (getIntent() == null)
             return;
         if (getIntent().getExtras() == null)
@@ -306,7 +305,7 @@ public class NewsDetail extends BaseActivity {
         // confirm always reloads.
         if (currentFontSizeId != id) {
             String html = buildHtmlForSize(id);
-            webView.loadDataWithBaseURL(null, html, mimeType2, encoding, null);
+            webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
             currentFontSizeId = id;
         }
     }
@@ -420,7 +419,7 @@ public class NewsDetail extends BaseActivity {
     }
 
     // Highlights the keyword in the article and reloads it when anything matched
-    private void openUrl(String keyword) {
+    private void highlightKeyword(String keyword) {
         try {
             StringBuilder builder = new StringBuilder();
             // The baseline is the size currently shown: the middle size until one is applied.
@@ -439,7 +438,7 @@ public class NewsDetail extends BaseActivity {
             String html = builder.toString().replaceAll(Pattern.quote(keyword) + "(?![^<]*>)", Matcher.quoteReplacement(keywordReplace));
             // Equal text means nothing matched, so the page is not reloaded.
             if (!builder.toString().equals(html)) {
-                webView.loadDataWithBaseURL(null, html, mimeType2, encoding, null);
+                webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

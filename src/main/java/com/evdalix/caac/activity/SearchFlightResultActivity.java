@@ -61,7 +61,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 	private RelativeLayout backLayout;
 	Map<String, Integer> airlineLogoIds;
 	private LayoutInflater layoutInflater;
-	JsonView presenter2;
+	JsonView flightPresenter;
 	MyExpandableListView toExpandableListView;
 	MyExpandableListView backExpandableListView;
 	private ExpandableListView toListView;
@@ -233,7 +233,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		 */
 		airlineLogoIds = new HashMap<String, Integer>();
 		layoutInflater = LayoutInflater.from(context);
-		initComponents();
+		loadAirlineLogoIds();
 		
 		/**
 		 * init the to adapter
@@ -288,16 +288,16 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		}
 		
 		// The search starts only after every adapter it may fill exists.
-		presenter2 = new SearchFlightPresenter(this, gson, context, requestQueue);
+		flightPresenter = new SearchFlightPresenter(this, gson, context, requestQueue);
 		LogUtil.log(TAG, requestParameters.convertToJSONObject() + "");
-		presenter2.onJsonLoaded(requestParameters.convertToJSONObject());
+		flightPresenter.onJsonLoaded(requestParameters.convertToJSONObject());
 	}
 	
 	/**
 	 * Pairs the two resource arrays by index: name i maps to drawable i, or to 0 when entry i is
 	 * not a resource. Both arrays are recycled afterwards.
 	 */
-	private void initComponents() {
+	private void loadAirlineLogoIds() {
 		TypedArray namesArr = getResources().obtainTypedArray(R.array.airline_logo_arr_name);
 		TypedArray drawablesIdArr = getResources().obtainTypedArray(R.array.airline_logo_arr_drawable);
         for(int i = 0; i<namesArr.length(); i++){
