@@ -3,7 +3,6 @@ package com.evdalix.caac.fragment;
 import codec.base64.Base64Decoder;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,7 +60,7 @@ public class FragmentLeaveMessage extends BaseFragment implements View.OnClickLi
 	
 	
 	/** 留言提交成功后的回调，默认不做处理 */
-	public void sendLeaveMessage(String verifyCode, String WeatherCoun,
+	public void sendLeaveMessage(String verifyCode, String workUnit,
 			String content, String emailAddress, String webUserName,
 			String contactPhone, String imageSessionId, String messageType ) {
 	}
@@ -276,7 +275,7 @@ public class FragmentLeaveMessage extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						IntentHelper.startActivity((Context) activity, LeaveMessageActivity.class);
+						IntentHelper.startActivity(activity, LeaveMessageActivity.class);
 					}
 				}).create();
 		alertDialog.show();
@@ -313,10 +312,10 @@ public class FragmentLeaveMessage extends BaseFragment implements View.OnClickLi
 			requestParameter.setImageSessionId(result.getImageSession());
 			try {
 				Bitmap bitmap =null;
-				byte[] result2 = new Base64Decoder().decode(result.getImage());
+				byte[] imageBytes = new Base64Decoder().decode(result.getImage());
 				// decodeByteArray returns null for data it cannot decode, which leaves the view
 				// with no image.
-				bitmap = BitmapFactory.decodeByteArray(result2, 0,result2.length);
+				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,imageBytes.length);
 				codeImage.setImageBitmap(bitmap);			
 			} catch (IOException e) {
 				e.printStackTrace();
