@@ -37,7 +37,7 @@ public class FragmentFlightSearchTwo extends BaseFragment {
 
     public static final String TAG = FragmentFlightSearchTwo.class.getSimpleName();
     private View rootView;
-    private TextView flightMarkTxt1;
+    private TextView flightMarkTxt;
     // 机票价格
     private TextView priceMarkTxt;
     private WebView webView;
@@ -102,7 +102,7 @@ public class FragmentFlightSearchTwo extends BaseFragment {
         resizeLayout = (ResizeLayout) view.findViewById(R.id.resize_layout);
         webView = (WebView) view.findViewById(R.id.mwebview);
         priceMarkTxt = (TextView) view.findViewById(R.id.search_ticket_price_mark_txt2);
-        flightMarkTxt1 = (TextView) view.findViewById(R.id.search_flight_mark_txt1);
+        flightMarkTxt = (TextView) view.findViewById(R.id.search_flight_mark_txt1);
         priceMarkTxt.setOnClickListener(clickListener);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new FlightWebViewClient());
@@ -127,7 +127,7 @@ public class FragmentFlightSearchTwo extends BaseFragment {
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.fragment_search_search_mark_str));
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        flightMarkTxt1.setText(spannableString);
+        flightMarkTxt.setText(spannableString);
         priceMarkTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         priceMarkTxt.setText(R.string.fragment_search_ticket_price_of_goverment);
     }
@@ -208,10 +208,10 @@ public class FragmentFlightSearchTwo extends BaseFragment {
                 case 1:
                     // An arg1 of 1 shows the notices, and any other value hides them.
                     if (msg.arg1 == 1) {
-                        flightMarkTxt1.setVisibility(View.VISIBLE);
+                        flightMarkTxt.setVisibility(View.VISIBLE);
                         priceMarkTxt.setVisibility(View.VISIBLE);
                     } else {
-                        flightMarkTxt1.setVisibility(View.GONE);
+                        flightMarkTxt.setVisibility(View.GONE);
                         priceMarkTxt.setVisibility(View.GONE);
                     }
                     break;

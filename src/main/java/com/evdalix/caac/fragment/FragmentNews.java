@@ -284,11 +284,11 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 		newsAdapter = new NewsAdapter(getActivity());
 		// The presenter takes the sections as they are now. setFirstSection and setSecondSection
 		// only take effect if called before the view is created.
-		newsPresenter = new NewsListPresenter(context, gson2, this,
+		newsPresenter = new NewsListPresenter(context, presenterGson, this,
 				requestQueue, firstSection, secondSection);
 	}
 
-	Gson gson2 = new Gson();
+	Gson presenterGson = new Gson();
 
 	/**
 	 * The header spans the screen width, with height width*9/16 using integer division. For

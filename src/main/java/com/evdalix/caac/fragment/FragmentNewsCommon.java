@@ -95,7 +95,7 @@ public class FragmentNewsCommon extends BaseFragment implements ReminderView {
             // 缓存空view
             rootView = inflater.inflate(R.layout.fragment_public_common, container, false);
 
-            initUrl2();
+            logInitUrl();
             initViews(rootView);
             initData();
 
@@ -157,7 +157,7 @@ public class FragmentNewsCommon extends BaseFragment implements ReminderView {
         boolean canLoadPage(int index);
     }
 
-	private void initUrl2() {
+	private void logInitUrl() {
 		LogUtil.log(TAG, "initUrl()"+section.getColumnTitle());
 	}
 

@@ -121,7 +121,7 @@ public class FragmentPublicCommon extends BaseFragment implements NoticeView {
         // again, so the list, adapter and presenter survive view recreation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_public_common, container, false);
-            initUrl3();
+            logInitUrl();
             // initViews must run before initData, which attaches the adapter to listView.
             initViews(rootView);
             initData();
@@ -181,7 +181,7 @@ public class FragmentPublicCommon extends BaseFragment implements NoticeView {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void initUrl3() {
+    private void logInitUrl() {
         LogUtil.openUrl(TAG, "initUrl()");
     }
 

@@ -27,7 +27,7 @@ public class FragmentQueryTicketPriceForGovernment extends BaseFragment {
     private EditText orgCityInput;
     private RelativeLayout orgCityLayout;
     private EditText arrCityInput;
-    private RequestQueue requestQueue2;
+    private RequestQueue sharedQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,7 +79,7 @@ public class FragmentQueryTicketPriceForGovernment extends BaseFragment {
     @Override
     protected void initData() {
         // The app's shared Volley queue, as the other screens use; no queue of its own to stop.
-        requestQueue2 = requestQueue;
+        sharedQueue = requestQueue;
         requestParams = new QueryTicketPriceRequestParameters();
 
     }

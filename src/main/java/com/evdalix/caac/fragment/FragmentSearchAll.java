@@ -53,7 +53,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
      * notifyDataChanged redraws the list from it.
      */
     private List<SearchAll> results;
-    private SearchActivity activity2;
+    private SearchActivity searchActivity;
     private SearchAllAdapter adapter;
     private SearchView2 presenter;
     private SearchRequestParameters requestParams;
@@ -82,14 +82,14 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
     public void onAttach(Activity activity) {
         // The cast fails unless the host is a SearchActivity. doSearch reads pageIndex from this
         // reference.
-        activity2 = (SearchActivity) activity;
+        searchActivity = (SearchActivity) activity;
         super.onAttach(activity);
     }
 
     @Override
     public void onDetach() {
         // Cleared on detach. A search with newsRadio checked must not run after this point.
-        activity2 = null;
+        searchActivity = null;
         super.onDetach();
     }
 
@@ -194,7 +194,7 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
         // If both channel radios are checked, queryRadio wins because it runs second. If neither
         // is checked, the previous channel id stays.
         if (newsRadio.isChecked())
-        requestParams.setChannelid(channelIdFor(activity2.pageIndex));
+        requestParams.setChannelid(channelIdFor(searchActivity.pageIndex));
         if (queryRadio.isChecked())
             requestParams.setChannelid("230916");
 

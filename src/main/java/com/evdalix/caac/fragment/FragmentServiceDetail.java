@@ -268,8 +268,8 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The submenu has an empty title. It shows as the always-visible overflow icon, and font
         // size and search sit inside it.
-        SubMenu subMenu1 = menu.addSubMenu("");
-        subMenu1.add(R.string.common_content_font_size).setIcon(R.drawable.ic_menu_font).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        SubMenu subMenu = menu.addSubMenu("");
+        subMenu.add(R.string.common_content_font_size).setIcon(R.drawable.ic_menu_font).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -279,7 +279,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
                 return false;
             }
         });
-        subMenu1.add(R.string.common_content_search_).setIcon(R.drawable.ic_menu_search).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        subMenu.add(R.string.common_content_search_).setIcon(R.drawable.ic_menu_search).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 showSearchDialog(0);
@@ -287,9 +287,9 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
             }
         });
 
-        MenuItem subMenu1Item = subMenu1.getItem();
-        subMenu1Item.setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
-        subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        MenuItem subMenuItem = subMenu.getItem();
+        subMenuItem.setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
+        subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         super.onCreateOptionsMenu(menu, inflater);
     }

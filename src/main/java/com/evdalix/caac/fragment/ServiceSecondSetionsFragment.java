@@ -43,7 +43,7 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 	ServiceSecondSectionsAdapter adapter;
 	ServiceSectionView presenter;
 	View rootView = null;
-	Gson gson3 = new Gson();
+	Gson presenterGson = new Gson();
 	private int sectionIndex;
 	private boolean visible;
 	private ServiceLoadGate listener;
@@ -121,8 +121,8 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			context2 = activity;
-			activity3 = activity;
+			hostContext = activity;
+			hostActivity = activity;
 			// The host activity must implement ServiceLoadGate, or attaching throws
 			// ClassCastException.
 			listener = (ServiceLoadGate) activity;
@@ -163,7 +163,7 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 
 	@Override
 	public void openUrl(String message) {
-		LogUtil.showMessage(context2, TextUtils.isEmpty(message) ? "网络有误" : message);
+		LogUtil.showMessage(hostContext, TextUtils.isEmpty(message) ? "网络有误" : message);
 	}
 
 	@Override
@@ -183,9 +183,9 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 	// 服务大厅页面二级分类列表数据源
 	@Override
 	protected void initData() {
-		// context2 is assigned in onAttach, so this must run after attach. onCreateView guarantees
+		// hostContext is assigned in onAttach, so this must run after attach. onCreateView guarantees
 		// that.
-		presenter = new ServiceSecondSectionPresenter(context2, gson3, this,
+		presenter = new ServiceSecondSectionPresenter(hostContext, presenterGson, this,
 				requestQueue, section);
 		items = new ArrayList<ServiceSecondSectionsListItem>();
 		if (items != null && items.size() > 0) {
@@ -194,9 +194,9 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 		}
 	}
 
-	protected Context context2;
+	protected Context hostContext;
 
-	protected Activity activity3;
+	protected Activity hostActivity;
 
 	
 	/**
@@ -215,7 +215,7 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("key_service_bean", item);
 				bundle.putString("key_title", title);
-				IntentHelper.startActivityWithExtrasAnim(activity3,
+				IntentHelper.startActivityWithExtrasAnim(hostActivity,
 						ServiceDetailActivity.class, bundle);
 
 			}
@@ -244,7 +244,7 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("KEY_SERVICE_SUB_BEAN", itemBean);
 				bundle.putString("key_title", title);
-				IntentHelper.startActivityWithExtrasAnim(activity3,
+				IntentHelper.startActivityWithExtrasAnim(hostActivity,
 						ServiceDetailActivity.class, bundle);
 
 			}
@@ -285,7 +285,7 @@ public class ServiceSecondSetionsFragment extends BaseFragment implements Settin
 		refreshView.setMode(1);
 		listView = refreshView.getRefreshableView();
 
-		adapter = new ServiceSecondSectionsAdapter(context2);
+		adapter = new ServiceSecondSectionsAdapter(hostContext);
 
 		refreshView.setOnRefreshListener(refreshListener);
 		listView.setAdapter(adapter);
