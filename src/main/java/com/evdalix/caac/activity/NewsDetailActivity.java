@@ -93,7 +93,7 @@ public class NewsDetailActivity extends BaseActivity implements FragmentNewsDeta
      * action bar.
      */
     @Override
-    public int initComponents() {
+    public int getActionBarHeight() {
         int height = 0;
         try {
             height = getSupportActionBar().getHeight();

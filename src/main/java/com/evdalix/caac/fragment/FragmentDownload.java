@@ -551,9 +551,9 @@ public class FragmentDownload extends BaseFragment {
         }
     }
 
-    private boolean isQueued(Cursor closedCursor) {
+    private boolean isQueued(Cursor cursor) {
         // A reason of PAUSED_QUEUED_FOR_WIFI is checked only for rows whose status is paused.
-        return closedCursor.getInt(reasonColumn) == DownloadManager.PAUSED_QUEUED_FOR_WIFI;
+        return cursor.getInt(reasonColumn) == DownloadManager.PAUSED_QUEUED_FOR_WIFI;
     }
 
     private DialogInterface.OnClickListener createDeleteListener(final long id) {

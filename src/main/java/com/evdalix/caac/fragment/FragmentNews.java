@@ -367,12 +367,12 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 	private void fillBannerViews() {
 		bannerViews.clear();
 		int index = 0;
-		for (ImageNews images : imageNewsList) {
+		for (ImageNews imageNews : imageNewsList) {
 			index++;
-			if (images != null && !TextUtils.isEmpty(images.getNewsImage())) {
-				ImageView imageView = createBannerView(images.getNewsImage(),
+			if (imageNews != null && !TextUtils.isEmpty(imageNews.getNewsImage())) {
+				ImageView imageView = createBannerView(imageNews.getNewsImage(),
 						index);
-				imageView.setTag(images);
+				imageView.setTag(imageNews);
 				imageView.setOnClickListener(imageClickListener);
 				bannerViews.add(imageView);
 			}
@@ -415,21 +415,21 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 
 	/** 创建Banner视图 */
 	private ImageView createBannerView(String imagePath, int index) {
-		ImageView localImageView = (ImageView) inflater.inflate(
+		ImageView imageView = (ImageView) inflater.inflate(
 				R.layout.common_imageview, null);
 		ViewGroup.LayoutParams bannerLayoutParams = new ViewGroup.LayoutParams(
 				DisplayUtil.getScreenWidth(getActivity()),
 				(DisplayUtil.getScreenWidth(getActivity()) * 9) / 16);
-		localImageView.setLayoutParams(bannerLayoutParams);
-		localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setLayoutParams(bannerLayoutParams);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		if (!TextUtils.isEmpty(imagePath)) {
 			imageLoader.get(
 					imagePath,
-					ImageLoader.getImageListener(localImageView,
+					ImageLoader.getImageListener(imageView,
 							R.drawable.ic_launcher, R.drawable.ic_launcher));
 		}
-		localImageView.setBackgroundDrawable(null);// 去背景
-		return localImageView;
+		imageView.setBackgroundDrawable(null);// 去背景
+		return imageView;
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

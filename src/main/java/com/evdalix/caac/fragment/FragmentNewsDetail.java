@@ -201,7 +201,7 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
                         detailLayout.getMeasuredWidth();
                         contentHeight = height;
                         if (fontSizeDialog == null || !fontSizeDialog.isShowing())
-                            showFontSizeDialog(contentHeight);
+                            createFontSizeDialog(contentHeight);
                         return true;
                     }
                 });
@@ -414,7 +414,7 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
     /**
      * Only builds the dialog; showFontDialog displays it later.
      */
-    private void showFontSizeDialog(int mHeight) {
+    private void createFontSizeDialog(int mHeight) {
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.dialog_change_font_size, null);
         initFontDialogViews(view);
@@ -609,7 +609,7 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
      */
     private int getDialogOffset() {
         if (listener != null) {
-            return listener.initComponents();
+            return listener.getActionBarHeight();
         }
         else {
             return getResources().getDimensionPixelSize(R.dimen.y45);
@@ -782,6 +782,6 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
      * Implemented by the host activity to supply the search dialog's vertical offset.
      */
     public interface DialogOffsetProvider {
-        int initComponents();
+        int getActionBarHeight();
     }
 }

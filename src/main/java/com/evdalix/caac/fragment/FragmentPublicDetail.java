@@ -96,7 +96,7 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
      */
     private boolean hasCollected;
 
-    private DownloadManager settingsProvider;
+    private DownloadManager downloadManager;
 
     private String searchKeyword;
     /**
@@ -356,7 +356,7 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
     @Override
     protected void initData() {
 
-        settingsProvider = new DownloadManager(context.getContentResolver(), context.getPackageName());
+        downloadManager = new DownloadManager(context.getContentResolver(), context.getPackageName());
 
 
         collectPresenter = new CollectCahePresenterImpl(context);

@@ -129,7 +129,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
                 int contentHeight = contentLayout.getMeasuredHeight();
                 contentLayout.getMeasuredWidth();
                 FragmentServiceDetail.this.contentHeight = contentHeight;
-                showFontSizeDialog(FragmentServiceDetail.this.contentHeight);
+                createFontSizeDialog(FragmentServiceDetail.this.contentHeight);
                 return true;
             }
         });
@@ -515,7 +515,7 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
      * The dialog is built here but not shown. Its height is the measured content height passed
      * from the pre-draw listener. An open dialog is kept, so its buttons close the one on screen.
      */
-    private void showFontSizeDialog(int height) {//字体选项的窗口
+    private void createFontSizeDialog(int height) {//字体选项的窗口
         if (fontSizeDialog != null && fontSizeDialog.isShowing())
             return;
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_font_size, null);
