@@ -109,7 +109,7 @@ public class FragmentFlightSearchTwo extends BaseFragment {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(false);
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);

@@ -445,11 +445,11 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 			// State 0 (idle) schedules an advance in 3 s. State 1 (dragging) sends 2, which
 			// cancels the pending advance while the user swipes.
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				autoScrollHandler.sendEmptyMessageDelayed(1,
 						3000L);
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				autoScrollHandler.sendEmptyMessage(2);
 				break;
 			default:

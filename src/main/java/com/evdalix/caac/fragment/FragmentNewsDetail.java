@@ -644,7 +644,7 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
         // Rebuilds the cache from the fetched item so that collect, share and font changes use the
         // fresh content.
         cachedNews = buildCacheFromNews(newsItem);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
 
         webView.loadDataWithBaseURL(ApiUrls.deepLinkPrefix,getTextForSize(SettingsStore.getFontSize()) + newsItem.getNewsHtml(), "text/html", "utf8", null);

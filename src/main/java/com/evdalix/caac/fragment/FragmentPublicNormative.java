@@ -2,7 +2,6 @@ package com.evdalix.caac.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,9 +183,8 @@ public class FragmentPublicNormative extends BaseFragment implements NoticeView 
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             Bundle bundle = new Bundle();
-            // position is used directly as an index into items. Each item must be Parcelable, or
-            // the cast throws.
-            bundle.putParcelable("key_public_bean", (Parcelable) items.get(position));
+            // position is used directly as an index into items.
+            bundle.putParcelable("key_public_bean", items.get(position));
             bundle.putString("key_title", title);
             IntentHelper.startActivityWithExtrasAnim(activity,
                     PublicDetailActivity.class, bundle);

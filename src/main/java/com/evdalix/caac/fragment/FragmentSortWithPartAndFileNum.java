@@ -2,7 +2,6 @@ package com.evdalix.caac.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -334,8 +333,7 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 			{
 				Bundle args = new Bundle();
 				SecondSection partItem = secondSections.get(position);
-				// SecondSection must implement Parcelable, or this cast throws.
-				args.putParcelable("KEY_PUBLIC_BY_PART_LIST", (Parcelable) partItem);
+				args.putParcelable("KEY_PUBLIC_BY_PART_LIST", partItem);
 				args.putString("key_title", title);
 				IntentHelper.startActivityWithExtrasAnim(activity,
 						PublicListByPartActivity.class, args);
