@@ -284,11 +284,11 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 		newsAdapter = new NewsAdapter(getActivity());
 		// The presenter takes the sections as they are now. setFirstSection and setSecondSection
 		// only take effect if called before the view is created.
-		newsPresenter = new NewsListPresenter(context, gson2, this,
+		newsPresenter = new NewsListPresenter(context, presenterGson, this,
 				requestQueue, firstSection, secondSection);
 	}
 
-	Gson gson2 = new Gson();
+	Gson presenterGson = new Gson();
 
 	/**
 	 * The header spans the screen width, with height width*9/16 using integer division. For
@@ -367,12 +367,12 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 	private void fillBannerViews() {
 		bannerViews.clear();
 		int index = 0;
-		for (ImageNews images : imageNewsList) {
+		for (ImageNews imageNews : imageNewsList) {
 			index++;
-			if (images != null && !TextUtils.isEmpty(images.getNewsImage())) {
-				ImageView imageView = createBannerView(images.getNewsImage(),
+			if (imageNews != null && !TextUtils.isEmpty(imageNews.getNewsImage())) {
+				ImageView imageView = createBannerView(imageNews.getNewsImage(),
 						index);
-				imageView.setTag(images);
+				imageView.setTag(imageNews);
 				imageView.setOnClickListener(imageClickListener);
 				bannerViews.add(imageView);
 			}
@@ -415,21 +415,21 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 
 	/** 创建Banner视图 */
 	private ImageView createBannerView(String imagePath, int index) {
-		ImageView localImageView = (ImageView) inflater.inflate(
+		ImageView imageView = (ImageView) inflater.inflate(
 				R.layout.common_imageview, null);
 		ViewGroup.LayoutParams bannerLayoutParams = new ViewGroup.LayoutParams(
 				DisplayUtil.getScreenWidth(getActivity()),
 				(DisplayUtil.getScreenWidth(getActivity()) * 9) / 16);
-		localImageView.setLayoutParams(bannerLayoutParams);
-		localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setLayoutParams(bannerLayoutParams);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		if (!TextUtils.isEmpty(imagePath)) {
 			imageLoader.get(
 					imagePath,
-					ImageLoader.getImageListener(localImageView,
+					ImageLoader.getImageListener(imageView,
 							R.drawable.ic_launcher, R.drawable.ic_launcher));
 		}
-		localImageView.setBackgroundDrawable(null);// 去背景
-		return localImageView;
+		imageView.setBackgroundDrawable(null);// 去背景
+		return imageView;
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -445,11 +445,11 @@ public class FragmentNews extends BaseFragment implements FlightOrderView {
 			// State 0 (idle) schedules an advance in 3 s. State 1 (dragging) sends 2, which
 			// cancels the pending advance while the user swipes.
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				autoScrollHandler.sendEmptyMessageDelayed(1,
 						3000L);
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				autoScrollHandler.sendEmptyMessage(2);
 				break;
 			default:
