@@ -3,13 +3,13 @@ package com.evdalix.caac.presenter;
 import com.evdalix.caac.model.bean.DownloadFiles;
 
 /**
- * Store of downloaded file records, inserted, queried and deleted by URL.
+ * Store of downloaded file records, inserted, queried and deleted by title.
  */
 public interface DownloadStore {
 
     public long insertDownload(DownloadFiles downloadFiles);
 
-    public void deleteDownload(String url);
+    public void deleteDownload(String title);
 
-    public DownloadFiles queryDownload(String url);
+    public DownloadFiles queryDownload(String title);
 }

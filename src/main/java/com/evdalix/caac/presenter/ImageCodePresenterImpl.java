@@ -72,10 +72,10 @@ public class ImageCodePresenterImpl implements JsonRequestPresenter {
 			public void onSuccess(JSONObject response) {
 				LogUtil.log(TAG, response == null ? "===== error" : response.toString());
 				if (response != null && !TextUtils.isEmpty(response.toString())) {
-					ImageCodeBean baseBean = gson.fromJson(response.toString(), ImageCodeBean.class);
+					ImageCodeBean codeBean = gson.fromJson(response.toString(), ImageCodeBean.class);
 					// A response without return data leaves the screen unchanged, but a tap may ask again.
-					if (baseBean != null && baseBean.getReturnData() != null) {
-						view.showImageCode(baseBean.getReturnData());
+					if (codeBean != null && codeBean.getReturnData() != null) {
+						view.showImageCode(codeBean.getReturnData());
 					} else {
 						view.clearInput();
 					}

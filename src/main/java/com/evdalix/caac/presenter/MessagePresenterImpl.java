@@ -46,8 +46,8 @@ public class MessagePresenterImpl implements MessageView {
         messageModel = CacheRepository.getInstance(context);
     }
 
-    public void setRequestParameters(MessageRequestParameters mrp) {
-        requestParams = mrp;
+    public void setRequestParameters(MessageRequestParameters parameters) {
+        requestParams = parameters;
     }
 
     @Override
@@ -107,9 +107,9 @@ public class MessagePresenterImpl implements MessageView {
 
                 @Override
                 public void onSuccess(JSONObject response) {
-                    List<MessageItem> is = parseMessages(response);
-                    if (is != null && is.size() > 0)
-                        list.addAll(is);
+                    List<MessageItem> messages = parseMessages(response);
+                    if (messages != null && messages.size() > 0)
+                        list.addAll(messages);
                     view.showServiceList();
                     // Unlike the first page, the counter advances here even for an empty page. An
                     // error leaves it unchanged, so the same page is requested again.

@@ -95,10 +95,10 @@ public class NewsListPresenter implements NewsPageView {
                         || !NetworkUtils.isNetworkAvailable(context)
                         ) {
                     //在缓存时间内/无网络,不更新,加载缓存
-                    List<NewsItem> itemss = loadCachedNews("TYPE_NEWS");
+                    List<NewsItem> cachedItems = loadCachedNews("TYPE_NEWS");
                     // Cached items replace what the caller's list holds.
                     items.clear();
-                    items.addAll(itemss);
+                    items.addAll(cachedItems);
                     Log.d("CacheUse-----", "加入了缓存");
 
                     if (items != null && items.size() > 0) {
@@ -308,9 +308,9 @@ public class NewsListPresenter implements NewsPageView {
             News bean = gson.fromJson(result.toString(), News.class);
             if (bean != null && bean.getReturnData() != null && bean.getReturnData().size() > 0) {
                 list = bean.getReturnData();
-                NewsItem im = list.get(list.size() - 1);
-                if (TextUtils.isEmpty(im.getNewsHtml()) && TextUtils.isEmpty(im.getNewsTitle())) {
-                    list.remove(im);
+                NewsItem last = list.get(list.size() - 1);
+                if (TextUtils.isEmpty(last.getNewsHtml()) && TextUtils.isEmpty(last.getNewsTitle())) {
+                    list.remove(last);
                 }
             } else {
                 list = new ArrayList<>();
@@ -328,9 +328,9 @@ public class NewsListPresenter implements NewsPageView {
             ImageNewsBean bean = gson.fromJson(result.toString(), ImageNewsBean.class);
             if (bean != null && bean.getReturnData() != null && bean.getReturnData().size() > 0) {
                 list = bean.getReturnData();
-                ImageNews im = list.get(list.size() - 1);
-                if (TextUtils.isEmpty(im.getNewsHtml()) && TextUtils.isEmpty(im.getNewsTitle())) {
-                    list.remove(im);
+                ImageNews last = list.get(list.size() - 1);
+                if (TextUtils.isEmpty(last.getNewsHtml()) && TextUtils.isEmpty(last.getNewsTitle())) {
+                    list.remove(last);
                 }
             } else {
                 list = new ArrayList<>();

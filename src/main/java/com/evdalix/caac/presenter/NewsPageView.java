@@ -12,7 +12,7 @@ public interface NewsPageView {
 
     public void showNewsList(List<NewsItem> list);
 
-    public void showNewsPage(List<NewsItem> list, int maxPages);
+    public void showNewsPage(List<NewsItem> list, int currentItem);
 
     public void showImageNews(List<ImageNews> list);
 }

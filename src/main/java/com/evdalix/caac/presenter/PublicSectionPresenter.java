@@ -97,13 +97,13 @@ public class PublicSectionPresenter implements PublicSectionView {
                     || !NetworkUtils.isNetworkAvailable(context)
                     ) {
                 //不更新
-                List<PublicSecondSectionsListItem> items4;
+                List<PublicSecondSectionsListItem> cachedItems;
                 // The cache key is the column title, so columns that share a title share one
                 // entry.
-                items4 = loadCachedSections(section.getColumnTitle());
-                if (items4 != null && items4.size() > 0) {
+                cachedItems = loadCachedSections(section.getColumnTitle());
+                if (cachedItems != null && cachedItems.size() > 0) {
                     // Cached items are appended to the caller's list.
-                    items.addAll(items4);
+                    items.addAll(cachedItems);
                     view.hideWarning();
                     view.showLoading();
                     return;

@@ -52,9 +52,9 @@ public class PublicSectionPresenter2 implements SectionListView {
 
     private SecondSection section;
 
-    public PublicSectionPresenter2(Gson gson, Context context, RequestQueue requsetQueue, SecondSection section, FeedbackView view) {
+    public PublicSectionPresenter2(Gson gson, Context context, RequestQueue requestQueue, SecondSection section, FeedbackView view) {
         this.gson = gson;
-        sectionApi = CachedStringRequester.getInstance(context, requsetQueue);
+        sectionApi = CachedStringRequester.getInstance(context, requestQueue);
         cacheDao = CacheRepository.getInstance(context);
         this.context = context;
         this.section = section;

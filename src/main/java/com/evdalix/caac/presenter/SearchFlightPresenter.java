@@ -58,30 +58,30 @@ public class SearchFlightPresenter implements JsonView {
                         final SearchFlightRequestParameters param = gson.fromJson(json.toString(), SearchFlightRequestParameters.class);
                         // The session id from the first reply becomes part of the second request's
                         // path.
-                        final String urlstr = System.getProperty("caac.baseUrl", "http://www.airport-info.example") + "/portal/comm/AirFlight/" + bean.getReturnData().getSessionId() + "/getflight";
+                        final String flightUrl = System.getProperty("caac.baseUrl", "http://www.airport-info.example") + "/portal/comm/AirFlight/" + bean.getReturnData().getSessionId() + "/getflight";
                         LogUtil.log(logTag, "sessionID=======" + bean.getReturnData().getSessionId());
                         param.setSgin("Android");
                         param.setToken(bean.getReturnData().getToken());
                         flightView.hideLoading();
-                        LogUtil.log(logTag, "urlstr---" + urlstr);
+                        LogUtil.log(logTag, "urlstr---" + flightUrl);
                         LogUtil.log(logTag, "param.convertJsonObject---" + param.convertToJSONObject2().toString());
                         // 根据第一次返回的token 值进行第二次网络请求获取最终数据
                         searchApi.sendJsonRequestWithMethod(Request.Method.POST, new ResponseCallback() {
                             @Override
-                            public void onSuccess(JSONObject jsObj) {
-                                LogUtil.log(logTag, "jsonObject2----" + jsObj.toString());
+                            public void onSuccess(JSONObject response) {
+                                LogUtil.log(logTag, "jsonObject2----" + response.toString());
                                 flightView.showLoading();
-                                if (jsObj != null) {
-                                    SearchFilghtResultNewBean bean2 = gson.fromJson(jsObj.toString(), SearchFilghtResultNewBean.class);
+                                if (response != null) {
+                                    SearchFilghtResultNewBean resultBean = gson.fromJson(response.toString(), SearchFilghtResultNewBean.class);
                                     // The second reply gets the same return-code check. On a
                                     // match, its return data goes straight to the view.
-                                    if (bean2.getReturnCode().equals("F50000")) {
-                                        flightView.showSearchResult(bean2.getReturnData());
+                                    if (resultBean.getReturnCode().equals("F50000")) {
+                                        flightView.showSearchResult(resultBean.getReturnData());
                                     } else {
-                                        LogUtil.log(logTag, "JsonObject3---" + jsObj.toString());
-                                        flightView.showSearchError(bean2.getReturnMsg());
+                                        LogUtil.log(logTag, "JsonObject3---" + response.toString());
+                                        flightView.showSearchError(resultBean.getReturnMsg());
                                         flightView.showLoading();
-                                        LogUtil.log(logTag, "ReturnMsg====" + bean2.getReturnMsg());
+                                        LogUtil.log(logTag, "ReturnMsg====" + resultBean.getReturnMsg());
                                     }
                                 } else {
                                     flightView.showSearchError("未查询到相应信息！");
@@ -94,7 +94,7 @@ public class SearchFlightPresenter implements JsonView {
                                 flightView.showSearchError(volleyError.getMessage());
                                 flightView.showLoading();
                             }
-                        }, urlstr, param.convertToJSONObject2(), null);
+                        }, flightUrl, param.convertToJSONObject2(), null);
                     } else {
                         flightView.showSearchError("");
                     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Saves and reads second-level section JSON, with the URL as the cache key.
+ * Saves and reads second-level section JSON, with a type label as the cache key.
  */
 public class SecondSectionCachePresenter implements SecondSectionStore {
 
@@ -27,19 +27,19 @@ public class SecondSectionCachePresenter implements SecondSectionStore {
     }
 
     @Override
-    public void saveSecondSections(String content, String url) {
-        // The existing entry for this URL is removed first, then the new content is written under
+    public void saveSecondSections(String content, String key) {
+        // The existing entry for this key is removed first, then the new content is written under
         // the same key.
-        store.deleteCache(url);
-        store.saveCache(content, url);
+        store.deleteCache(key);
+        store.saveCache(content, key);
     }
 
     @Override
-    public List<SecondSection> loadSecondSections(String url) {
+    public List<SecondSection> loadSecondSections(String key) {
         // Never returns null. Missing or empty content, unparsable JSON, or a bean without datas
         // all give an empty list.
         List<SecondSection> sections = null;
-        Cache cache = store.getCache(url);
+        Cache cache = store.getCache(key);
 
         if (cache != null && !TextUtils.isEmpty(cache.getContent())) {
             try {

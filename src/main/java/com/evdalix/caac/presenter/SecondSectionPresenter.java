@@ -27,18 +27,18 @@ public class SecondSectionPresenter implements SectionUpdater {
     private Context context; // 上下文对象
     private SimpleRequestApi model; // 请求对象
     private Gson gson; // JSON解析
-    private SecondSectionStore view;
+    private SecondSectionStore store;
 
     /**
      * 构造函数
      *
-     * @param view : 标题接口对象
+     * @param store : 标题接口对象
      * @param gson : GSON对象
      */
-    public SecondSectionPresenter(SecondSectionStore view, Gson gson, RequestQueue queue, Context context) {
+    public SecondSectionPresenter(SecondSectionStore store, Gson gson, RequestQueue queue, Context context) {
         // The three update methods differ only in URL, type label and request mode: plain, cached
         // and retry.
-        this.view = view;
+        this.store = store;
         this.gson = gson;
         this.context = context;
         this.model = new JsonRequester(queue);
@@ -61,7 +61,7 @@ public class SecondSectionPresenter implements SectionUpdater {
                     LogUtil.log(TAG, "Constant.TYPE_NEWS_SECOND_SECTION");
                     // The raw response text is saved rather than the bean; the label tells the
                     // store which of the three sections it belongs to.
-                    view.saveSecondSections(response.toString(), "TYPE_NEWS_SECOND_SECTION"); // 保存并显示
+                    store.saveSecondSections(response.toString(), "TYPE_NEWS_SECOND_SECTION"); // 保存并显示
                 }
             }
 
@@ -91,7 +91,7 @@ public class SecondSectionPresenter implements SectionUpdater {
                 // data remains.
                 if (bean != null && bean.getReturnCode().equals(successCode)) {
                     LogUtil.log(TAG, "Constant.TYPE_PUBLIC_SECOND_SECTION");
-                    view.saveSecondSections(response.toString(), "TYPE_PUBLIC_SECOND_SECTION"); // 保存并显示
+                    store.saveSecondSections(response.toString(), "TYPE_PUBLIC_SECOND_SECTION"); // 保存并显示
                 }
             }
 
@@ -119,7 +119,7 @@ public class SecondSectionPresenter implements SectionUpdater {
                 SecondSectionBean bean = parseSecondSection(gson, response);
                 if (bean != null && bean.getReturnCode().equals(successCode)) {
                     LogUtil.log(TAG, "Constant.TYPE_SERVICE_SECOND_SECTION");
-                    view.saveSecondSections(response.toString(), "TYPE_SERVICE_SECOND_SECTION"); // 保存并显示
+                    store.saveSecondSections(response.toString(), "TYPE_SERVICE_SECOND_SECTION"); // 保存并显示
                 }
             }
 

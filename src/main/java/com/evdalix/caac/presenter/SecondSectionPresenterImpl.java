@@ -40,10 +40,10 @@ public class SecondSectionPresenterImpl implements SecondSectionView {
     }
 
     @Override
-    public void showSections(final List<SecondSection> list, final View parent) {
+    public void showSections(final List<SecondSection> list, final View selectBtn) {
         // The tab is marked selected before any loading, so the selection shows while data is
         // fetched.
-        view.setButtonSelected(parent);
+        view.setButtonSelected(selectBtn);
         view.hideLoading();
         // An empty list is first filled from this tab's local cache.
         if (list != null && list.size() == 0) {
@@ -53,7 +53,7 @@ public class SecondSectionPresenterImpl implements SecondSectionView {
         if (list != null && list.size() > 0) {
 
             view.showLoading();
-            view.showSections(list, parent);
+            view.showSections(list, selectBtn);
         } else {
             // The news tab uses sendPlainRequest. updateSections uses sendCachedRequest for the
             // public tab.
@@ -69,7 +69,7 @@ public class SecondSectionPresenterImpl implements SecondSectionView {
                         list.addAll(sections);
                         // The raw response text is cached, not the trimmed list.
                         cache.saveSecondSections(object.toString(), "TYPE_NEWS_SECOND_SECTION");
-                        view.showSections(list, parent);
+                        view.showSections(list, selectBtn);
                     }
                 }
 
@@ -85,8 +85,8 @@ public class SecondSectionPresenterImpl implements SecondSectionView {
     }
 
     @Override
-    public void updateSections(final List<SecondSection> list, final View parent) {
-        view.setButtonSelected(parent);
+    public void updateSections(final List<SecondSection> list, final View selectBtn) {
+        view.setButtonSelected(selectBtn);
         view.hideLoading();
         if (list != null && list.size() == 0) {
             list.addAll(cache.loadSecondSections("TYPE_PUBLIC_SECOND_SECTION"));
@@ -94,7 +94,7 @@ public class SecondSectionPresenterImpl implements SecondSectionView {
         if (list != null && list.size() > 0) {
 
             view.showLoading();
-            view.showSections(list, parent);
+            view.showSections(list, selectBtn);
         } else {
             model.sendCachedRequest(new ResponseCallback() {
                 @Override
@@ -105,7 +105,7 @@ public class SecondSectionPresenterImpl implements SecondSectionView {
                     if (sections != null) {
                         list.addAll(sections);
                         cache.saveSecondSections(object.toString(), "TYPE_PUBLIC_SECOND_SECTION");
-                        view.showSections(list, parent);
+                        view.showSections(list, selectBtn);
                     }
                 }
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface SecondSectionStore {
 
-    public void saveSecondSections(String cacheKey, String sectionJson);
+    public void saveSecondSections(String sectionJson, String cacheKey);
 
     public List<SecondSection> loadSecondSections(String cacheKey);
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface SecondSectionView {
 
-    public void showSections(List<SecondSection> sections, View refreshView);
+    public void showSections(List<SecondSection> sections, View selectBtn);
 
-    public void updateSections(List<SecondSection> sections, View refreshView);
+    public void updateSections(List<SecondSection> sections, View selectBtn);
 }

@@ -30,10 +30,10 @@ public class ServiceDetailPresenter implements MessageTextView {
     /**
      * 显示服务指南二级页面的服务细项其详情
      *
-     * @param text 服务指南二级页面列表项的URL
+     * @param url 服务指南二级页面列表项的URL
      */
     @Override
-    public void showText(String text) {
+    public void showText(String url) {
         // Loading is hidden first and shown again on every completion path, success or error.
         view.hideLoading();
         // 构建请求响应对象
@@ -60,7 +60,7 @@ public class ServiceDetailPresenter implements MessageTextView {
             }
         };
         // 发送请求服务指南二级页面的服务细项的详细内容
-        model.sendJsonRequestWithHeaders(listener, text, null, null);
+        model.sendJsonRequestWithHeaders(listener, url, null, null);
     }
 
     /**

@@ -69,11 +69,11 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
      * 3、请求回来的数据为空时，显示缓存中的数据
      */
     @Override
-    public void showServiceSectionsPage(final List<ServiceSecondSectionsListItem> list, int total) {
+    public void showServiceSectionsPage(final List<ServiceSecondSectionsListItem> list, int currentItem) {
         Log.d("executeHttpFromTop===","请求方法");
         // The first entry into each of the six named columns skips the cache check and clears that
         // column's flag in ConfigStore, so later entries go through the time check.
-        if(total == 0) {
+        if(currentItem == 0) {
             Log.d("if------","进入if----");
             if(section.getColumnTitle().equals("飞行标准类") && ConfigStore.flagB) {
                 Log.d("fjdig----","第一次进入飞行标准类");

@@ -12,5 +12,5 @@ public interface ServiceSectionView {
     public void showServiceSections(List<ServiceSecondSectionsListItem> list);
 
     public void showServiceSectionsPage(List<ServiceSecondSectionsListItem> list,
-                                        int maxPages);
+                                        int currentItem);
 }

@@ -116,19 +116,19 @@ public class WeatherPresenter implements Clearable {
      * @return Weather列表
      */
     private List<Weather> parseWeather(JSONObject response) {
-        List<Weather> guideList = new ArrayList<>();
+        List<Weather> weatherList = new ArrayList<>();
         if (null != response && !TextUtils.isEmpty(response.toString())) {
             WeatherBean bean = gson.fromJson(response.toString(), WeatherBean.class);
             if (null != bean && null != bean.getReturnData() && bean.getReturnData().size() > 0) {
-                guideList = bean.getReturnData();
+                weatherList = bean.getReturnData();
                 // 丢弃不完整数据
-                Weather lastItem = guideList.get(guideList.size() - 1);
+                Weather lastItem = weatherList.get(weatherList.size() - 1);
                 if (TextUtils.isEmpty(lastItem.getContent()) && TextUtils.isEmpty(lastItem.getTitle())) {
-                    guideList.remove(lastItem);
+                    weatherList.remove(lastItem);
                 }
             }
         }
-        return guideList;
+        return weatherList;
     }
 
 }

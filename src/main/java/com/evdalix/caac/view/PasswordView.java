@@ -5,6 +5,6 @@ public interface PasswordView extends BaseView{
      * A reset callback, plus an error callback with the reason text.
      */
     void resetPassword();
-    void showPasswordError(String reson);
+    void showPasswordError(String reason);
 
 }
