@@ -3,6 +3,7 @@ package com.evdalix.caac.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.LogHelper;
 import com.evdalix.caac.ApiUrls;
@@ -109,9 +110,8 @@ public class TravelGuidePresenter implements TravelGuideView {
                     view.showLoading();
                 }
             };
-            // The first argument 1 equals Volley's Request.Method.POST value; no body or headers
-            // are sent.
-            model.sendJsonRequestWithMethod(1, listener, ApiUrls.hotlineGuideUrl, null, null);
+            // A POST; no body or headers are sent.
+            model.sendJsonRequestWithMethod(Request.Method.POST, listener, ApiUrls.hotlineGuideUrl, null, null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.evdalix.caac.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.LogHelper;
 import com.evdalix.caac.bean.VisionCAACBean;
@@ -50,8 +51,8 @@ public class VisionCAACPresenter implements Reloadable {
      */
     @Override
     public void reload() {
-        // Loading is hidden first and shown again on every completion path. The request passes 1,
-        // Volley's POST value, to the column URL.
+        // Loading is hidden first and shown again on every completion path. The request is a POST
+        // to the column URL.
         view.hideLoading();
         // 构建请求响应对象
         ResponseCallback listener = new ResponseCallback() {
@@ -82,7 +83,7 @@ public class VisionCAACPresenter implements Reloadable {
             }
         };
         // 发送请求获取列表数据
-        model.sendStringRequest(1, listener, section.getColumnUrl(), null);
+        model.sendStringRequest(Request.Method.POST, listener, section.getColumnUrl(), null);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.evdalix.caac.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.LogHelper;
 import com.evdalix.caac.ApiUrls;
@@ -75,8 +76,8 @@ public class WeatherPresenter implements Clearable {
      */
     @Override
     public void clear() {
-        // Loading is hidden first and shown again on every completion path. The request passes 1,
-        // Volley's POST value, to the weather URL.
+        // Loading is hidden first and shown again on every completion path. The request is a POST
+        // to the weather URL.
         view.hideLoading();
         // 构建请求响应对象
         ResponseCallback listener = new ResponseCallback() {
@@ -106,7 +107,7 @@ public class WeatherPresenter implements Clearable {
             }
         };
         // 发送请求获取天气信息
-        model.sendStringRequest(1, listener, ApiUrls.flightWeatherUrl, null);
+        model.sendStringRequest(Request.Method.POST, listener, ApiUrls.flightWeatherUrl, null);
     }
 
     /**
