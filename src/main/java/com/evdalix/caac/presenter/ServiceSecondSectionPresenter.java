@@ -142,21 +142,21 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
         ResponseCallback listener = new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                List<ServiceSecondSectionsListItem> temp = parseItems(object);
+                List<ServiceSecondSectionsListItem> items = parseItems(object);
                 // An empty or unparseable result falls back to the cache; only a non-empty
                 // response overwrites the cache entry keyed by column title.
-                if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
+                if (null == items || items.size() == 0) {   // 无数据时从缓存中获取
                     Log.d("temp---------","进入temp，还从缓存中获取");
-                    temp = readCache(section.getColumnTitle());
+                    items = readCache(section.getColumnTitle());
                 } else {
                     saveCache(object.toString(), section.getColumnTitle());
                 }
-                if (null != temp && temp.size() > 0) {
+                if (null != items && items.size() > 0) {
                     // The caller's list is replaced only when there is data; otherwise it keeps
                     // its old contents and an error is shown.
                     list.clear();
-                    list.addAll(temp);
-                    computePageCount(temp.get(0).getCount() + "", 10); // 计算总页数
+                    list.addAll(items);
+                    computePageCount(items.get(0).getCount() + "", 10); // 计算总页数
                     view.showSettings();
                 } else {
                     view.showSettingsError("网络有误，请稍后再试！");
@@ -194,12 +194,12 @@ public class ServiceSecondSectionPresenter implements ServiceSectionView {
             ResponseCallback listener = new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
-                    List<ServiceSecondSectionsListItem> temp = parseItems(object);
-                    if (null != temp && temp.size() > 0) {
-                        list.addAll(temp);
+                    List<ServiceSecondSectionsListItem> items = parseItems(object);
+                    if (null != items && items.size() > 0) {
+                        list.addAll(items);
                         // Recomputed from each new page, using the first item's count and a page
                         // size of 10.
-                        computePageCount(temp.get(0).getCount() + "", 10);
+                        computePageCount(items.get(0).getCount() + "", 10);
                     }
                     view.showSettings();
                     view.showLoading();

@@ -85,19 +85,19 @@ public class TravelGuidePresenter implements TravelGuideView {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // 校验数据
-                    List<TravelGuide> temp = parseGuides(response);
-                    if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
-                        temp = readCache("TYPE_TRAVEL_GUIDE");
+                    List<TravelGuide> guides = parseGuides(response);
+                    if (null == guides || guides.size() == 0) {   // 无数据时从缓存中获取
+                        guides = readCache("TYPE_TRAVEL_GUIDE");
                     } else {
                         // saveCache stores nothing here, so the fallback above only finds whatever
                         // is already in the model's cache under TYPE_TRAVEL_GUIDE.
                         saveCache(response.toString(), "TYPE_TRAVEL_GUIDE");
                     }
-                    if (null != temp && temp.size() > 0) {
+                    if (null != guides && guides.size() > 0) {
                         // The caller's list is cleared and refilled only when there is data;
                         // otherwise it keeps its old contents.
                         list.clear();
-                        list.addAll(temp);
+                        list.addAll(guides);
                         view.showRegisterSuccess();
                     } else {
                         view.showRegisterError("网络有误请稍后再试！");

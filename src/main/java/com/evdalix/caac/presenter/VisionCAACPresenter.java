@@ -59,18 +59,18 @@ public class VisionCAACPresenter implements Reloadable {
             @Override
             public void onSuccess(JSONObject response) {
                 // 校验数据
-                List<VisionCAACItem> temp = parseItems(response);
+                List<VisionCAACItem> items = parseItems(response);
                 // An empty result falls back to the cache; only a non-empty response overwrites
                 // the cache entry keyed by column title.
-                if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
-                    temp = readCache(section.getColumnTitle());
+                if (null == items || items.size() == 0) {   // 无数据时从缓存中获取
+                    items = readCache(section.getColumnTitle());
                 } else {
                     saveCache(response.toString(), section.getColumnTitle());
                 }
-                if (null != temp && temp.size() > 0) {
+                if (null != items && items.size() > 0) {
                     // The parsed list is handed to the view directly; no list belonging to the
                     // caller is changed here.
-                    view.showVisionList(temp); // 显示列表
+                    view.showVisionList(items); // 显示列表
                 } else {
                     view.showVisionError("网络有误请稍后再试！"); // 显示错误信息
                 }

@@ -84,17 +84,17 @@ public class WeatherPresenter implements Clearable {
             @Override
             public void onSuccess(JSONObject response) {
                 // 校验数据
-                List<Weather> temp = parseWeather(response);
+                List<Weather> weathers = parseWeather(response);
                 // An empty result falls back to the cache; only a non-empty response overwrites
                 // the entry stored under TYPE_WEATHER.
-                if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
-                    temp = readCache("TYPE_WEATHER");
+                if (null == weathers || weathers.size() == 0) {   // 无数据时从缓存中获取
+                    weathers = readCache("TYPE_WEATHER");
                 } else {
                     saveCache(response.toString(), "TYPE_WEATHER");
                 }
-                if (null != temp && temp.size() > 0) {
+                if (null != weathers && weathers.size() > 0) {
                     // Only the first Weather entry is displayed, even when more were returned.
-                    view.showWeather(temp.get(0));
+                    view.showWeather(weathers.get(0));
                 } else {
                     view.showWeatherError("网络有误请稍后再试！");
                 }
