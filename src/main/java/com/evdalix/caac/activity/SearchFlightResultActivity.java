@@ -290,7 +290,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		// The search starts only after every adapter it may fill exists.
 		presenter2 = new SearchFlightPresenter(this, gson, context, requestQueue);
 		LogUtil.log(TAG, requestParameters.convertToJSONObject() + "");
-		presenter2.onJsonLoaded(requestParameters.convertToJSONObject());
+		presenter2.searchFlights(requestParameters.convertToJSONObject());
 	}
 	
 	/**

@@ -472,11 +472,11 @@ public class FragmentNewsDetail extends BaseFragment implements NewsView {
         // A URL is fetched through the presenter and the result arrives in showNews. Otherwise the
         // cached HTML is rendered directly with the stored size prefix.
         if (newsItem != null && !TextUtils.isEmpty(newsItem.getNewsUrl())) {
-            newsPresenter.showTip(newsItem.getNewsUrl());
+            newsPresenter.loadNewsDetail(newsItem.getNewsUrl());
             Log.d("thisurl1",newsItem.getNewsUrl());
         }
         else if (imageNews != null && !TextUtils.isEmpty(imageNews.getNewsUrl())) {
-            newsPresenter.showTip(imageNews.getNewsUrl());
+            newsPresenter.loadNewsDetail(imageNews.getNewsUrl());
         }
         else if (cachedNews != null && !TextUtils.isEmpty(cachedNews.getContent())) {
             // Using a base URL makes relative links in the HTML resolve against it.

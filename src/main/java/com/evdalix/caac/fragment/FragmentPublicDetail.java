@@ -377,7 +377,7 @@ public class FragmentPublicDetail extends BaseFragment implements PublicDetailVi
             hasCollected = true;
             webView.loadDataWithBaseURL(null, collectedCache.getMiddleTextSize() + collectedCache.getContent(), "text/html", "utf8", null);
         } else if (listItem != null) {
-            detailPresenter.showErrorMessage(listItem.getDetailURL());
+            detailPresenter.loadPublicDetail(listItem.getDetailURL());
         }
 
         if (hasCollected) {

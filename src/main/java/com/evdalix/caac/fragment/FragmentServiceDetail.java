@@ -341,9 +341,9 @@ public class FragmentServiceDetail extends BaseFragment implements ServiceDetail
             // Without cached content, the sub-item URL is requested before the item URL. With
             // neither, nothing loads.
             if (serviceSubItem!=null) {
-                detailPresenter.showText(serviceSubItem.getSubServiceURL());
+                detailPresenter.loadServiceDetail(serviceSubItem.getSubServiceURL());
             } else if (serviceItem != null) {
-                detailPresenter.showText(serviceItem.getServiceURL());
+                detailPresenter.loadServiceDetail(serviceItem.getServiceURL());
             }
         }
 

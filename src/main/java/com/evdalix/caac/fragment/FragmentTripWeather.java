@@ -17,7 +17,7 @@ public class FragmentTripWeather extends FragmentTripPage implements WeatherView
 
     @Override
     protected void initData() {
-        new WeatherPresenter(this, gson, context, requestQueue).clear();
+        new WeatherPresenter(this, gson, context, requestQueue).loadWeather();
     }
 
     @Override

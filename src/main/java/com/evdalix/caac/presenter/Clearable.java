@@ -1,8 +1,8 @@
 package com.evdalix.caac.presenter;
 
 /**
- * Single callback for components that can discard their current content.
+ * Presenter whose one call loads the weather page.
  */
 public interface Clearable {
-	void clear();
+	void loadWeather();
 }

@@ -1,9 +1,9 @@
 package com.evdalix.caac.presenter;
 
 /**
- * View that shows an error message passed as plain text.
+ * Presenter that loads one public-information document from its URL.
  */
 public interface ErrorMessageView {
 
-    public void showErrorMessage(String errorMessage);
+    public void loadPublicDetail(String url);
 }

@@ -3,9 +3,9 @@ package com.evdalix.caac.presenter;
 import org.json.JSONObject;
 
 /**
- * Callback that receives a loaded JSONObject.
+ * Presenter that runs a flight search for the request JSON it is given.
  */
 public interface JsonView {
 
-    public void onJsonLoaded(JSONObject object);
+    public void searchFlights(JSONObject json);
 }

@@ -1,9 +1,9 @@
 package com.evdalix.caac.presenter;
 
 /**
- * View that displays one text message.
+ * Presenter that loads one service-guide item from its URL.
  */
 public interface MessageTextView {
 
-    public void showText(String text);
+    public void loadServiceDetail(String url);
 }

@@ -37,7 +37,7 @@ public class NewsDetailPresenterImpl implements TipView {
 	}
 
 	@Override
-	public void showTip(String url) {
+	public void loadNewsDetail(String url) {
 		view.hideLoading();
 		model.sendGetRequest(new ResponseCallback() {
 

@@ -39,7 +39,7 @@ public class PublicDetailPresenter implements ErrorMessageView {
      * only when the bean and its returnData are present, but loading is ended either way.
      */
     @Override
-    public void showErrorMessage(String url) {
+    public void loadPublicDetail(String url) {
         LogUtil.log(DETAIL_TAG, "url:" + url);
         view.hideLoading();
         model.sendJsonRequestWithMethod(Request.Method.GET, new ResponseCallback() {

@@ -40,7 +40,7 @@ public class SearchFlightPresenter implements JsonView {
      * 执行机票查询请求
      */
     @Override
-    public void onJsonLoaded(final JSONObject json) {
+    public void searchFlights(final JSONObject json) {
         // The caller's JSON is the body of the first request. It is parsed again later to build
         // the parameters for the second request.
         LogUtil.log(logTag, "executeSearchFlight========" + json.toString());

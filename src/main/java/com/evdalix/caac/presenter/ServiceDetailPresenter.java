@@ -33,7 +33,7 @@ public class ServiceDetailPresenter implements MessageTextView {
      * @param url 服务指南二级页面列表项的URL
      */
     @Override
-    public void showText(String url) {
+    public void loadServiceDetail(String url) {
         // Loading is hidden first and shown again on every completion path, success or error.
         view.hideLoading();
         // 构建请求响应对象

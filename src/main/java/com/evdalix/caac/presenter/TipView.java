@@ -1,9 +1,9 @@
 package com.evdalix.caac.presenter;
 
 /**
- * View that shows a single tip string to the user.
+ * Presenter that loads one news article from its URL.
  */
 public interface TipView {
 
-    public void showTip(String tip);
+    public void loadNewsDetail(String url);
 }

@@ -75,7 +75,7 @@ public class WeatherPresenter implements Clearable {
      * 请求并显示天气信息
      */
     @Override
-    public void clear() {
+    public void loadWeather() {
         // Loading is hidden first and shown again on every completion path. The request is a POST
         // to the weather URL.
         view.hideLoading();
