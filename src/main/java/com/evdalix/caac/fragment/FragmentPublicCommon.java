@@ -62,12 +62,12 @@ public class FragmentPublicCommon extends BaseFragment implements NoticeView {
             if (isFromTop) {
                 LogUtil.openUrl("PullToRefreshBase.Mode.PULL_FROM_TOP",
                         "PullToRefreshBase.Mode.PULL_FROM_TOP");
-                presenter.showMoreItems(items);
+                presenter.refreshItems(items);
 
             } else {
                 LogUtil.openUrl("PullToRefreshBase.Mode.PULL_FROM_END",
                         "PullToRefreshBase.Mode.PULL_FROM_END");
-                presenter.showFilteredItems(items);
+                presenter.loadMoreItems(items);
             }
         }
 

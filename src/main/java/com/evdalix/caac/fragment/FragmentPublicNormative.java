@@ -242,11 +242,11 @@ public class FragmentPublicNormative extends BaseFragment implements NoticeView 
                 LogUtil.log("PullToRefreshBase.Mode.PULL_FROM_TOP",
                         "PullToRefreshBase.Mode.PULL_FROM_TOP");
                 // Both pull directions pass the same items list that the adapter shows.
-                presenter.showMoreItems(items);
+                presenter.refreshItems(items);
             } else {
                 LogUtil.log("PullToRefreshBase.Mode.PULL_FROM_END",
                         "PullToRefreshBase.Mode.PULL_FROM_END");
-                presenter.showFilteredItems(items);
+                presenter.loadMoreItems(items);
             }
         }
     };

@@ -321,9 +321,9 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 						// A pull from the start loads more; otherwise it requests the filtered
 						// list.
 						if(comeFromStart)
-							presenter.showMorePublicSections(fileNumItems);
+							presenter.refreshPublicSections(fileNumItems);
 						else
-							presenter.showFilteredPublicSections(fileNumItems);
+							presenter.loadMorePublicSections(fileNumItems);
 					}
 				});
 
@@ -406,7 +406,7 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 			if (pull) {
 				LogUtil.log("PullToRefreshBase.Mode.PULL_FROM_TOP",
 						"PullToRefreshBase.Mode.PULL_FROM_TOP");
-				presenter.showMoreSecondSections(secondSections);
+				presenter.refreshSecondSections(secondSections);
 			} else {
 				LogUtil.log("PullToRefreshBase.Mode.PULL_FROM_END",
 						"PullToRefreshBase.Mode.PULL_FROM_END");

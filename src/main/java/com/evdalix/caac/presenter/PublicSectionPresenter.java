@@ -112,17 +112,17 @@ public class PublicSectionPresenter implements PublicSectionView {
             //更新
             ConfigStore.placeholder = ConfigStore.currentTime();
         }
-        showMoreItems(items);
+        refreshItems(items);
     }
 
 
     @Override
-    public void showMoreItems(final List<PublicSecondSectionsListItem> items) {
+    public void refreshItems(final List<PublicSecondSectionsListItem> items) {
         view.hideLoading();
 
 
         // The page is reset to 1 and written into the params before the request. After a
-        // successful load the param is set to 2 for the next showFilteredItems call.
+        // successful load the param is set to 2 for the next loadMoreItems call.
         page = 1;
         section.addColumnUrlParams(new Params("page", "" + page));
         model.sendJsonRequestWithMethod(Request.Method.POST, new ResponseCallback() {
@@ -151,7 +151,7 @@ public class PublicSectionPresenter implements PublicSectionView {
     }
 
     @Override
-    public void showFilteredItems(final List<PublicSecondSectionsListItem> items) {
+    public void loadMoreItems(final List<PublicSecondSectionsListItem> items) {
         view.hideLoading();
         // totalPages is 0 until parseSections reads a total. Until then no further page is
         // requested.

@@ -89,7 +89,7 @@ public class PublicSectionPresenter2 implements SectionListView {
                 view.showFeedbackForm();
                 view.showLoading();
             } else {
-                showMoreSecondSections(sections);
+                refreshSecondSections(sections);
             }
         }
     }
@@ -98,7 +98,7 @@ public class PublicSectionPresenter2 implements SectionListView {
      * 刷新重新加载按条目公开的二级栏目列表
      */
     @Override
-    public void showMoreSecondSections(final List<SecondSection> sections) {
+    public void refreshSecondSections(final List<SecondSection> sections) {
         view.hideLoading();
 
         if (sections == null) {
@@ -198,7 +198,7 @@ public class PublicSectionPresenter2 implements SectionListView {
      * 刷新二级栏目列表
      */
     @Override
-    public void showMorePublicSections(final List<PublicSecondSectionsListItem> items) {
+    public void refreshPublicSections(final List<PublicSecondSectionsListItem> items) {
         view.hideLoading();
 
         if (items == null) {
@@ -243,7 +243,7 @@ public class PublicSectionPresenter2 implements SectionListView {
      * 加载更多二级栏目
      */
     @Override
-    public void showFilteredPublicSections(final List<PublicSecondSectionsListItem> items) {
+    public void loadMorePublicSections(final List<PublicSecondSectionsListItem> items) {
         view.hideLoading();
 
         if (items == null) {

@@ -5,13 +5,13 @@ import com.evdalix.caac.bean.PublicSecondSectionsListItem;
 import java.util.List;
 
 /**
- * View for public section items: first load, more items and filtered results.
+ * Presenter for public section items: first load, refresh and the next page.
  */
 public interface PublicSectionView {
 
     public void showItems(List<PublicSecondSectionsListItem> items);
 
-    public void showMoreItems(List<PublicSecondSectionsListItem> items);
+    public void refreshItems(List<PublicSecondSectionsListItem> items);
 
-    public void showFilteredItems(List<PublicSecondSectionsListItem> items);
+    public void loadMoreItems(List<PublicSecondSectionsListItem> items);
 }
