@@ -290,7 +290,7 @@ public class SearchFlightResultActivity extends BaseActivity implements
 		// The search starts only after every adapter it may fill exists.
 		flightPresenter = new SearchFlightPresenter(this, gson, context, requestQueue);
 		LogUtil.log(TAG, requestParameters.convertToJSONObject() + "");
-		flightPresenter.onJsonLoaded(requestParameters.convertToJSONObject());
+		flightPresenter.searchFlights(requestParameters.convertToJSONObject());
 	}
 	
 	/**

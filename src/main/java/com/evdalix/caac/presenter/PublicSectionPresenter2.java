@@ -52,9 +52,9 @@ public class PublicSectionPresenter2 implements SectionListView {
 
     private SecondSection section;
 
-    public PublicSectionPresenter2(Gson gson, Context context, RequestQueue requsetQueue, SecondSection section, FeedbackView view) {
+    public PublicSectionPresenter2(Gson gson, Context context, RequestQueue requestQueue, SecondSection section, FeedbackView view) {
         this.gson = gson;
-        sectionApi = CachedStringRequester.getInstance(context, requsetQueue);
+        sectionApi = CachedStringRequester.getInstance(context, requestQueue);
         cacheDao = CacheRepository.getInstance(context);
         this.context = context;
         this.section = section;
@@ -89,7 +89,7 @@ public class PublicSectionPresenter2 implements SectionListView {
                 view.showFeedbackForm();
                 view.showLoading();
             } else {
-                showMoreSecondSections(sections);
+                refreshSecondSections(sections);
             }
         }
     }
@@ -98,7 +98,7 @@ public class PublicSectionPresenter2 implements SectionListView {
      * 刷新重新加载按条目公开的二级栏目列表
      */
     @Override
-    public void showMoreSecondSections(final List<SecondSection> sections) {
+    public void refreshSecondSections(final List<SecondSection> sections) {
         view.hideLoading();
 
         if (sections == null) {
@@ -198,7 +198,7 @@ public class PublicSectionPresenter2 implements SectionListView {
      * 刷新二级栏目列表
      */
     @Override
-    public void showMorePublicSections(final List<PublicSecondSectionsListItem> items) {
+    public void refreshPublicSections(final List<PublicSecondSectionsListItem> items) {
         view.hideLoading();
 
         if (items == null) {
@@ -243,7 +243,7 @@ public class PublicSectionPresenter2 implements SectionListView {
      * 加载更多二级栏目
      */
     @Override
-    public void showFilteredPublicSections(final List<PublicSecondSectionsListItem> items) {
+    public void loadMorePublicSections(final List<PublicSecondSectionsListItem> items) {
         view.hideLoading();
 
         if (items == null) {

@@ -3,6 +3,7 @@ package com.evdalix.caac.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.LogHelper;
 import com.evdalix.caac.ApiUrls;
@@ -84,19 +85,19 @@ public class TravelGuidePresenter implements TravelGuideView {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // 校验数据
-                    List<TravelGuide> temp = parseGuides(response);
-                    if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
-                        temp = readCache("TYPE_TRAVEL_GUIDE");
+                    List<TravelGuide> guides = parseGuides(response);
+                    if (null == guides || guides.size() == 0) {   // 无数据时从缓存中获取
+                        guides = readCache("TYPE_TRAVEL_GUIDE");
                     } else {
                         // saveCache stores nothing here, so the fallback above only finds whatever
                         // is already in the model's cache under TYPE_TRAVEL_GUIDE.
                         saveCache(response.toString(), "TYPE_TRAVEL_GUIDE");
                     }
-                    if (null != temp && temp.size() > 0) {
+                    if (null != guides && guides.size() > 0) {
                         // The caller's list is cleared and refilled only when there is data;
                         // otherwise it keeps its old contents.
                         list.clear();
-                        list.addAll(temp);
+                        list.addAll(guides);
                         view.showRegisterSuccess();
                     } else {
                         view.showRegisterError("网络有误请稍后再试！");
@@ -109,9 +110,8 @@ public class TravelGuidePresenter implements TravelGuideView {
                     view.showLoading();
                 }
             };
-            // The first argument 1 equals Volley's Request.Method.POST value; no body or headers
-            // are sent.
-            model.sendJsonRequestWithMethod(1, listener, ApiUrls.hotlineGuideUrl, null, null);
+            // A POST; no body or headers are sent.
+            model.sendJsonRequestWithMethod(Request.Method.POST, listener, ApiUrls.hotlineGuideUrl, null, null);
         }
     }
 

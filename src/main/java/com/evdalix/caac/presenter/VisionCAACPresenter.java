@@ -3,6 +3,7 @@ package com.evdalix.caac.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.LogHelper;
 import com.evdalix.caac.bean.VisionCAACBean;
@@ -50,26 +51,26 @@ public class VisionCAACPresenter implements Reloadable {
      */
     @Override
     public void reload() {
-        // Loading is hidden first and shown again on every completion path. The request passes 1,
-        // Volley's POST value, to the column URL.
+        // Loading is hidden first and shown again on every completion path. The request is a POST
+        // to the column URL.
         view.hideLoading();
         // 构建请求响应对象
         ResponseCallback listener = new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // 校验数据
-                List<VisionCAACItem> temp = parseItems(response);
+                List<VisionCAACItem> items = parseItems(response);
                 // An empty result falls back to the cache; only a non-empty response overwrites
                 // the cache entry keyed by column title.
-                if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
-                    temp = readCache(section.getColumnTitle());
+                if (null == items || items.size() == 0) {   // 无数据时从缓存中获取
+                    items = readCache(section.getColumnTitle());
                 } else {
                     saveCache(response.toString(), section.getColumnTitle());
                 }
-                if (null != temp && temp.size() > 0) {
+                if (null != items && items.size() > 0) {
                     // The parsed list is handed to the view directly; no list belonging to the
                     // caller is changed here.
-                    view.showVisionList(temp); // 显示列表
+                    view.showVisionList(items); // 显示列表
                 } else {
                     view.showVisionError("网络有误请稍后再试！"); // 显示错误信息
                 }
@@ -82,7 +83,7 @@ public class VisionCAACPresenter implements Reloadable {
             }
         };
         // 发送请求获取列表数据
-        model.sendStringRequest(1, listener, section.getColumnUrl(), null);
+        model.sendStringRequest(Request.Method.POST, listener, section.getColumnUrl(), null);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.evdalix.caac.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.androidapp.helpers.LogHelper;
 import com.evdalix.caac.ApiUrls;
@@ -74,26 +75,26 @@ public class WeatherPresenter implements Clearable {
      * 请求并显示天气信息
      */
     @Override
-    public void clear() {
-        // Loading is hidden first and shown again on every completion path. The request passes 1,
-        // Volley's POST value, to the weather URL.
+    public void loadWeather() {
+        // Loading is hidden first and shown again on every completion path. The request is a POST
+        // to the weather URL.
         view.hideLoading();
         // 构建请求响应对象
         ResponseCallback listener = new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // 校验数据
-                List<Weather> temp = parseWeather(response);
+                List<Weather> weathers = parseWeather(response);
                 // An empty result falls back to the cache; only a non-empty response overwrites
                 // the entry stored under TYPE_WEATHER.
-                if (null == temp || temp.size() == 0) {   // 无数据时从缓存中获取
-                    temp = readCache("TYPE_WEATHER");
+                if (null == weathers || weathers.size() == 0) {   // 无数据时从缓存中获取
+                    weathers = readCache("TYPE_WEATHER");
                 } else {
                     saveCache(response.toString(), "TYPE_WEATHER");
                 }
-                if (null != temp && temp.size() > 0) {
+                if (null != weathers && weathers.size() > 0) {
                     // Only the first Weather entry is displayed, even when more were returned.
-                    view.showWeather(temp.get(0));
+                    view.showWeather(weathers.get(0));
                 } else {
                     view.showWeatherError("网络有误请稍后再试！");
                 }
@@ -106,7 +107,7 @@ public class WeatherPresenter implements Clearable {
             }
         };
         // 发送请求获取天气信息
-        model.sendStringRequest(1, listener, ApiUrls.flightWeatherUrl, null);
+        model.sendStringRequest(Request.Method.POST, listener, ApiUrls.flightWeatherUrl, null);
     }
 
     /**
@@ -116,19 +117,19 @@ public class WeatherPresenter implements Clearable {
      * @return Weather列表
      */
     private List<Weather> parseWeather(JSONObject response) {
-        List<Weather> guideList = new ArrayList<>();
+        List<Weather> weatherList = new ArrayList<>();
         if (null != response && !TextUtils.isEmpty(response.toString())) {
             WeatherBean bean = gson.fromJson(response.toString(), WeatherBean.class);
             if (null != bean && null != bean.getReturnData() && bean.getReturnData().size() > 0) {
-                guideList = bean.getReturnData();
+                weatherList = bean.getReturnData();
                 // 丢弃不完整数据
-                Weather lastItem = guideList.get(guideList.size() - 1);
+                Weather lastItem = weatherList.get(weatherList.size() - 1);
                 if (TextUtils.isEmpty(lastItem.getContent()) && TextUtils.isEmpty(lastItem.getTitle())) {
-                    guideList.remove(lastItem);
+                    weatherList.remove(lastItem);
                 }
             }
         }
-        return guideList;
+        return weatherList;
     }
 
 }
