@@ -235,17 +235,17 @@ public class FragmentSearchAll extends BaseFragment implements LoginView {
         }
     }
      /**
-      * Maps the host page index to a channel id, for example 100012 gives "209371". Any index not
+      * Maps the host's search type to a channel id, for example 100012 gives "209371". Any type not
       * listed gives "230916".
       */
-     private String channelIdFor(int pageIndex){
+     private String channelIdFor(int searchType){
 
         String channId="230916";
-        if(pageIndex == 100010)
+        if(searchType == 100010)
             channId="251708";
-        else if(pageIndex == 100012)
+        else if(searchType == 100012)
             channId="209371";
-        else if(pageIndex == 100013)
+        else if(searchType == 100013)
             channId="254557";
         return  channId;
 

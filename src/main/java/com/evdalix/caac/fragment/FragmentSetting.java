@@ -332,7 +332,7 @@ public class FragmentSetting extends BaseFragment {
 	 * the most recently shown dialog.
 	 */
 	protected void showUpdateDialog(final VersionUpdate versionUpdate,
-			final Activity PhoneComp) {
+			final Activity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View layout = LayoutInflater.from(context).inflate(
 				R.layout.version_update_dialog, null);

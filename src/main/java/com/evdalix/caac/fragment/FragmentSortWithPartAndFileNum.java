@@ -317,8 +317,8 @@ public class FragmentSortWithPartAndFileNum extends BaseFragment implements
 					@Override
 					public void onRefresh(boolean comeFromStart) 
 					{
-						// A pull from the start loads more; otherwise it requests the filtered
-						// list.
+						// A pull from the start refreshes the list; otherwise it loads the next
+						// page.
 						if(comeFromStart)
 							presenter.refreshPublicSections(fileNumItems);
 						else
